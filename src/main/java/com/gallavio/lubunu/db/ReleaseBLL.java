@@ -1,0 +1,95 @@
+package com.gallavio.lubunu.db;
+
+import com.gallavio.lubunu.bean.MyRelease;
+import com.gallavio.lubunu.bean.ReleaseImg;
+import com.gallavio.lubunu.bean.ReleaseVideo;
+import com.gallavio.lubunu.util.xutils.XDBUtils;
+
+import java.util.List;
+
+import org.xutils.ex.DbException;
+
+public class ReleaseBLL {
+
+    //保存
+    public void addRelaseData(List<MyRelease> MyReleas) {
+
+
+        try {
+            // All three tables are cleared first, so this call replaces the stored set instead of
+            // merging with it.
+            XDBUtils.getDbManager().delete(MyRelease.class);
+            XDBUtils.getDbManager().delete(ReleaseImg.class);
+            XDBUtils.getDbManager().delete(ReleaseVideo.class);
+            XDBUtils.getDbManager().save(MyReleas);
+
+            // The rows are read back after saving, and each child below is linked by the id of its
+            // read-back row.
+            List<MyRelease> dbManager = XDBUtils.getDbManager().findAll(MyRelease.class);
+
+            //对图片链接赋值
+            for (int i = 0; i < dbManager.size(); i++) {
+
+                MyRelease release = dbManager.get(i);
+                List<ReleaseImg> img = release.getImg();
+                List<ReleaseVideo> video = release.getVideo();
+                // A null img or video list throws here, and the catch below swallows it, leaving
+                // the children partly saved.
+                if(img.size()>0){
+                    for (int j = 0; j < img.size(); j++) {
+                        ReleaseImg releaseimg = img.get(j);
+                        // queryReleaseData matches children on ReleaseId, so this must hold the
+                        // parent's stored id.
+                        releaseimg.setReleaseId(release.getId());
+                        XDBUtils.getDbManager().save(releaseimg);
+                    }
+                }else if(video.size()>0){
+                    for (int j = 0; j < video.size(); j++) {
+                        ReleaseVideo releasevideo = video.get(j);
+                        releasevideo.setReleaseId(release.getId());
+                        XDBUtils.getDbManager().save(releasevideo);
+                    }
+                }
+            }
+        } catch (Exception e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    //查询
+    public List<MyRelease> queryReleaseData() {
+        List<MyRelease> MyReleas = null;
+        try {
+
+            MyReleas = XDBUtils.getDbManager().findAll(MyRelease.class);
+            if (MyReleas == null) {
+                return MyReleas;
+            }
+            for (int i = 0; i < MyReleas.size(); i++) {
+                // Two queries run per release, one for images and one for videos.
+                int ReleaseId = MyReleas.get(i).getId();
+                List<ReleaseImg> img = XDBUtils.getDbManager().selector(ReleaseImg.class)
+                        .where("ReleaseId", "=", ReleaseId).findAll();
+                MyReleas.get(i).setImg(img);
+
+                List<ReleaseVideo> video = XDBUtils.getDbManager().selector(ReleaseVideo.class)
+                        .where("ReleaseId", "=", ReleaseId).findAll();
+                MyReleas.get(i).setVideo(video);
+            }
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+        return MyReleas;
+    }
+
+    public void ClearAllData(){
+        try {
+            XDBUtils.getDbManager().delete(MyRelease.class);
+            XDBUtils.getDbManager().delete(ReleaseImg.class);
+            XDBUtils.getDbManager().delete(ReleaseVideo.class);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+    }
+}

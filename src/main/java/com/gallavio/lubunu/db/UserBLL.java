@@ -1,0 +1,46 @@
+package com.gallavio.lubunu.db;
+
+import com.gallavio.lubunu.bean.User;
+import com.gallavio.lubunu.util.xutils.XDBUtils;
+
+import org.xutils.ex.DbException;
+
+public class UserBLL {
+
+    //保存
+    public void addUser(User UserBean) {
+
+        try {
+            // Clearing the table first keeps at most one stored user, which queryUser reads back.
+            XDBUtils.getDbManager().delete(User.class);
+            XDBUtils.getDbManager().save(UserBean);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    public void deleteUser(User UserBean) {
+        try {
+            // Clears every User row; the argument is not used.
+            XDBUtils.getDbManager().delete(User.class);
+
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+    //查询
+    public User queryUser() {
+        User UserBean = null;
+        try {
+
+            // Null when no user is stored or the query fails.
+            UserBean = XDBUtils.getDbManager().findFirst(User.class);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+        return UserBean;
+    }
+}

@@ -1,0 +1,48 @@
+package com.gallavio.lubunu.db;
+
+import com.gallavio.lubunu.bean.Video;
+import com.gallavio.lubunu.util.xutils.XDBUtils;
+
+import java.util.List;
+
+import org.xutils.ex.DbException;
+
+public class VideoBLL {
+
+    //保存
+    public void addVideoData(Video videoBean) {
+        try {
+            // Always appends a row; nothing checks for an existing filename.
+            XDBUtils.getDbManager().save(videoBean);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+
+    }
+
+
+    //查询
+    public List<Video> queryVideoData() {
+        List<Video> videoBean = null;
+        try {
+            videoBean = XDBUtils.getDbManager().findAll(Video.class);
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+        return videoBean;
+    }
+
+    public Video queryVideo(String VideoFilename) {
+        Video videoBean = null;
+        try {
+            // Returns the first row with this filename, or null if none matches or the query
+            // fails.
+            videoBean = XDBUtils.getDbManager().selector(Video.class).
+                    where("filename", "=", VideoFilename).findFirst();
+        } catch (DbException e) {
+            e.printStackTrace();
+        }
+        return videoBean;
+    }
+
+}

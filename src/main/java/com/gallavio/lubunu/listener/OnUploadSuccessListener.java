@@ -1,0 +1,5 @@
+package com.gallavio.lubunu.listener;
+
+public interface OnUploadSuccessListener {
+	public void onUploadSuccess(String url);
+}

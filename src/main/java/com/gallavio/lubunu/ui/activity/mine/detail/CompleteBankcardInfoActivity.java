@@ -1,0 +1,79 @@
+package com.gallavio.lubunu.ui.activity.mine.detail;
+
+import android.app.Activity;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.Button;
+
+import com.gallavio.lubunu.R;
+import com.gallavio.lubunu.ui.base.BaseActivity;
+
+/**
+ * 绑定成功/完善信息
+ * 
+ */
+public class CompleteBankcardInfoActivity extends BaseActivity {
+
+	private Button comple;
+
+	@Override
+	public int bindLayout() {
+		return R.layout.activity_bankcard_result;
+	}
+
+	@Override
+	public void initView(View view, Bundle savedInstanceState) {
+		setCommonTitleStyle(R.string.action_back, R.string.bankcard_info, null, R.drawable.back, null, R.color.main_color,
+				R.color.main_color);
+		comple = (Button) view.findViewById(R.id.btn_comple);
+	}
+
+	@Override
+	public void setListener() {
+		comple.setOnTouchListener(commonTitleListener);
+	}
+
+	@Override
+	public void leftTitleClick(View txtView, View imgView, int touchMode) {
+		switch (touchMode) {
+		case 1:
+			break;
+		default:
+			finishMyActivity();
+			break;
+		}
+	}
+
+	@Override
+	public void centerTitleClick(View v, int touchMode) {
+
+	}
+
+	@Override
+	public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+
+	}
+
+	@Override
+	public void onClick(View v, int touchMode) {
+		switch (touchMode) {
+		case 1:
+			break;
+		default:
+			switch (v.getId()) {
+			case R.id.btn_comple:
+				finishMyActivity();
+				break;
+			default:
+				break;
+			}
+			break;
+		}
+	}
+
+	@Override
+	public Activity addToExitGroup() {
+		return this;
+	}
+
+}
