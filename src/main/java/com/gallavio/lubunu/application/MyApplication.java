@@ -41,19 +41,19 @@ public class MyApplication extends Application {
             nowLongitude = 0.0;// 当前经度
     public static long nowLocationTime = 0L;// 获取当前经纬度的时间
     private static MyApplication instance = null;
-    private User userInfo;//登陆返回的用户基本信息
+    public static User user;//登陆返回的用户基本信息
 
     public User getUserInfo() {
-        return userInfo;
+        return user;
     }
 
     public void setUserInfo(User userInfo) {
-        this.userInfo = userInfo;
+        user = userInfo;
     }
 
     /**
-     * Creates the instance on first call and returns that same object afterwards; userInfo is
-     * stored on it.
+     * Creates the instance on first call and returns that same object afterwards; the user is
+     * held in the static field user.
      */
     public static MyApplication getInstance() {
         if (instance == null) {

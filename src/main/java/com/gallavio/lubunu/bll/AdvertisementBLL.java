@@ -2,7 +2,7 @@ package com.gallavio.lubunu.bll;
 
 import android.content.Context;
 
-import com.gallavio.lubunu.entity.Advertisement;
+import com.gallavio.lubunu.bean.Advertisement;
 import com.gallavio.lubunu.util.DBUtil;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;

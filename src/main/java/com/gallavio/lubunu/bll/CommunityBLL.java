@@ -3,8 +3,8 @@ package com.gallavio.lubunu.bll;
 import android.content.Context;
 
 import com.gallavio.lubunu.entity.Community;
-import com.gallavio.lubunu.entity.CommunityImg;
-import com.gallavio.lubunu.entity.CommunityVideo;
+import com.gallavio.lubunu.bean.CommunityImg;
+import com.gallavio.lubunu.bean.CommunityVideo;
 import com.gallavio.lubunu.util.DBUtil;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;

@@ -2,7 +2,7 @@ package com.gallavio.lubunu.bll;
 
 import android.content.Context;
 
-import com.gallavio.lubunu.entity.Picture;
+import com.gallavio.lubunu.bean.Picture;
 import com.gallavio.lubunu.util.DBUtil;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;

@@ -2,9 +2,9 @@ package com.gallavio.lubunu.bll;
 
 import android.content.Context;
 
-import com.gallavio.lubunu.entity.MyRelease;
-import com.gallavio.lubunu.entity.ReleaseImg;
-import com.gallavio.lubunu.entity.ReleaseVideo;
+import com.gallavio.lubunu.bean.MyRelease;
+import com.gallavio.lubunu.bean.ReleaseImg;
+import com.gallavio.lubunu.bean.ReleaseVideo;
 import com.gallavio.lubunu.util.DBUtil;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.db.sqlite.Selector;

@@ -2,7 +2,7 @@ package com.gallavio.lubunu.bll;
 
 import android.content.Context;
 
-import com.gallavio.lubunu.entity.User;
+import com.gallavio.lubunu.bean.User;
 import com.gallavio.lubunu.util.DBUtil;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;

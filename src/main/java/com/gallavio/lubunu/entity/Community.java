@@ -1,5 +1,7 @@
 package com.gallavio.lubunu.entity;
 
+import com.gallavio.lubunu.bean.CommunityImg;
+import com.gallavio.lubunu.bean.CommunityVideo;
 import com.lidroid.xutils.db.annotation.Id;
 import com.lidroid.xutils.db.annotation.NoAutoIncrement;
 import com.lidroid.xutils.db.annotation.Table;

@@ -2,18 +2,18 @@ package com.gallavio.lubunu.util;
 
 import android.content.Context;
 
-import com.gallavio.lubunu.entity.Advertisement;
+import com.gallavio.lubunu.bean.Advertisement;
 import com.gallavio.lubunu.entity.Community;
-import com.gallavio.lubunu.entity.CommunityImg;
-import com.gallavio.lubunu.entity.CommunityVideo;
-import com.gallavio.lubunu.entity.MyRelease;
+import com.gallavio.lubunu.bean.CommunityImg;
+import com.gallavio.lubunu.bean.CommunityVideo;
+import com.gallavio.lubunu.bean.MyRelease;
 import com.gallavio.lubunu.entity.News;
 import com.gallavio.lubunu.entity.NewsPic;
-import com.gallavio.lubunu.entity.Picture;
-import com.gallavio.lubunu.entity.ReleaseImg;
-import com.gallavio.lubunu.entity.ReleaseVideo;
+import com.gallavio.lubunu.bean.Picture;
+import com.gallavio.lubunu.bean.ReleaseImg;
+import com.gallavio.lubunu.bean.ReleaseVideo;
 import com.gallavio.lubunu.entity.Tip;
-import com.gallavio.lubunu.entity.User;
+import com.gallavio.lubunu.bean.User;
 import com.gallavio.lubunu.entity.Video;
 import com.lidroid.xutils.DbUtils;
 import com.lidroid.xutils.exception.DbException;

@@ -1,0 +1,36 @@
+package com.gallavio.lubunu;
+
+import com.gallavio.lubunu.application.MyApplication;
+import com.gallavio.lubunu.util.xutils.XDBUtils;
+
+import org.robolectric.RuntimeEnvironment;
+import org.xutils.DbManager;
+import org.xutils.x;
+
+import java.lang.reflect.Field;
+
+/**
+ * xUtils 3 keeps its Application and the open database in statics that outlive one Robolectric test;
+ * this points them at the current test's application and runs its onCreate again, as a new process would.
+ */
+public final class TestApp {
+    private TestApp() {
+    }
+
+    public static MyApplication fresh() throws Exception {
+        MyApplication app = (MyApplication) RuntimeEnvironment.getApplication();
+        Field appField = x.Ext.class.getDeclaredField("app");
+        appField.setAccessible(true);
+        appField.set(null, app);
+        Field db = XDBUtils.class.getDeclaredField("dbManager");
+        db.setAccessible(true);
+        DbManager open = (DbManager) db.get(null);
+        if (open != null) {
+            open.close();
+        }
+        db.set(null, null);
+        MyApplication.user = null;
+        app.onCreate();
+        return app;
+    }
+}

@@ -1,0 +1,30 @@
+// Stands in for xUtils 2 (com.lidroid.xutils, not served by any registry): the form parameters of a request.
+package com.lidroid.xutils.http;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+import java.util.ArrayList;
+import java.util.List;
+
+public class RequestParams {
+	private final List<String[]> bodyParams = new ArrayList<String[]>();
+
+	public void addBodyParameter(String name, String value) {
+		bodyParams.add(new String[] { name, value });
+	}
+
+	/** The parameters as "a=1&b=2", URL-encoded in UTF-8 (the query string of a GET, the body of a POST). */
+	public String toFormString() {
+		StringBuilder sb = new StringBuilder();
+		try {
+			for (String[] p : bodyParams) {
+				if (sb.length() > 0) sb.append('&');
+				sb.append(URLEncoder.encode(p[0], "UTF-8")).append('=')
+						.append(URLEncoder.encode(p[1] == null ? "" : p[1], "UTF-8"));
+			}
+		} catch (UnsupportedEncodingException e) {
+			throw new IllegalStateException(e);
+		}
+		return sb.toString();
+	}
+}

@@ -1,0 +1,14 @@
+// Stands in for xUtils 2 (com.lidroid.xutils, not served by any registry): a method (View) ViewUtils.inject calls on a click
+// of any of these view ids.
+package com.lidroid.xutils.view.annotation.event;
+
+import java.lang.annotation.ElementType;
+import java.lang.annotation.Retention;
+import java.lang.annotation.RetentionPolicy;
+import java.lang.annotation.Target;
+
+@Target(ElementType.METHOD)
+@Retention(RetentionPolicy.RUNTIME)
+public @interface OnClick {
+	int[] value();
+}
