@@ -2,7 +2,7 @@
  * Replacement server: stands in for every remote service the app calls, none of which can be had here — the app's
  * own API (user, community, my releases, works, news info, adverts, updates, upload token; the hosts written in
  * util/InterfaceInfo and the screens), Qiniu's upload service and the storage that serves the uploads, cheshouye's
- * violation service, and the web pages and images these serve. JDK only; run it directly with Java 17:
+ * violation service, Baidu's place search, and the web pages, images and update packages these serve. JDK only; run it directly with Java 17:
  *
  *   java stubs/server/ReplacementServer.java <port> [seed file]      (port 0 = a free port)
  *
@@ -44,6 +44,12 @@
  *  /update/getnew appname,version        {"status":1 if newer than version (a versionName like 1.0.0, or a bare
  *                                        versionCode) else 0, "msg", "data":{appname, versionCode (int), versionName,
  *                                        url (apk download address), description}}
+ *  GET of a version's url path           its stand-in package (application/vnd.android.package-archive): a text
+ *                                        naming appname, versionName and versionCode (there is no real APK)
+ *  /place/v2/search query,location (lat,lng),radius (m)  Baidu place search: {"status":0, "message":"ok", "results":
+ *                                        [{name, address, location:{lat,lng}}]}, the seeded places whose name or
+ *                                        address contains query within radius (haversine), nearest first; status 2
+ *                                        when query or location is missing or malformed
  *  /news/GetNewsInfoByUrl url            {"Title","ImgUrl"} of that page ("" when unknown)
  *  /api/weizhang/get_all_config          {"configs":[{province_name, citys:[{city_name, car_head, engineno, classno,
  *                                        city_id}]}]}
@@ -395,7 +401,7 @@ public class ReplacementServer {
 				List<Object> l = new ArrayList<>();
 				for (Map<String, String> r : page(find("reply", "post", p.getOrDefault("id", "")), p)) {
 					Map<String, String> w = one("user", "userCode", r.get("userCode"));
-					l.add(o("Code", r.get("Code"), "ParentCode", r.get("ParentCode"), "NickName", w.get("nickname"), "HeadImg", nz(w.get("imgurl")),
+					l.add(o("Code", r.get("Code"), "ParentCode", r.get("ParentCode"), "NickName", w.get("nickname"), "HeadImg", Objects.toString(w.get("imgurl"), ""),
 							"CreateTime", r.get("CreateTime"), "Content", r.get("Content")));
 				}
 				return json(l);
@@ -473,6 +479,20 @@ public class ReplacementServer {
 				return st(newer, newer ? "发现新版本" : "已是最新版本", o("appname", v.get("appname"), "versionCode", num(v.get("versionCode")),
 						"versionName", v.get("versionName"), "url", v.get("url"), "description", v.get("description")));
 			}
+			case "/place/v2/search": {
+				String q = p.getOrDefault("query", ""), loc = p.getOrDefault("location", "");
+				if (q.isEmpty() || !loc.matches("\\s*-?\\d+(\\.\\d+)?\\s*,\\s*-?\\d+(\\.\\d+)?\\s*")) return json(o("status", 2, "message", "Parameter Invalid"));
+				double lat = Double.parseDouble(loc.split(",")[0].trim()), lng = Double.parseDouble(loc.split(",")[1].trim());
+				int radius = num(p.getOrDefault("radius", "1000"));
+				List<Map<String, String>> near = new ArrayList<>();
+				for (Map<String, String> r : rows("place"))
+					if ((r.get("name").contains(q) || r.get("address").contains(q)) && dist(lat, lng, r) <= radius) near.add(r);
+				near.sort(Comparator.comparingDouble(r -> dist(lat, lng, r)));
+				List<Object> l = new ArrayList<>();
+				for (Map<String, String> r : near)
+					l.add(o("name", r.get("name"), "address", r.get("address"), "location", o("lat", Double.parseDouble(r.get("lat")), "lng", Double.parseDouble(r.get("lng")))));
+				return json(o("status", 0, "message", "ok", "results", l));
+			}
 			case "/news/getnewsinfobyurl": {
 				Map<String, String> n = news(path(p.getOrDefault("url", "")));
 				return json(o("Title", n == null ? "" : n.get("Title"), "ImgUrl", n == null ? "" : n.get("ImgUrl")));
@@ -537,6 +557,9 @@ public class ReplacementServer {
 		if (f != null) return new Res(200, Objects.requireNonNullElse(URLConnection.guessContentTypeFromName(path), "application/octet-stream"), f);
 		Map<String, String> n = news(path);
 		if (n != null) return html(n.get("Title"), "<img src=\"" + esc(n.get("ImgUrl")) + "\"><p>" + esc(n.get("text")) + "</p>");
+		for (Map<String, String> v : rows("version"))
+			if (path(v.get("url")).equals(path)) return new Res(200, "application/vnd.android.package-archive",
+					("stand-in package of " + v.get("appname") + " " + v.get("versionName") + " (versionCode " + v.get("versionCode") + ")\n").getBytes(UTF8));
 		if (images.contains(path)) {
 			BufferedImage im = new BufferedImage(120, 90, BufferedImage.TYPE_INT_RGB);
 			int rgb = path.hashCode() & 0xFFFFFF;
@@ -571,7 +594,7 @@ public class ReplacementServer {
 			good.add(o("NickName", gu != null ? gu.get("nickname") : g.get("NickName")));
 		}
 		return o("Id", c.get("Id"), "WId", c.get("WId"), "Code", c.get("Code"), "Title", w.get("Title").isEmpty() ? w.get("Content") : w.get("Title"),
-				"Description", w.get("Content"), "HeadImg", nz(u.get("imgurl")), "NickName", u.get("nickname"), "CreateTime", c.get("CreateTime"),
+				"Description", w.get("Content"), "HeadImg", Objects.toString(u.get("imgurl"), ""), "NickName", u.get("nickname"), "CreateTime", c.get("CreateTime"),
 				"ReadCount", num(c.get("ReadCount")), "GoodCount", good.size(), "ReplyCount", "" + rep.size(), "CommentCount", "" + top,
 				"Img", img, "Video", vid, "Replies", rep, "GoodPerson", good);
 	}
@@ -588,6 +611,12 @@ public class ReplacementServer {
 			if (d != 0) return d > 0;
 		}
 		return false;
+	}
+
+	static double dist(double lat, double lng, Map<String, String> r) { // metres, haversine
+		double d = Math.PI / 180, a = Double.parseDouble(r.get("lat")) * d, b = lat * d;
+		double h = Math.pow(Math.sin((a - b) / 2), 2) + Math.cos(a) * Math.cos(b) * Math.pow(Math.sin((Double.parseDouble(r.get("lng")) - lng) * d / 2), 2);
+		return 2 * 6371000 * Math.asin(Math.sqrt(h));
 	}
 
 	static Map<String, String> news(String path) {

@@ -8,7 +8,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import cn.sharesdk.framework.ShareSDK;
-import cn.sharesdk.onekeyshare.OnekeyShare;
+import com.gallavio.lubunu.util.onekeyshare.OnekeyShare;
 
 import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.util.GeneralMethodUtils;

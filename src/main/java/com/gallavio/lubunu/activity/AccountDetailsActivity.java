@@ -19,7 +19,7 @@ import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.bll.UserBLL;
 import com.gallavio.lubunu.fragment.MyFragment;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
-import com.gallavio.lubunu.util.MyApplication;
+import com.gallavio.lubunu.application.MyApplication;
 import com.gallavio.lubunu.util.NetworkUtil;
 import com.gallavio.lubunu.util.PictureUtils;
 import com.gallavio.lubunu.util.StatusBarUtil;

@@ -9,7 +9,7 @@ import android.widget.Toast;
 import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.bll.UserBLL;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
-import com.gallavio.lubunu.util.MyApplication;
+import com.gallavio.lubunu.application.MyApplication;
 import com.gallavio.lubunu.util.StatusBarUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.ViewUtils;

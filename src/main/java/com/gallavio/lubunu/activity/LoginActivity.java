@@ -12,7 +12,7 @@ import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.fragment.LoginFragment;
 import com.gallavio.lubunu.fragment.RegisterFragment;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
-import com.gallavio.lubunu.util.MyApplication;
+import com.gallavio.lubunu.application.MyApplication;
 import com.gallavio.lubunu.util.StatusBarUtil;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;

@@ -26,7 +26,8 @@ import com.gallavio.lubunu.fragment.MyFragment;
 import com.gallavio.lubunu.fragment.NavigationFragment;
 import com.gallavio.lubunu.fragment.News2Fragment;
 import com.gallavio.lubunu.fragment.NewsTopFragment;
-import com.gallavio.lubunu.tusdk.CameraComponentSimple;
+import com.gallavio.lubunu.util.tusdk.CameraComponentSimple;
+import com.gallavio.lubunu.ui.activity.mine.WebViewActivity;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
 import com.gallavio.lubunu.util.NetworkUtil;
 import com.gallavio.lubunu.util.StatusBarUtil;
@@ -254,7 +255,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		GeneralMethodUtils.startActivity(this, NewsContent.class, new String[] { "url" },
+		GeneralMethodUtils.startActivity(this, WebViewActivity.class, new String[] { "url" },
 				new String[] { url });
 	}
 

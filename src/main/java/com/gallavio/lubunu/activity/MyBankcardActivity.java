@@ -7,7 +7,7 @@ import android.widget.ListView;
 
 import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.adapter.BankcardAdapter;
-import com.gallavio.lubunu.entity.Bankcard;
+import com.gallavio.lubunu.bean.Bankcard;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
 import com.gallavio.lubunu.util.StatusBarUtil;
 import com.lidroid.xutils.ViewUtils;

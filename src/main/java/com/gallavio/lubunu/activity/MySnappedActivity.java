@@ -30,7 +30,7 @@ import com.gallavio.lubunu.adapter.SnappedPicturePagerAdapter;
 import com.gallavio.lubunu.adapter.SnappedVideoPagerAdapter;
 import com.gallavio.lubunu.bll.PictureBLL;
 import com.gallavio.lubunu.bll.VideoBLL;
-import com.gallavio.lubunu.entity.Picture;
+import com.gallavio.lubunu.bean.Picture;
 import com.gallavio.lubunu.entity.Video;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
 import com.gallavio.lubunu.util.PictureUtils;

@@ -46,7 +46,7 @@ import com.baidu.mapapi.model.LatLng;
 import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.bll.PictureBLL;
 import com.gallavio.lubunu.constants.Constants;
-import com.gallavio.lubunu.entity.Picture;
+import com.gallavio.lubunu.bean.Picture;
 import com.gallavio.lubunu.entity.SizeMod;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
 import com.gallavio.lubunu.util.ListSort;
@@ -408,9 +408,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
         takeTime = takeTimeFormat.format(date);
         File f = new File(Environment.getExternalStorageDirectory() + "/lubunu/picture");
 		if (!f.exists()) {
-			// mkdir creates only the last level, so the lubunu folder must already exist for the
-			// write below to succeed.
-			f.mkdir();
+			f.mkdirs();
 		}
         jpgFile = new File(f,filename);
     	FileOutputStream fos=new FileOutputStream(jpgFile);

@@ -21,7 +21,7 @@ import android.widget.RelativeLayout;
 
 import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.bll.AdvertisementBLL;
-import com.gallavio.lubunu.entity.Advertisement;
+import com.gallavio.lubunu.bean.Advertisement;
 import com.gallavio.lubunu.util.AnimationUtil;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
 import com.gallavio.lubunu.util.NetworkUtil;

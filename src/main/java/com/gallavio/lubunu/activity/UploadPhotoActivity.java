@@ -18,10 +18,10 @@ import android.widget.LinearLayout;
 
 import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.constants.Constants;
-import com.gallavio.lubunu.entity.Picture;
+import com.gallavio.lubunu.bean.Picture;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
 import com.gallavio.lubunu.util.LoginUtils;
-import com.gallavio.lubunu.util.MyApplication;
+import com.gallavio.lubunu.application.MyApplication;
 import com.gallavio.lubunu.util.StatusBarUtil;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.HttpUtils;

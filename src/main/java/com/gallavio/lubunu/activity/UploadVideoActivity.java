@@ -19,7 +19,7 @@ import com.gallavio.lubunu.constants.Constants;
 import com.gallavio.lubunu.entity.Video;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
 import com.gallavio.lubunu.util.LoginUtils;
-import com.gallavio.lubunu.util.MyApplication;
+import com.gallavio.lubunu.application.MyApplication;
 import com.gallavio.lubunu.util.StatusBarUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;

@@ -18,8 +18,8 @@ import android.widget.PopupWindow;
 import android.widget.VideoView;
 
 import com.gallavio.lubunu.R;
-import com.gallavio.lubunu.entity.CommunityImg;
-import com.gallavio.lubunu.entity.CommunityVideo;
+import com.gallavio.lubunu.bean.CommunityImg;
+import com.gallavio.lubunu.bean.CommunityVideo;
 import com.gallavio.lubunu.view.ZoomImageView;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;

@@ -36,7 +36,7 @@ import com.gallavio.lubunu.db.CommunityBLL;
 import com.gallavio.lubunu.db.ThreeCountBLL;
 import com.gallavio.lubunu.ui.activity.album.ShowAlbumActivity;
 import com.gallavio.lubunu.ui.activity.album.old.ShowVideoActivity;
-import com.gallavio.lubunu.ui.activity.login.LoginActivity;
+import com.gallavio.lubunu.activity.LoginActivity;
 import com.gallavio.lubunu.ui.base.BaseActivity;
 import com.gallavio.lubunu.util.DensityUtil;
 import com.gallavio.lubunu.util.LoginUtils;

@@ -38,7 +38,7 @@ public class ThreeCountBLL {
             // Loads every row and scans in memory; the first row matching both writeId and
             // usercode wins. usercode must be non-null, and each row's writeId must be non-null.
             List<ThreeCount> countBeans = XDBUtils.getDbManager().findAll(ThreeCount.class);
-            for (int i = 0; i < countBeans.size(); i++) {
+            for (int i = 0; countBeans != null && i < countBeans.size(); i++) {
                 if (countBeans.get(i).getWriteId().equals(writeId)&&usercode.equals(countBeans.get(i).getUserCode())) {
                     return countBeans.get(i);
                 }

@@ -2,6 +2,7 @@ package com.gallavio.lubunu.fragment;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.annotation.Nullable;
 import android.support.v4.app.Fragment;
@@ -17,15 +18,15 @@ import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.activity.AboutActivity;
 import com.gallavio.lubunu.activity.AccountDetailsActivity;
 import com.gallavio.lubunu.activity.LoginActivity;
-import com.gallavio.lubunu.activity.MyIncomeActivity;
 import com.gallavio.lubunu.activity.MyReleaseActivity;
 import com.gallavio.lubunu.activity.MySnappedActivity;
-import com.gallavio.lubunu.activity.NewsContent;
-import com.gallavio.lubunu.activity.SetUpActivity;
-import com.gallavio.lubunu.activity.WebCaseTrackingActivity;
+import com.gallavio.lubunu.ui.activity.mine.QueryTrafficViolationsActivity;
+import com.gallavio.lubunu.ui.activity.mine.SetUpActivity;
+import com.gallavio.lubunu.ui.activity.mine.WebViewActivity;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
+import com.gallavio.lubunu.util.InterfaceInfo;
 import com.gallavio.lubunu.util.LoginUtils;
-import com.gallavio.lubunu.util.MyApplication;
+import com.gallavio.lubunu.application.MyApplication;
 import com.lidroid.xutils.BitmapUtils;
 import com.lidroid.xutils.ViewUtils;
 import com.lidroid.xutils.view.annotation.ViewInject;
@@ -122,19 +123,17 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 		case R.id.ll_case_tracking:
 			if (LoginUtils.isLogin(getActivity())) {
 				// 跳转至案件跟踪
-				GeneralMethodUtils.startActivity(getActivity(), WebCaseTrackingActivity.class);
+				startActivity(new Intent(getActivity(), WebViewActivity.class).putExtra("url", InterfaceInfo.MY_CASE_TRACKING + "?usercode=" + MyApplication.user.getUserCode()).putExtra("isNews", false));
 			}
 			break;
 		case R.id.ll_violation_query:
 			//跳转至违章查询
-			GeneralMethodUtils.startActivity(getActivity(), NewsContent.class,
-					new String [] {"url"},
-					new String [] {"http://www.cheshouye.com/api/weizhang/?dp=23&dc=280&t=f00"});
+			GeneralMethodUtils.startActivity(getActivity(), QueryTrafficViolationsActivity.class);
 			break;
 		case R.id.ll_my_income:
 			//跳转至我的收入
 			if (LoginUtils.isLogin(getActivity())) {
-				GeneralMethodUtils.startActivity(getActivity(), MyIncomeActivity.class);
+				startActivity(new Intent(getActivity(), WebViewActivity.class).putExtra("url", InterfaceInfo.MY_INCOME_URL + "?usercode=" + MyApplication.user.getUserCode()).putExtra("isNews", false));
 			}
 			break;
 		case R.id.ll_my_set_up:

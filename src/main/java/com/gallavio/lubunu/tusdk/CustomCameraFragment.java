@@ -6,7 +6,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gallavio.lubunu.R;
-import com.gallavio.lubunu.qupai.MediaRecorderActivity;
+import com.gallavio.lubunu.util.qupai.MediaRecorderActivity;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
 
 import org.lasque.tusdk.impl.components.camera.TuCameraFragment;

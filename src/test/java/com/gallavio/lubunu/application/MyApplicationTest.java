@@ -18,8 +18,10 @@ import org.robolectric.RuntimeEnvironment;
 public class MyApplicationTest {
 
     @Test
-    public void processStartRunsOnCreateToItsEnd() {
+    public void processStartRunsOnCreateToItsEnd() throws Exception {
         assertTrue(RuntimeEnvironment.getApplication() instanceof MyApplication);
+        MyApplication.filePath = null;
+        TestApp.fresh();
         // the album scan is the last step of onCreate
         assertNotNull(MyApplication.filePath);
     }

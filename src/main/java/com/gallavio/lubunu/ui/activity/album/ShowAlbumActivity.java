@@ -61,10 +61,10 @@ public class ShowAlbumActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     private void initData() {
-        photoPath = getIntent().getStringArrayListExtra(DATA_KEY_PHOTO);
+        photoPath = getIntent().hasExtra(DATA_KEY_PHOTO) ? getIntent().getStringArrayListExtra(DATA_KEY_PHOTO) : getIntent().getStringArrayListExtra("photos");
 
         // The page is 1-based; the default of 0 applies only when callers omit the extra.
-        intNowPage = getIntent().getIntExtra(DATA_KEY_NOW_PAGE, 0);
+        intNowPage = getIntent().getIntExtra(DATA_KEY_NOW_PAGE, getIntent().getIntExtra("position", 0));
         nowPage.setText(intNowPage + "");
         allPage.setText(photoPath.size() + "");
         views = new ArrayList<View>();

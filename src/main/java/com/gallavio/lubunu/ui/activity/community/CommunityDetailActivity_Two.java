@@ -31,7 +31,7 @@ import com.gallavio.lubunu.bean.CommunityReply;
 import com.gallavio.lubunu.bean.CommunityVideo;
 import com.gallavio.lubunu.ui.activity.album.ShowAlbumActivity;
 import com.gallavio.lubunu.ui.activity.album.old.ShowVideoActivity;
-import com.gallavio.lubunu.ui.activity.login.LoginActivity;
+import com.gallavio.lubunu.activity.LoginActivity;
 import com.gallavio.lubunu.ui.base.BaseActivity;
 import com.gallavio.lubunu.util.DensityUtil;
 import com.gallavio.lubunu.util.LoginUtils;

@@ -10,6 +10,7 @@ import android.widget.TextView;
 import cn.sharesdk.framework.ShareSDK;
 
 import com.gallavio.lubunu.R;
+import com.gallavio.lubunu.activity.Qr_codeActivity;
 import com.gallavio.lubunu.ui.base.BaseActivity;
 import com.gallavio.lubunu.util.APPUtils;
 import com.gallavio.lubunu.util.NetworkUtil;

@@ -225,7 +225,7 @@ public class AccountDetailsActivity extends BaseActivity {
 		}
 		imageUri = null;
 		DateFormat df = new DateFormat();  
-        String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA));
+        String name = df.format("yyyyMMdd_hhmmss", Calendar.getInstance(Locale.CHINA)).toString();
         name =  name + ".jpg";
         Intent openCameraIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);  
 		File file = new File(capturePath, name);

@@ -51,7 +51,7 @@ import org.xutils.http.RequestParams;
  * server. The queue head is removed only after the server accepts the photo.
  */
 public class UploadPhotoActivity extends BaseActivity implements View.OnClickListener {
-	private TextView iv_back;
+	private ImageView iv_back;
 	private ImageView iv_add;
 
 	/**
@@ -134,7 +134,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 	 * 初始化页面
 	 */
 	private void initView() {
-		iv_back = (TextView) findViewById(R.id.iv_uploadphoto_back);
+		iv_back = (ImageView) findViewById(R.id.iv_uploadphoto_back);
 		iv_upload_photo = (ImageButton) findViewById(R.id.iv_upload_photo);
 		iv_add = (ImageView) findViewById(R.id.iv_add);
 		et_content = (EditText) findViewById(R.id.et_content);
