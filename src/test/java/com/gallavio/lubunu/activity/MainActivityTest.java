@@ -81,7 +81,11 @@ public class MainActivityTest {
 
         main.findViewById(R.id.ll_picture_impress).performClick();
         Intent camera = shadowOf(main).getNextStartedActivity();
-        assertEquals("org.lasque.tusdk.impl.activity.TuFragmentActivity", camera.getComponent().getClassName());
+        org.lasque.tusdk.impl.activity.TuFragmentActivity host = Robolectric.buildActivity(
+                org.lasque.tusdk.impl.activity.TuFragmentActivity.class, camera).setup().get();
+        // version B's camera: it stamps and stores the shot and offers the upload
+        assertTrue(host.getSupportFragmentManager().getFragments().get(0)
+                instanceof com.gallavio.lubunu.util.tusdk.CustomCameraFragment);
     }
 
     @Test

@@ -1,39 +1,17 @@
 package com.gallavio.lubunu.ui.activity.album;
 
-import android.support.v4.view.PagerAdapter;
 import android.view.View;
-import android.view.ViewGroup;
+
+import com.gallavio.lubunu.adapter.AlbumInternetViewPagerAdapter;
 
 import java.util.List;
 
 /**
- * 相册大图浏览: 每页为一个已建好的 View
+ * 相册大图浏览: 每页为一个已建好的 View（与 AlbumInternetViewPagerAdapter 同一做法）
  */
-public class ShowAlbumAdapter extends PagerAdapter {
-	private List<View> views;
+public class ShowAlbumAdapter extends AlbumInternetViewPagerAdapter {
 
 	public ShowAlbumAdapter(List<View> views) {
-		this.views = views;
-	}
-
-	@Override
-	public int getCount() {
-		return views.size();
-	}
-
-	@Override
-	public Object instantiateItem(ViewGroup container, int position) {
-		container.addView(views.get(position));
-		return views.get(position);
-	}
-
-	@Override
-	public boolean isViewFromObject(View view, Object object) {
-		return view == object;
-	}
-
-	@Override
-	public void destroyItem(ViewGroup container, int position, Object object) {
-		container.removeView((View) object);
+		super(views);
 	}
 }
