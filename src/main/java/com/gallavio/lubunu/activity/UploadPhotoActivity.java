@@ -19,6 +19,7 @@ import android.widget.LinearLayout;
 import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.constants.Constants;
 import com.gallavio.lubunu.bean.Picture;
+import com.gallavio.lubunu.bll.PictureBLL;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
 import com.gallavio.lubunu.util.LoginUtils;
 import com.gallavio.lubunu.application.MyApplication;
@@ -33,6 +34,7 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
+import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -120,6 +122,8 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 			Log.d("拍摄时间", takeTime);
 			Constants.PHOTOS_TIME_LIST.add(takeTime);
 			Constants.PHOTOS_LIST.add(filePath);
+			// 位置取自 PhotoActivity 抓拍时存下的照片记录
+			pictures = Arrays.asList(new PictureBLL(this).queryPicture(fileName));
 		} else if (name.equals("MySnappedActivity")) {
 			pictures = (List<Picture>) getIntent().getSerializableExtra(
 					"pictures");

@@ -1,0 +1,117 @@
+package com.gallavio.lubunu.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Environment;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.gallavio.lubunu.R;
+import com.gallavio.lubunu.TestApp;
+import com.gallavio.lubunu.TestServer;
+import com.gallavio.lubunu.application.MyApplication;
+import com.gallavio.lubunu.bean.Picture;
+import com.gallavio.lubunu.bll.PictureBLL;
+import com.gallavio.lubunu.util.GeneralMethodUtils;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+
+/** Jobs that change the server's state: the nickname (the one https request) and a snapped photo's upload. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountAndUploadTest {
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.fresh();
+        TestServer.start();
+    }
+
+    private static void logIn(String tel, String password) throws Exception {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        ((EditText) login.findViewById(R.id.et_tel_login)).setText(tel);
+        ((EditText) login.findViewById(R.id.et_pwd_login)).setText(password);
+        login.findViewById(R.id.tv_login).performClick();
+        assertTrue(TestServer.idleUntil(login::isFinishing));
+    }
+
+    @Test
+    public void nicknameIsSavedOverHttpsAndComesBackAtTheNextLogin() throws Exception {
+        logIn("13900139000", "654321");
+        // the way there: the my tab, then the account screen, whose labels the save updates
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        main.findViewById(R.id.my).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        main.findViewById(R.id.ll_username).performClick();
+        AccountDetailsActivity account = Robolectric.buildActivity(AccountDetailsActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        account.findViewById(R.id.ll_nickname).performClick();
+        NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class,
+                shadowOf(account).getNextStartedActivity()).setup().get();
+        ((EditText) nick.findViewById(R.id.et_nickname_activity)).setText("小鱼儿");
+        nick.findViewById(R.id.rl_save_nickname).performClick();
+        assertTrue(TestServer.idleUntil(nick::isFinishing));
+        assertEquals("小鱼儿", MyApplication.user.getNickname());
+        assertEquals("小鱼儿", ((TextView) account.findViewById(R.id.tv_nickname_account_detatils)).getText().toString());
+
+        MyApplication.user = null;
+        logIn("13900139000", "654321");
+        assertEquals("小鱼儿", MyApplication.user.getNickname());
+    }
+
+    @Test
+    public void snappedPhotoIsUploadedServedAndListedInMyReleases() throws Exception {
+        logIn("13700137000", "888888");
+        // what PhotoActivity leaves after a shot: the file, its row, and the intent to the upload screen
+        File dir = new File(Environment.getExternalStorageDirectory(), "lubunu/picture");
+        dir.mkdirs();
+        File photo = new File(dir, "20261217093000.jpg");
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Picture row = new Picture();
+        row.setFilename(photo.getName());
+        row.setPath(photo.getPath());
+        row.setTaketime("2026-12-17 09:30:00");
+        row.setLatitude("30.657");
+        row.setLongitude("104.065");
+        new PictureBLL(RuntimeEnvironment.getApplication()).addPictureData(row);
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoActivity.class)
+                .putExtra("name", "PhotoActivity").putExtra("filepath", photo.getPath())
+                .putExtra("filename", photo.getName()).putExtra("taketime", "2026-12-17 09:30:00");
+
+        UploadPhotoActivity upload = Robolectric.buildActivity(UploadPhotoActivity.class, intent).setup().get();
+        ((EditText) upload.findViewById(R.id.et_content)).setText("井盖缺失");
+        upload.findViewById(R.id.iv_upload_photo).performClick();
+        assertTrue(TestServer.idleUntil(upload::isFinishing));
+
+        HttpURLConnection served = (HttpURLConnection) new URL(GeneralMethodUtils.urlJoint(photo.getName())).openConnection();
+        try (InputStream in = served.getInputStream()) {
+            long length = 0;
+            for (int read; (read = in.read(new byte[4096])) > 0; ) {
+                length += read;
+            }
+            assertEquals(photo.length(), length);
+        }
+
+        MyReleaseActivity releases = Robolectric.buildActivity(MyReleaseActivity.class).setup().get();
+        ListView list = releases.findViewById(R.id.lv_my_release);
+        assertTrue(TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+    }
+}
