@@ -214,6 +214,7 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 				takeTime = Constants.VIDEOS_TIME_LIST.get(0);
 				fileName = videos.get(0).getFilename();
 				filePath = videos.get(0).getPath();
+				initFirstFrame();
 				getToken();
 			}
 		}

@@ -26,6 +26,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -49,6 +50,25 @@ public class AccountAndUploadTest {
         ((EditText) login.findViewById(R.id.et_pwd_login)).setText(password);
         login.findViewById(R.id.tv_login).performClick();
         assertTrue(TestServer.idleUntil(login::isFinishing));
+    }
+
+    /** The number of works my releases lists, loaded from the server as the screen opens. */
+    private static int releases() throws Exception {
+        MyReleaseActivity screen = Robolectric.buildActivity(MyReleaseActivity.class).setup().get();
+        ListView list = screen.findViewById(R.id.lv_my_release);
+        assertTrue(TestServer.idleUntil(() -> list.getAdapter() != null));
+        return list.getAdapter().getCount();
+    }
+
+    private static long servedLength(String url) throws Exception {
+        HttpURLConnection served = (HttpURLConnection) new URL(url).openConnection();
+        long length = 0;
+        try (InputStream in = served.getInputStream()) {
+            for (int read; (read = in.read(new byte[4096])) > 0; ) {
+                length += read;
+            }
+        }
+        return length;
     }
 
     @Test
@@ -78,6 +98,7 @@ public class AccountAndUploadTest {
     @Test
     public void snappedPhotoIsUploadedServedAndListedInMyReleases() throws Exception {
         logIn("13700137000", "888888");
+        int before = releases();
         // what PhotoActivity leaves after a shot: the file, its row, and the intent to the upload screen
         File dir = new File(Environment.getExternalStorageDirectory(), "lubunu/picture");
         dir.mkdirs();
@@ -101,17 +122,29 @@ public class AccountAndUploadTest {
         upload.findViewById(R.id.iv_upload_photo).performClick();
         assertTrue(TestServer.idleUntil(upload::isFinishing));
 
-        HttpURLConnection served = (HttpURLConnection) new URL(GeneralMethodUtils.urlJoint(photo.getName())).openConnection();
-        try (InputStream in = served.getInputStream()) {
-            long length = 0;
-            for (int read; (read = in.read(new byte[4096])) > 0; ) {
-                length += read;
-            }
-            assertEquals(photo.length(), length);
-        }
+        assertEquals(photo.length(), servedLength(GeneralMethodUtils.urlJoint(photo.getName())));
+        assertEquals(before + 1, releases());
+    }
 
-        MyReleaseActivity releases = Robolectric.buildActivity(MyReleaseActivity.class).setup().get();
-        ListView list = releases.findViewById(R.id.lv_my_release);
-        assertTrue(TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2));
+    @Test
+    public void recordedVideoIsUploadedWithItsFirstFrame() throws Exception {
+        logIn("13700137000", "888888");
+        int before = releases();
+        // what the recorder leaves: the file, and VideoReadActivity's intent to the upload screen
+        File video = new File(Environment.getExternalStorageDirectory(), "lubunu/video/20261217094000.mp4");
+        video.getParentFile().mkdirs();
+        try (FileOutputStream out = new FileOutputStream(video)) {
+            out.write(new byte[2048]);
+        }
+        ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadVideoActivity.class)
+                .putExtra("name", "VideoReadActivity").putExtra("videopath", video.getPath())
+                .putExtra("videoname", video.getName());
+
+        UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class, intent).setup().get();
+        upload.findViewById(R.id.tv_send).performClick();
+        assertTrue(TestServer.idleUntil(upload::isFinishing));
+        assertEquals(video.length(), servedLength(GeneralMethodUtils.urlJoint(video.getName())));
+        assertEquals(before + 1, releases());
     }
 }
