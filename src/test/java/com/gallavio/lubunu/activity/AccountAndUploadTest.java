@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -27,6 +28,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -34,7 +36,7 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 
-/** Jobs that change the server's state: the nickname (the one https request) and a snapped photo's upload. */
+/** Jobs that change the server's state: the nickname (the one https request), uploads and replies. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndUploadTest {
 
@@ -146,5 +148,25 @@ public class AccountAndUploadTest {
         assertTrue(TestServer.idleUntil(upload::isFinishing));
         assertEquals(video.length(), servedLength(GeneralMethodUtils.urlJoint(video.getName())));
         assertEquals(before + 1, releases());
+    }
+
+    @Test
+    public void replyIsPostedAndListedUnderThePost() throws Exception {
+        logIn("13700137000", "888888");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CommunityCommentActivity.class)
+                .putExtra("id", "1").putExtra("writecomment", "false");
+        CommunityCommentActivity comments = Robolectric.buildActivity(CommunityCommentActivity.class, intent).setup().get();
+        ListView list = comments.findViewById(R.id.lv_comment_community);
+        assertTrue(TestServer.idleUntil(() -> list.getAdapter() != null));
+        int before = list.getAdapter().getCount();
+
+        comments.findViewById(R.id.et_writecomment_community).performClick();
+        View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        ((EditText) popup.findViewById(R.id.et_writecomment_popwindow)).setText("路口红绿灯坏了");
+        popup.findViewById(R.id.tv_release_popwindow).performClick();
+        TestServer.idleUntil(() -> "评论成功".equals(ShadowToast.getTextOfLatestToast())
+                && list.getAdapter().getCount() == before + 1);
+        assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(before + 1, list.getAdapter().getCount());
     }
 }
