@@ -114,6 +114,8 @@ public class StoresTest {
         assertEquals("http://img/3.png", new AdvertisementBLL().queryData().get(0).getImgUrl());
 
         ThreeCountBLL likes = new ThreeCountBLL();
+        // a fresh install has no like table yet: nothing is liked
+        assertNull(likes.queryThreeCountData("post-1", "u-1"));
         ThreeCount like = new ThreeCount();
         like.setWriteId("post-1");
         like.setUserCode("u-1");
