@@ -7,17 +7,17 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 import android.widget.TextView;
 
-import java.util.ArrayList;
+import java.util.List;
 
 /**
  * 车牌省份简称网格; 每格的布局根控件即显示简称的 TextView
  */
 public class CityShortNameAdapter extends BaseAdapter {
 	private Context context;
-	private ArrayList<String> data;
+	private List<String> data;
 	private int layoutId;
 
-	public CityShortNameAdapter(Context context, ArrayList<String> data, int layoutId) {
+	public CityShortNameAdapter(Context context, List<String> data, int layoutId) {
 		this.context = context;
 		this.data = data;
 		this.layoutId = layoutId;

@@ -1,47 +1,15 @@
 package com.gallavio.lubunu.adapter;
 
 import android.content.Context;
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.BaseAdapter;
-import android.widget.TextView;
 
 import java.util.List;
 
 /**
- * 弹出菜单(MyPopwindow)的文字列表
+ * 弹出菜单(MyPopwindow)的文字列表: 与车牌简称网格同一做法, 每行一个系统文字行
  */
-public class Myadapter extends BaseAdapter {
-	private List<String> list;
-	private Context context;
+public class Myadapter extends CityShortNameAdapter {
 
 	public Myadapter(List<String> list, Context context) {
-		this.list = list;
-		this.context = context;
-	}
-
-	@Override
-	public int getCount() {
-		return list.size();
-	}
-
-	@Override
-	public Object getItem(int position) {
-		return list.get(position);
-	}
-
-	@Override
-	public long getItemId(int position) {
-		return position;
-	}
-
-	@Override
-	public View getView(int position, View convertView, ViewGroup parent) {
-		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(android.R.layout.simple_list_item_1, parent, false);
-		}
-		((TextView) convertView).setText(list.get(position));
-		return convertView;
+		super(context, list, android.R.layout.simple_list_item_1);
 	}
 }
