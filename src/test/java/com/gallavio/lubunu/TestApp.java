@@ -1,16 +1,18 @@
 package com.gallavio.lubunu;
 
 import com.gallavio.lubunu.application.MyApplication;
+import com.gallavio.lubunu.db.DataBaseUtil;
 import com.gallavio.lubunu.util.xutils.XDBUtils;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.util.ReflectionHelpers;
 import org.xutils.DbManager;
 import org.xutils.x;
 
 import java.lang.reflect.Field;
 
 /**
- * xUtils 3 keeps its Application and the open database in statics that outlive one Robolectric test;
+ * xUtils 3 keeps its Application and the open database, and DataBaseUtil its message database, in statics that outlive one Robolectric test;
  * this points them at the current test's application and runs its onCreate again, as a new process would.
  */
 public final class TestApp {
@@ -29,6 +31,7 @@ public final class TestApp {
             open.close();
         }
         db.set(null, null);
+        ReflectionHelpers.setStaticField(DataBaseUtil.class, "dataBaseHelper", null);
         MyApplication.user = null;
         app.onCreate();
         return app;

@@ -1,5 +1,6 @@
 package com.gallavio.lubunu.db;
 
+import android.content.ContentValues;
 import android.database.Cursor;
 
 import com.gallavio.lubunu.bean.JPushMessageBean;
@@ -10,7 +11,7 @@ import java.util.List;
 import org.xutils.x;
 
 /**
- * 推送消息的读取
+ * 推送消息的存取
  */
 public class MessageDBHelper implements DataBaseConstDefine {
 
@@ -22,7 +23,7 @@ public class MessageDBHelper implements DataBaseConstDefine {
 	public List<JPushMessageBean> select(String userCode) {
 		List<JPushMessageBean> list = new ArrayList<JPushMessageBean>();
 		Cursor c = helper.getReadableDatabase().query(TABLE_MESSAGE, null, MESSAGE_USER_CODE + " = ?",
-				new String[] { userCode }, null, null, MESSAGE_TIME + " DESC");
+				new String[] { userCode }, null, null, MESSAGE_TIME + " DESC, " + MESSAGE_ID + " DESC");
 		try {
 			while (c.moveToNext()) {
 				list.add(new JPushMessageBean(c.getInt(c.getColumnIndexOrThrow(MESSAGE_TYPE)),
@@ -36,5 +37,20 @@ public class MessageDBHelper implements DataBaseConstDefine {
 			c.close();
 		}
 		return list;
+	}
+
+	/**
+	 * 存一条用户 userCode 收到的消息
+	 */
+	public void insert(String userCode, JPushMessageBean message) {
+		ContentValues values = new ContentValues();
+		values.put(MESSAGE_USER_CODE, userCode);
+		values.put(MESSAGE_TYPE, message.getType());
+		values.put(MESSAGE_URL, message.getUrl());
+		values.put(MESSAGE_TIME, message.getTime());
+		values.put(MESSAGE_NICKNAME, message.getNickname());
+		values.put(MESSAGE_CONTENT, message.getContent());
+		values.put(MESSAGE_HEAD_IMG_URL, message.getHeadImgUrl());
+		helper.getWritableDatabase().insert(TABLE_MESSAGE, null, values);
 	}
 }

@@ -1,11 +1,9 @@
 package com.gallavio.lubunu.ui;
 
-import static com.gallavio.lubunu.db.DataBaseConstDefine.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -24,7 +22,6 @@ import com.gallavio.lubunu.activity.LoginActivity;
 import com.gallavio.lubunu.activity.MainActivity;
 import com.gallavio.lubunu.application.MyApplication;
 import com.gallavio.lubunu.constants.SystemConfig;
-import com.gallavio.lubunu.db.DataBaseUtil;
 import com.gallavio.lubunu.ui.activity.MessageCenterActivity;
 import com.gallavio.lubunu.ui.activity.album.AlbumActivity;
 import com.gallavio.lubunu.ui.activity.album.ShowAlbumActivity;
@@ -42,7 +39,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -327,7 +323,7 @@ public class BScreensTest {
     }
 
     @Test
-    public void newsOutsideLinkAndMessageRowOpenTheWebPage() throws Exception {
+    public void newsOutsideLinkOpensTheWebPageAndTheMessageCenterOpens() throws Exception {
         loggedIn();
         NewsActivity news = start(NewsActivity.class, R.id.fg_web_view);
         WebView site = (WebView) news.findViewById(R.id.fg_web_view);
@@ -342,24 +338,7 @@ public class BScreensTest {
         news.onBackPressed(); // the news page has no title bar (setActionBar): the system back closes it
         assertTrue(news.isFinishing());
 
-        // a push message of the logged-in user, as the push service leaves it in message.db (nothing in the tree
-        // writes that table); DataBaseUtil keeps its helper, with the context of the test that made it, in a static
-        ReflectionHelpers.setStaticField(DataBaseUtil.class, "dataBaseHelper", null);
-        ContentValues message = new ContentValues();
-        String[] columns = {MESSAGE_USER_CODE, MESSAGE_TYPE, MESSAGE_URL, MESSAGE_TIME, MESSAGE_CONTENT};
-        Object[] values = {"U1001", 1, "http://www.newsportal.example/fulunews/2.html", System.currentTimeMillis(), "随手拍违章获奖励办法"};
-        for (int i = 0; i < columns.length; i++) message.put(columns[i], String.valueOf(values[i]));
-        DataBaseUtil.getDataBaseHelper(RuntimeEnvironment.getApplication()).getWritableDatabase()
-                .insert(TABLE_MESSAGE, null, message);
-        MessageCenterActivity center = start(MessageCenterActivity.class, R.id.lv_activity_message_center_message, "消息中心");
-        ListView messages = (ListView) center.findViewById(R.id.lv_activity_message_center_message);
-        assertEquals(1, messages.getAdapter().getCount());
-        messages.performItemClick(null, 0, 0);
-        idle();
-        WebViewActivity web = open(shadowOf(center).getNextStartedActivity(), WebViewActivity.class, R.id.wv_news_content, "返回");
-        assertEquals("http://www.newsportal.example/fulunews/2.html",
-                shadowOf((WebView) web.findViewById(R.id.wv_news_content)).getLastLoadedUrl());
-        back(web);
-        back(center);
+        // the message center (its rows come from the push receiver: util/JPushReceiverTest)
+        back(start(MessageCenterActivity.class, R.id.lv_activity_message_center_message, "消息中心"));
     }
 }
