@@ -16,12 +16,16 @@ import android.widget.TextView;
 import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.TestApp;
 import com.gallavio.lubunu.TestServer;
+import com.gallavio.lubunu.db.PictureBLL;
 import com.gallavio.lubunu.fragment.CommunityFragment;
 import com.gallavio.lubunu.fragment.MyFragment;
 import com.gallavio.lubunu.fragment.NavigationFragment;
 import com.gallavio.lubunu.fragment.News2Fragment;
 import com.gallavio.lubunu.ui.activity.mine.WebViewActivity;
+import com.gallavio.lubunu.util.tusdk.CustomCameraFragment;
+import com.gallavio.lubunu.util.xutils.XDBUtils;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +34,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.xutils.db.sqlite.SqlInfo;
+import org.xutils.db.table.DbModel;
+
+import java.text.SimpleDateFormat;
+import java.util.Date;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -38,6 +47,13 @@ public class MainActivityTest {
     public void setUp() throws Exception {
         TestApp.fresh();
         TestServer.start();
+    }
+
+    @After
+    public void tearDown() {
+        for (String key : new String[]{"lubunu.latitude", "lubunu.longitude", "lubunu.address"}) {
+            System.clearProperty(key);
+        }
     }
 
     private static void goOffline() {
@@ -73,7 +89,10 @@ public class MainActivityTest {
     }
 
     @Test
-    public void onlineTheUpdateCheckRunsAndTheCameraOpens() throws Exception {
+    public void onlineTheUpdateCheckRunsAndTheCameraShowsAndStoresTheDevicesLocation() throws Exception {
+        System.setProperty("lubunu.latitude", "30.6721");
+        System.setProperty("lubunu.longitude", "104.0489");
+        System.setProperty("lubunu.address", "西玉龙街");
         ShadowAlertDialog.reset();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         assertTrue(TestServer.idleUntil(() -> ShadowAlertDialog.getLatestAlertDialog() != null));
@@ -84,8 +103,20 @@ public class MainActivityTest {
         org.lasque.tusdk.impl.activity.TuFragmentActivity host = Robolectric.buildActivity(
                 org.lasque.tusdk.impl.activity.TuFragmentActivity.class, camera).setup().get();
         // version B's camera: it stamps and stores the shot and offers the upload
-        assertTrue(host.getSupportFragmentManager().getFragments().get(0)
-                instanceof com.gallavio.lubunu.util.tusdk.CustomCameraFragment);
+        CustomCameraFragment shooter = (CustomCameraFragment) host.getSupportFragmentManager().getFragments().get(0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("经度:104.0489 纬度:30.6721 位置:西玉龙街", label(host, R.id.tv_longitude) + " "
+                + label(host, R.id.tv_latitude) + " " + label(host, R.id.tv_location));
+        shooter.getView().performLongClick();
+        assertTrue(TestServer.idleUntil(() -> new PictureBLL().queryPictureData() != null));
+        DbModel row = XDBUtils.getDbManager().findDbModelFirst(new SqlInfo("SELECT * FROM t_picture"));
+        assertEquals("30.6721 104.0489 西玉龙街 " + new SimpleDateFormat("yyyy-MM-dd").format(new Date()),
+                row.getString("latitude") + " " + row.getString("longitude") + " " + row.getString("location")
+                        + " " + row.getString("taketime").substring(0, 10));
+    }
+
+    private static String label(android.app.Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test

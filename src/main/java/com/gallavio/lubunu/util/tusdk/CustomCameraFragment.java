@@ -14,6 +14,10 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.baidu.location.BDLocation;
+import com.baidu.location.BDLocationListener;
+import com.baidu.location.LocationClient;
+import com.baidu.location.LocationClientOption;
 import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.application.MyApplication;
 import com.gallavio.lubunu.util.SharedPreferencesUtils;
@@ -43,6 +47,7 @@ public class CustomCameraFragment extends TuCameraFragment {
 	public static TextView tv_upload;
 	private TextView longitude,latitude,location,time;
 	private CameraComponentSimple cameraComponentSimple = new CameraComponentSimple();
+	private LocationClient locationClient;
 	
 	// 标识一下当前时间线程是否运行
 	private boolean isRun = true;
@@ -88,6 +93,24 @@ public class CustomCameraFragment extends TuCameraFragment {
 		// 注册广播
 		IntentFilter filter = new IntentFilter("refresh_camera_data");
 		getActivity().registerReceiver(this.receiver, filter);
+		// 相机打开期间定位, 每5秒一次, 更新当前位置后发刷新广播
+		locationClient = new LocationClient(getActivity());
+		locationClient.registerLocationListener(new BDLocationListener() {
+			@Override
+			public void onReceiveLocation(BDLocation location) {
+				MyApplication.nowLatitude = location.getLatitude();
+				MyApplication.nowLongitude = location.getLongitude();
+				MyApplication.nowLocationDetail = location.getAddrStr();
+				MyApplication.nowLocationTime = System.currentTimeMillis();
+				getActivity().sendBroadcast(new Intent("refresh_camera_data"));
+			}
+		});
+		LocationClientOption option = new LocationClientOption();
+		option.setCoorType("bd09ll");
+		option.setScanSpan(5000);
+		option.setIsNeedAddress(true);
+		locationClient.setLocOption(option);
+		locationClient.start();
 		// 开启时间线程
 		startTimeThread();
 	}
@@ -158,6 +181,7 @@ public class CustomCameraFragment extends TuCameraFragment {
 		// Unregisters the receiver and then stops the clock loop, mirroring the setup in loadView.
 		getActivity().unregisterReceiver(receiver);
 		isRun = false;
+		locationClient.stop();
 	}
 	
 	public void showTip(){
