@@ -1,6 +1,7 @@
 package com.gallavio.lubunu;
 
 import com.gallavio.lubunu.application.MyApplication;
+import com.gallavio.lubunu.constants.Constants;
 import com.gallavio.lubunu.db.DataBaseUtil;
 import com.gallavio.lubunu.util.xutils.XDBUtils;
 
@@ -33,6 +34,11 @@ public final class TestApp {
         db.set(null, null);
         ReflectionHelpers.setStaticField(DataBaseUtil.class, "dataBaseHelper", null);
         MyApplication.user = null;
+        // the upload queues a screen of an earlier test left
+        for (java.util.List<String> queue : java.util.Arrays.asList(Constants.PHOTOS_LIST, Constants.PHOTOS_TIME_LIST,
+                Constants.VIDEOS_LIST, Constants.VIDEOS_TIME_LIST)) {
+            queue.clear();
+        }
         app.onCreate();
         return app;
     }

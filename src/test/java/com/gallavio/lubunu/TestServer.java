@@ -6,10 +6,17 @@ import android.os.Looper;
 
 import java.io.BufferedReader;
 import java.io.File;
+import java.io.InputStream;
 import java.io.InputStreamReader;
+import java.io.OutputStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URLDecoder;
 
 /** Starts the replacement server (stubs/server) once per run and points the JVM's proxy properties at it. */
 public final class TestServer {
+    private static final StringBuffer SENT = new StringBuffer();
+
     private TestServer() {
     }
 
@@ -57,5 +64,41 @@ public final class TestServer {
             Thread.sleep(50);
         }
         return false;
+    }
+
+    /** Until the next start(), the app's http requests reach the server through a tunnel that keeps what they sent. */
+    public static void record() throws Exception {
+        int port = start();
+        SENT.setLength(0);
+        ServerSocket tunnel = new ServerSocket(0);
+        new Thread(() -> {
+            try {
+                for (;;) {
+                    Socket app = tunnel.accept(), server = new Socket("127.0.0.1", port);
+                    pipe(app, server, SENT);
+                    pipe(server, app, new StringBuffer());
+                }
+            } catch (Exception ignored) {
+            }
+        }).start();
+        System.setProperty("http.proxyPort", "" + tunnel.getLocalPort());
+    }
+
+    private static void pipe(Socket from, Socket to, StringBuffer kept) {
+        new Thread(() -> {
+            try (InputStream in = from.getInputStream(); OutputStream out = to.getOutputStream()) {
+                byte[] buf = new byte[8192];
+                for (int n; (n = in.read(buf)) > 0; ) {
+                    kept.append(new String(buf, 0, n, "ISO-8859-1"));
+                    out.write(buf, 0, n);
+                }
+            } catch (Exception ignored) {
+            }
+        }).start();
+    }
+
+    /** What the app sent since record(), form encoding undone. */
+    public static String sent() throws Exception {
+        return URLDecoder.decode(SENT.toString().replaceAll("%(?![0-9A-Fa-f]{2})", "%25"), "UTF-8");
     }
 }

@@ -297,7 +297,7 @@ public class MySnappedActivity extends Activity {
 						}
 					}
 					tv_sum.setText(String.valueOf(checkedImgs.size()));
-					return false;
+					return true;
 				}
 			});
 
@@ -416,7 +416,7 @@ public class MySnappedActivity extends Activity {
 						}
 					}
 					tv_sum.setText(String.valueOf(checkedVideos.size()));
-					return false;
+					return true;
 				}
 			});
 

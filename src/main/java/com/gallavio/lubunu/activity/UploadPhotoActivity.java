@@ -34,7 +34,6 @@ import com.lidroid.xutils.http.client.HttpRequest;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
-import java.util.Arrays;
 import java.util.List;
 
 import org.json.JSONException;
@@ -83,6 +82,7 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 			case DialogInterface.BUTTON_POSITIVE:
 				finish();
 				Constants.PHOTOS_LIST.clear();
+				Constants.PHOTOS_TIME_LIST.clear();
 				break;
 			default:
 				break;
@@ -122,8 +122,6 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 			Log.d("拍摄时间", takeTime);
 			Constants.PHOTOS_TIME_LIST.add(takeTime);
 			Constants.PHOTOS_LIST.add(filePath);
-			// 位置取自 PhotoActivity 抓拍时存下的照片记录
-			pictures = Arrays.asList(new PictureBLL(this).queryPicture(fileName));
 		} else if (name.equals("MySnappedActivity")) {
 			pictures = (List<Picture>) getIntent().getSerializableExtra(
 					"pictures");
@@ -321,8 +319,10 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 		}
 		params.addBodyParameter("imgUrl", photoUrl);
 		params.addBodyParameter("time", takeTime);
-		params.addBodyParameter("longitude", pictures.get(0).getLongitude());
-		params.addBodyParameter("latitude", pictures.get(0).getLatitude());
+		// 位置取自本张照片存下的记录
+		Picture picture = new PictureBLL(this).queryPicture(photoUrl.substring(photoUrl.lastIndexOf("/") + 1));
+		params.addBodyParameter("longitude", picture.getLongitude());
+		params.addBodyParameter("latitude", picture.getLatitude());
 		params.addBodyParameter("userCode", MyApplication.user.getUserCode());
 
 		HttpUtils http = new HttpUtils();

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.gallavio.lubunu.R;
+import com.gallavio.lubunu.bll.VideoBLL;
 import com.gallavio.lubunu.constants.Constants;
 import com.gallavio.lubunu.entity.Video;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
@@ -171,9 +172,11 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 	private void buildJsonArray() {
 		locations = new JSONArray();
 		current_location = new JSONObject();
+		// 位置取自本段视频存下的记录
+		Video video = new VideoBLL(this).queryVideo(fileName);
 		try {
-			current_location.put("longitude", videos.get(0).getLongitude());
-			current_location.put("latitude", videos.get(0).getLatitude());
+			current_location.put("longitude", video.getLongitude());
+			current_location.put("latitude", video.getLatitude());
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
@@ -208,12 +211,12 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 
 	// 上传所有视频
 	public void uploadVideos() {
-		buildJsonArray();
 		if (LoginUtils.isLogin(this)) {
 			if (Constants.VIDEOS_LIST.size() > 0) {
 				takeTime = Constants.VIDEOS_TIME_LIST.get(0);
-				fileName = videos.get(0).getFilename();
-				filePath = videos.get(0).getPath();
+				filePath = Constants.VIDEOS_LIST.get(0);
+				fileName = filePath.substring(filePath.lastIndexOf("/") + 1);
+				buildJsonArray();
 				initFirstFrame();
 				getToken();
 			}

@@ -142,12 +142,15 @@ public class VideoReadActivity extends Activity implements SurfaceHolder.Callbac
 			finish();
 			break;
 		case R.id.tv_save:
+			Constants.isSave = true;
+			saveToDB();
 			finish();
 			break;
 		case R.id.tv_upload:
 			// finish() only schedules closing, so the upload screen is still started from this
 			// context. The flag is set before either call.
 			Constants.isSave = true;
+			saveToDB();
 			finish();
 			GeneralMethodUtils.startActivity(VideoReadActivity.this,
 					UploadVideoActivity.class, keys, values);

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +23,7 @@ import com.gallavio.lubunu.TestServer;
 import com.gallavio.lubunu.application.MyApplication;
 import com.gallavio.lubunu.bean.Picture;
 import com.gallavio.lubunu.bll.PictureBLL;
+import com.gallavio.lubunu.constants.Constants;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
 
 import org.junit.Before;
@@ -27,6 +32,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -35,6 +43,7 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.time.Duration;
 
 /** Jobs that change the server's state: the nickname (the one https request), uploads and replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -73,6 +82,41 @@ public class AccountAndUploadTest {
         return length;
     }
 
+    /** What a shot leaves: the file in my shots' folder and its row. */
+    private static File snap(String name, String time, String latitude, String longitude) throws Exception {
+        File dir = new File(Environment.getExternalStorageDirectory(), "lubunu/picture");
+        dir.mkdirs();
+        File photo = new File(dir, name);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        Picture row = new Picture();
+        row.setFilename(name);
+        row.setPath(photo.getPath());
+        row.setTaketime(time);
+        row.setLatitude(latitude);
+        row.setLongitude(longitude);
+        new PictureBLL(RuntimeEnvironment.getApplication()).addPictureData(row);
+        return photo;
+    }
+
+    /** My shots, on a phone with its SD card in. */
+    private static MySnappedActivity myShots() {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        MySnappedActivity shots = Robolectric.buildActivity(MySnappedActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return shots;
+    }
+
+    /** A finger held on a cell past the long-press time, then lifted. */
+    private static void longPress(ViewGroup column) {
+        View cell = column.getChildAt(0);
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        cell.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 1, 1, 0));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void nicknameIsSavedOverHttpsAndComesBackAtTheNextLogin() throws Exception {
         logIn("13900139000", "654321");
@@ -102,19 +146,7 @@ public class AccountAndUploadTest {
         logIn("13700137000", "888888");
         int before = releases();
         // what PhotoActivity leaves after a shot: the file, its row, and the intent to the upload screen
-        File dir = new File(Environment.getExternalStorageDirectory(), "lubunu/picture");
-        dir.mkdirs();
-        File photo = new File(dir, "20261217093000.jpg");
-        try (FileOutputStream out = new FileOutputStream(photo)) {
-            Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
-        }
-        Picture row = new Picture();
-        row.setFilename(photo.getName());
-        row.setPath(photo.getPath());
-        row.setTaketime("2026-12-17 09:30:00");
-        row.setLatitude("30.657");
-        row.setLongitude("104.065");
-        new PictureBLL(RuntimeEnvironment.getApplication()).addPictureData(row);
+        File photo = snap("20261217093000.jpg", "2026-12-17 09:30:00", "30.657", "104.065");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadPhotoActivity.class)
                 .putExtra("name", "PhotoActivity").putExtra("filepath", photo.getPath())
                 .putExtra("filename", photo.getName()).putExtra("taketime", "2026-12-17 09:30:00");
@@ -132,22 +164,89 @@ public class AccountAndUploadTest {
     public void recordedVideoIsUploadedWithItsFirstFrame() throws Exception {
         logIn("13700137000", "888888");
         int before = releases();
-        // what the recorder leaves: the file, and VideoReadActivity's intent to the upload screen
+        // what the recorder leaves: the file, played back in VideoReadActivity, whose 上传 opens the upload screen
         File video = new File(Environment.getExternalStorageDirectory(), "lubunu/video/20261217094000.mp4");
         video.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[2048]);
         }
         ShadowMediaMetadataRetriever.addFrame(video.getPath(), 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
-        Intent intent = new Intent(RuntimeEnvironment.getApplication(), UploadVideoActivity.class)
-                .putExtra("name", "VideoReadActivity").putExtra("videopath", video.getPath())
-                .putExtra("videoname", video.getName());
+        VideoReadActivity read = Robolectric.buildActivity(VideoReadActivity.class, new Intent(
+                RuntimeEnvironment.getApplication(), VideoReadActivity.class).putExtra("path", video.getPath())).setup().get();
+        read.findViewById(R.id.tv_upload).performClick();
 
-        UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class, intent).setup().get();
+        UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class,
+                shadowOf(read).getNextStartedActivity()).setup().get();
         upload.findViewById(R.id.tv_send).performClick();
         assertTrue(TestServer.idleUntil(upload::isFinishing));
         assertEquals(video.length(), servedLength(GeneralMethodUtils.urlJoint(video.getName())));
         assertEquals(before + 1, releases());
+    }
+
+    @Test
+    public void photosLongPressedInMyShotsAreEachSentWithTheirOwnTimeAndPosition() throws Exception {
+        logIn("13700137000", "888888");
+        TestServer.record();
+        for (int i = 1; i <= 2; i++) {
+            snap("2026121709300" + i + ".jpg", "2026-12-17 09:30:0" + i, "30." + i, "104." + i);
+        }
+        MySnappedActivity shots = myShots();
+        longPress(shots.findViewById(R.id.ll_img_1));
+        shots.findViewById(R.id.tv_upload_my_snapped).performClick();
+        // 是否放弃照片上传？ 确定: the photo is given up
+        Robolectric.buildActivity(UploadPhotoActivity.class, shadowOf(shots).getNextStartedActivity()).setup().get()
+                .onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        longPress(shots.findViewById(R.id.ll_img_2));
+        shots.findViewById(R.id.tv_upload_my_snapped).performClick();
+        UploadPhotoActivity upload = Robolectric.buildActivity(UploadPhotoActivity.class,
+                shadowOf(shots).getNextStartedActivity()).setup().get();
+        upload.findViewById(R.id.iv_upload_photo).performClick();
+        assertTrue(TestServer.idleUntil(upload::isFinishing));
+        for (int i = 1; i <= 2; i++) {
+            assertTrue(TestServer.sent().contains("2026121709300" + i + ".jpg&time=2026-12-17 09:30:0" + i
+                    + "&longitude=104." + i + "&latitude=30." + i + "&"));
+        }
+    }
+
+    @Test
+    public void recordingsSavedOrUploadedFromPlaybackStayAndUploadFromMyShotsEachWithItsOwnFileAndPosition() throws Exception {
+        logIn("13700137000", "888888");
+        TestServer.record();
+        ActivityController<ShootVideoActivity> shoot = Robolectric.buildActivity(ShootVideoActivity.class).setup();
+        File[] videos = new File[2];
+        for (int i = 0; i < 2; i++) {
+            shoot.get().findViewById(R.id.shoot_button).performClick();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            shoot.get().findViewById(R.id.shoot_button).performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            Intent read = shadowOf(shoot.get()).getNextStartedActivity();
+            // what the recorder wrote, and where PhotoActivity's location device put the position
+            videos[i] = new File(read.getStringExtra("path"));
+            try (FileOutputStream out = new FileOutputStream(videos[i])) {
+                out.write(new byte[1024 * (i + 1)]);
+            }
+            ShadowMediaMetadataRetriever.addFrame(videos[i].getPath(), 1, Bitmap.createBitmap(32, 24, Bitmap.Config.ARGB_8888));
+            Constants.CURRENT_LATITUDE = "30." + i;
+            Constants.CURRENT_LONGITUDE = "104." + i;
+            Robolectric.buildActivity(VideoReadActivity.class, read).setup().get()
+                    .findViewById(i == 0 ? R.id.tv_save : R.id.tv_upload).performClick();
+            shoot.pause().resume();
+            assertTrue(videos[i].exists());
+        }
+        MySnappedActivity shots = myShots();
+        longPress(shots.findViewById(R.id.ll_video_1));
+        longPress(shots.findViewById(R.id.ll_video_2));
+        shots.findViewById(R.id.tv_upload_my_snapped).performClick();
+        UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class,
+                shadowOf(shots).getNextStartedActivity()).setup().get();
+        upload.findViewById(R.id.tv_send).performClick();
+        assertTrue(TestServer.idleUntil(upload::isFinishing));
+        for (int i = 0; i < 2; i++) {
+            String url = GeneralMethodUtils.urlJoint(videos[i].getName());
+            assertEquals(videos[i].length(), servedLength(url));
+            assertTrue(TestServer.sent().contains("[{\"longitude\":\"104." + i + "\",\"latitude\":\"30." + i + "\"}]&videoUrl=" + url));
+        }
     }
 
     @Test
