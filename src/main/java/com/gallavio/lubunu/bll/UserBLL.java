@@ -35,6 +35,14 @@ public class UserBLL {
 		}
 	}
 	
+	public void deleteUser() {
+		try {
+			dbUtils.deleteAll(User.class);
+		} catch (DbException e) {
+			e.printStackTrace();
+		}
+	}
+
 	public User queryUser() {
 		User user =null; 
 		try {

@@ -23,6 +23,8 @@ public class UserBLL {
     public void deleteUser(User UserBean) {
         try {
             // Clears every User row; the argument is not used.
+            // A's login may have made t_user after this process first looked for it.
+            XDBUtils.getDbManager().getTable(User.class).tableIsExists(true);
             XDBUtils.getDbManager().delete(User.class);
 
         } catch (DbException e) {

@@ -19,6 +19,7 @@ import com.gallavio.lubunu.activity.AboutActivity;
 import com.gallavio.lubunu.activity.AccountDetailsActivity;
 import com.gallavio.lubunu.activity.LoginActivity;
 import com.gallavio.lubunu.activity.MyReleaseActivity;
+import com.gallavio.lubunu.bll.UserBLL;
 import com.gallavio.lubunu.activity.MySnappedActivity;
 import com.gallavio.lubunu.ui.activity.mine.QueryTrafficViolationsActivity;
 import com.gallavio.lubunu.ui.activity.mine.SetUpActivity;
@@ -168,6 +169,9 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 			android.content.DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
+			UserBLL userBLL = new UserBLL(getActivity());
+			userBLL.deleteUser();
+			userBLL.close();
 			GeneralMethodUtils.startActivity(getActivity(), LoginActivity.class);
 		}
 	}

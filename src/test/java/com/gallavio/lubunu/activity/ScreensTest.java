@@ -159,15 +159,19 @@ public class ScreensTest {
     }
 
     @Test
-    public void quitOpensLoginWhoseBackLogsOutAndReturnsToMain() throws Exception {
+    public void quitOpensLoginWhoseBackLogsOutForGoodAndReturnsToMain() throws Exception {
         loggedIn();
         MainActivity main = myTab();
-        tap(main, R.id.tv_quit_application);
+        main.findViewById(R.id.tv_quit_application).performClick(); // no idling before confirm: a late update dialog would come first
         confirm();
         LoginActivity login = open(shadowOf(main).getNextStartedActivity(), LoginActivity.class, R.id.framelayout_login);
         back(login, 0);
         assertNull(MyApplication.user);
         assertEquals(MainActivity.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
+        TestApp.fresh(); // the next start
+        assertNull(MyApplication.user);
+        assertEquals("未登录", ((TextView) myTab().findViewById(R.id.tv_username_my)).getText().toString());
+        loggedIn();
     }
 
     @Test

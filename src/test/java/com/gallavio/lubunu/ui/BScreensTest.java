@@ -64,6 +64,11 @@ public class BScreensTest {
 
     /** Taps a view as its screen wired it: a press and a release for an OnTouchListener (BaseActivity's), else a click. */
     private static void tap(View v) {
+        press(v);
+        idle();
+    }
+
+    private static void press(View v) {
         if (shadowOf(v).getOnTouchListener() != null) {
             for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
                 v.dispatchTouchEvent(MotionEvent.obtain(0, 0, action, 0, 0, 0));
@@ -71,7 +76,6 @@ public class BScreensTest {
         } else {
             v.performClick();
         }
-        idle();
     }
 
     /** The first visible TextView showing exactly this text (the code-built title bar comes first in the window). */
@@ -122,9 +126,9 @@ public class BScreensTest {
         }
     }
 
-    /** The upload screens' back asks "是否放弃照片上传？": 确定 closes them. */
+    /** The upload screens' back asks "是否放弃照片上传？", my quit whether to log out: 确定 closes them. */
     private static void discard(Activity screen, View back) {
-        tap(back);
+        press(back); // no idling before the answer: a late update dialog would come first
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         idle();
         assertTrue(screen.isFinishing());
@@ -149,6 +153,19 @@ public class BScreensTest {
 
     private static MyActivity my() {
         return start(MyActivity.class, R.id.ll_username, "我的", "路人甲");
+    }
+
+    @Test
+    public void quitLogsOutForGoodAndALaterLoginWorks() throws Exception {
+        loggedIn();
+        MyActivity my = my();
+        discard(my, my.findViewById(R.id.tv_quit_application));
+        TestApp.fresh(); // the next start
+        assertNull(MyApplication.user);
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        tap(main.findViewById(R.id.my));
+        text(main, "未登录");
+        loggedIn();
     }
 
     @Test
