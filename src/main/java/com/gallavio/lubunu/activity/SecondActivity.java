@@ -147,8 +147,8 @@ public class SecondActivity extends Activity {
 									JSONObject jsonObject = jsonArray
 											.getJSONObject(i);
 									// tmp becomes 1 when this entry's Id matches a stored advert.
-									// Only unmatched entries are collected and have their image
-									// downloaded.
+									// Every entry is collected; only unmatched ones have their
+									// image downloaded.
 									int tmp = 0;
 									for (int j = 0; j < adList.size(); j++) {
 										if (adList.get(j)
@@ -158,7 +158,6 @@ public class SecondActivity extends Activity {
 											tmp = 1;
 										}
 									}
-									if (tmp == 0) {
 										Advertisement advertisement = new Advertisement();
 										advertisement.setId(jsonObject
 												.getString("Id"));
@@ -175,6 +174,7 @@ public class SecondActivity extends Activity {
 										advertisement.setCreateTime(jsonObject
 												.getString("CreateTime"));
 										list.add(advertisement);
+									if (tmp == 0) {
 										DownloadTask task = new DownloadTask();
 										task.execute(jsonObject
 												.getString("ImgUrl"));
@@ -183,9 +183,9 @@ public class SecondActivity extends Activity {
 							} catch (JSONException e) {
 								e.printStackTrace();
 							}
-							// The store is emptied and refilled with only the entries new in this
-							// response; adverts whose Id matched are not re-added. After a JSON
-							// error it gets whatever was collected before the error.
+							// The store is emptied and refilled with every entry of this response,
+							// so adverts the server no longer lists drop out. After a JSON error it
+							// gets whatever was collected before the error.
 							adbll.delAllData();
 							adbll.addData(list);
 						}
