@@ -143,15 +143,11 @@ public class ReplacementServer {
 				line = null;
 			}
 			b = new Socket(InetAddress.getLoopbackAddress(), inner);
-			if (line != null) { // raw UTF-8 bytes in the request line (HttpURLConnection sends them) -> %XX, which HttpServer takes
-				StringBuilder e = new StringBuilder();
-				for (char ch : line.toCharArray()) e.append(ch < 0x80 ? "" + ch : String.format("%%%02X", (int) ch));
-				b.getOutputStream().write((e + "\r\n").getBytes(ISO));
-			}
 			Socket fa = a, fb = b;
+			String first = line;
 			pool.execute(() -> {
 				try {
-					fa.getInputStream().transferTo(fb.getOutputStream());
+					requests(first, new BufferedInputStream(fa.getInputStream()), fb.getOutputStream());
 				} catch (Throwable t) {
 				} finally {
 					close(fa);
@@ -165,6 +161,25 @@ public class ReplacementServer {
 			close(c);
 			close(b);
 		}
+	}
+
+	// each request of a kept-alive connection: its line (raw UTF-8 bytes, as HttpURLConnection sends them -> %XX, which
+	// HttpServer takes), its headers, its Content-Length body; a chunked body and what follows pass as they come
+	static void requests(String line, InputStream in, OutputStream out) throws IOException {
+		for (line = line != null ? line : line(in); line != null; line = line(in)) {
+			StringBuilder e = new StringBuilder();
+			for (char ch : line.toCharArray()) e.append(ch < 0x80 ? "" + ch : String.format("%%%02X", (int) ch));
+			int n = 0;
+			for (String h = e.toString(); ; h = line(in)) {
+				out.write((h + "\r\n").getBytes(ISO));
+				if (h.isEmpty()) break;
+				if (h.regionMatches(true, 0, "Content-Length:", 0, 15)) n = Integer.parseInt(h.substring(15).trim());
+				if (h.regionMatches(true, 0, "Transfer-Encoding:", 0, 18)) n = -1;
+			}
+			if (n < 0) break;
+			out.write(in.readNBytes(n));
+		}
+		in.transferTo(out);
 	}
 
 	static String line(InputStream in) throws IOException {
