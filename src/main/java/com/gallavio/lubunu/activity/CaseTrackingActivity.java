@@ -162,6 +162,7 @@ public class CaseTrackingActivity extends FragmentActivity implements
 				rb_not_handle.setBackgroundResource(R.drawable.track_selected);
 				break;
 			}
+			((RadioButton) rg_case_tracking.getChildAt(arg0)).setChecked(true);
 			// Remembers this page as the previous one for the next onPageSelected call.
 			currIndex = arg0;
 		}

@@ -14,6 +14,7 @@ import android.graphics.PixelFormat;
 import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v4.view.ViewPager;
 import android.text.TextUtils;
 import android.view.KeyEvent;
 import android.view.SurfaceHolder;
@@ -210,6 +211,16 @@ public class ScreensTest {
                 {R.id.ll_customer_service_email, CustomerServiceEmailActivity.class, R.id.ll_back_customer_service_email, R.id.ll_back_customer_service_email},
                 {R.id.ll_terms_service_users, TermsServiceUsersActivity.class, R.id.ll_back_terms_service_users, R.id.ll_back_terms_service_users},
                 {R.id.ll_release_notes, ReleaseNoteActivity.class, R.id.tv_version, R.id.ll_back_release_note}});
+    }
+
+    @Test
+    public void caseTrackingSwipedToAPageChecksItsTabSoTheOldTabTurnsBack() {
+        CaseTrackingActivity cases = Robolectric.buildActivity(CaseTrackingActivity.class).setup().get();
+        ViewPager pages = (ViewPager) cases.findViewById(R.id.vp_case_tracking);
+        pages.setCurrentItem(1);
+        idle();
+        tap(cases, R.id.rb_all);
+        assertEquals(0, pages.getCurrentItem());
     }
 
     @Test
