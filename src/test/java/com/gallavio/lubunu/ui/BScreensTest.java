@@ -302,7 +302,7 @@ public class BScreensTest {
         back(open(shadowOf(snapped).getNextStartedActivity(), ShowVideoActivity.class, R.id.vp_activity_album, "预览"));
         back(open(shadowOf(snapped).getNextStartedActivity(), ShowAlbumActivity.class, R.id.vp_activity_show_album, "预览"));
         tap(snapped.findViewById(R.id.btn_activity_album_sure));
-        UploadVideoActivity uploadVideo = open(shadowOf(snapped).getNextStartedActivity(), UploadVideoActivity.class, R.id.ll_photos, "上传视频");
+        UploadVideoActivity uploadVideo = open(shadowOf(snapped).getNextStartedActivity(), UploadVideoActivity.class, R.id.ll_photos, "取消");
         UploadPhotoActivity upload = open(shadowOf(snapped).getNextStartedActivity(), UploadPhotoActivity.class, R.id.ll_photos, "上传照片");
         back(snapped);
 

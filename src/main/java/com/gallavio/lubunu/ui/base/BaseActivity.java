@@ -151,6 +151,9 @@ public abstract class BaseActivity extends Activity {
 	public void setCommonTitleStyle(Object leftText, Object centerText, Object rightText, Object leftImg,
 			Object rightImg, Object titleBarColor, Object statusBarColor) {
 		titleBar.setVisibility(View.VISIBLE);
+		View row = getWindow().getDecorView().findViewWithTag("TitleBar"); // 布局自带的标题行(旧版界面的), 用公共标题栏时隐藏
+		if (row != null)
+			row.setVisibility(View.GONE);
 		setText(leftTxt, leftText);
 		setText(centerTxt, centerText);
 		setText(rightTxt, rightText);
