@@ -509,7 +509,7 @@ public class NewCommunityAdapter extends BaseAdapter {
 	}
 
 	public void addGoodCount(int position) {
-		if (isLogin) {
+		if (LoginUtils.isLogin()) {
 			if (!flag[position]) {
 				ThreeCount threeCount = new ThreeCount();
 				threeCount.setWriteId(list.get(position).getId());

@@ -143,7 +143,11 @@ public class BScreensTest {
     private static void loggedIn() throws Exception {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         tap(main.findViewById(R.id.my));
-        LoginActivity login = open(started(main, main.findViewById(R.id.ll_username)), LoginActivity.class, R.id.framelayout_login);
+        logIn(started(main, main.findViewById(R.id.ll_username)));
+    }
+
+    private static void logIn(Intent intent) throws Exception {
+        LoginActivity login = open(intent, LoginActivity.class, R.id.framelayout_login);
         ((EditText) login.findViewById(R.id.et_tel_login)).setText("13800138000");
         ((EditText) login.findViewById(R.id.et_pwd_login)).setText("123456");
         tap(login.findViewById(R.id.tv_login));
@@ -278,6 +282,17 @@ public class BScreensTest {
             shadowOf(community).receiveResult(intent, 10000, shadowOf(detail).getResultIntent());
         }
         back(community);
+    }
+
+    @Test
+    public void aLikeAfterLoggingInFromItsPromptIsTaken() throws Exception {
+        CommunityActivity.communityList = new ArrayList<>();
+        CommunityActivity community = start(CommunityActivity.class, R.id.lv_community, "社区");
+        ListView list = (ListView) community.findViewById(R.id.lv_community);
+        assertTrue(TestServer.idleUntil(() -> list.getChildCount() > 0 && CommunityActivity.communityList.size() > 0));
+        logIn(started(community, list.getChildAt(0).findViewById(R.id.iv_like)));
+        tap(list.getChildAt(0).findViewById(R.id.iv_like));
+        assertNull(shadowOf(community).getNextStartedActivity());
     }
 
     @Test
