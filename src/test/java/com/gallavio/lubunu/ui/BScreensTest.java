@@ -296,6 +296,19 @@ public class BScreensTest {
     }
 
     @Test
+    public void saveKeepsEachPictureAndVideoUnderItsOwnName() throws Exception {
+        ArrayList<String> pic = new ArrayList<>(Arrays.asList("http://7xow91.com2.z0.glb.qiniucdn.com/w1_a.jpg"));
+        ArrayList<String> video = new ArrayList<>(Arrays.asList("http://7xow91.com2.z0.glb.qiniucdn.com/w2_first.jpg"));
+        tap(text(open(new Intent(RuntimeEnvironment.getApplication(), ShowAlbumActivity.class).putExtra(ShowAlbumActivity.DATA_KEY_NOW_PAGE, 1)
+                .putStringArrayListExtra(ShowAlbumActivity.DATA_KEY_PHOTO, pic), ShowAlbumActivity.class, R.id.vp_activity_show_album), "保存"));
+        tap(text(open(new Intent(RuntimeEnvironment.getApplication(), ShowVideoActivity.class).putExtra("position", 1)
+                .putStringArrayListExtra("thumb_path", video).putStringArrayListExtra("video_path", video),
+                ShowVideoActivity.class, R.id.vp_activity_album), "保存"));
+        assertTrue(TestServer.idleUntil(() -> new File(SystemConfig.SDCARD_DIR, "Download/w1_a.jpg").exists()
+                && new File(SystemConfig.SDCARD_DIR, "download/w2_first.jpg").exists()));
+    }
+
+    @Test
     public void snappedMediaOpenTheUploadScreensAndTheirAlbumsAndPreviews() throws Exception {
         loggedIn();
         File sd = Environment.getExternalStorageDirectory();

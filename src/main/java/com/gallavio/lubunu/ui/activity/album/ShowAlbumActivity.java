@@ -182,7 +182,7 @@ public class ShowAlbumActivity extends BaseActivity implements ViewPager.OnPageC
             XUtils xUtils = new XUtils();
             xUtils.setDownloadListener(new DownloadPhotoListener());
             RequestParams params = new RequestParams(url);
-            xUtils.downloadFile(HttpMethod.GET, params, path);
+            xUtils.downloadFile(HttpMethod.GET, params, path + url.substring(url.lastIndexOf("/") + 1));
         }
     }
 

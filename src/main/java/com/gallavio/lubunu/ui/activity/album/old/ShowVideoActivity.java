@@ -221,7 +221,7 @@ public class ShowVideoActivity extends BaseActivity implements ViewPager.OnPageC
             XUtils xUtils = new XUtils();
             RequestParams params = new RequestParams(url);
             xUtils.setDownloadListener(new DownloadPhotoListener());
-            xUtils.downloadFile(HttpMethod.GET, params, path);
+            xUtils.downloadFile(HttpMethod.GET, params, path + url.substring(url.lastIndexOf("/") + 1));
         }
     }
 
