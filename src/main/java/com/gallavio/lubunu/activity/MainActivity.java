@@ -21,6 +21,9 @@ import android.widget.Toast;
 import cn.jpush.android.api.JPushInterface;
 
 import com.gallavio.lubunu.R;
+import com.gallavio.lubunu.application.MyApplication;
+import com.gallavio.lubunu.bean.User;
+import com.gallavio.lubunu.constants.PhotoRes;
 import com.gallavio.lubunu.fragment.CommunityFragment;
 import com.gallavio.lubunu.fragment.MyFragment;
 import com.gallavio.lubunu.fragment.NavigationFragment;
@@ -30,6 +33,7 @@ import com.gallavio.lubunu.util.tusdk.CameraComponentSimple;
 import com.gallavio.lubunu.ui.activity.mine.WebViewActivity;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
 import com.gallavio.lubunu.util.NetworkUtil;
+import com.gallavio.lubunu.util.SharedPreferencesUtils;
 import com.gallavio.lubunu.util.StatusBarUtil;
 import com.gallavio.lubunu.util.UpdateUtil;
 import com.lidroid.xutils.ViewUtils;
@@ -281,6 +285,15 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 	@Override
 	protected void onResume() {
 		isForeground = true;
+		// 当前用户选的首页背景("<userCode>:<序号>", 9999 = 相册图片), 未选时为第一张
+		String bg = (String) SharedPreferencesUtils.get(this, "home_page_bg", "0");
+		User user = MyApplication.user;
+		bg = user != null && bg.startsWith(user.getUserCode() + ":") ? bg.substring(bg.indexOf(":") + 1) : "0";
+		if ("9999".equals(bg)) {
+			frameLayout.setBackground(Drawable.createFromPath((String) SharedPreferencesUtils.get(this, "home_page_bg_path", "")));
+		} else {
+			frameLayout.setBackgroundResource(Integer.valueOf(PhotoRes.getPhotoRes().get(Integer.valueOf(bg))));
+		}
 		super.onResume();
 	}
     

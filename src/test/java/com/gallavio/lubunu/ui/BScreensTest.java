@@ -38,6 +38,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.io.File;
@@ -306,6 +307,16 @@ public class BScreensTest {
                 ShowVideoActivity.class, R.id.vp_activity_album), "保存"));
         assertTrue(TestServer.idleUntil(() -> new File(SystemConfig.SDCARD_DIR, "Download/w1_a.jpg").exists()
                 && new File(SystemConfig.SDCARD_DIR, "download/w2_first.jpg").exists()));
+    }
+
+    @Test
+    public void mainShowsTheHomeBackgroundTheUserChoseWhenItComesBack() throws Exception {
+        loggedIn();
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+        ChangeHomeBgActivity choose = start(ChangeHomeBgActivity.class, R.id.gv_photo, "更换首页背景");
+        ((AdapterView<?>) choose.findViewById(R.id.gv_photo)).performItemClick(null, 1, 0);
+        main.pause().resume();
+        assertEquals(R.drawable.home_bg2, shadowOf(main.get().findViewById(R.id.framelayout_top).getBackground()).getCreatedFromResId());
     }
 
     @Test
