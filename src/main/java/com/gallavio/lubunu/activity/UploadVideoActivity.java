@@ -139,13 +139,12 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 	@SuppressLint("SdCardPath")
 	public void saveBitmap(Bitmap bitmap) {
 
-		Date date = new Date();
-		// 存放图片名称的格式，也可以直接用filename="test.jpg",这样每次都会保存在同一个图片。
-		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmsss");
-		firstPicName = format.format(date) + ".jpg";
+		// 图片名取自视频名，每段视频的第一帧各有一张图片
+		firstPicName = fileName + ".jpg";
 
+		// 第一帧另存一个文件夹，不混入我的抓拍所列的照片
 		File screenFile = new File(Environment.getExternalStorageDirectory()
-				+ "/lubunu/picture");
+				+ "/lubunu/firstframe");
 		firstPic = new File(screenFile, firstPicName);
 		if (!screenFile.exists()) {// 判断文件夹是否存在
 			screenFile.mkdir();// 创建文件夹
@@ -205,8 +204,23 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 		case R.id.tv_send:
 			uploadVideos();
 			break;
+		case R.id.iv_back:
+			onBackPressed();
+			break;
 		}
 
+	}
+
+	/**
+	 * 未发送就离开：放弃所选视频（已开始上传的由上传回调逐个移除）
+	 */
+	@Override
+	public void onBackPressed() {
+		if (progressDialog == null) {
+			Constants.VIDEOS_LIST.clear();
+			Constants.VIDEOS_TIME_LIST.clear();
+		}
+		super.onBackPressed();
 	}
 
 	// 上传所有视频

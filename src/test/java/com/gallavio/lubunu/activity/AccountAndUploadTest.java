@@ -1,6 +1,8 @@
 package com.gallavio.lubunu.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -44,6 +46,8 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 /** Jobs that change the server's state: the nickname (the one https request), uploads and replies. */
 @RunWith(RobolectricTestRunner.class)
@@ -160,12 +164,8 @@ public class AccountAndUploadTest {
         assertEquals(before + 1, releases());
     }
 
-    @Test
-    public void recordedVideoIsUploadedWithItsFirstFrame() throws Exception {
-        logIn("13700137000", "888888");
-        int before = releases();
-        // what the recorder leaves: the file, played back in VideoReadActivity, whose 上传 opens the upload screen
-        File video = new File(Environment.getExternalStorageDirectory(), "lubunu/video/20261217094000.mp4");
+    /** A recording played back in VideoReadActivity, whose 上传 opens the upload screen. */
+    private static UploadVideoActivity uploadScreen(File video) throws Exception {
         video.getParentFile().mkdirs();
         try (FileOutputStream out = new FileOutputStream(video)) {
             out.write(new byte[2048]);
@@ -174,13 +174,25 @@ public class AccountAndUploadTest {
         VideoReadActivity read = Robolectric.buildActivity(VideoReadActivity.class, new Intent(
                 RuntimeEnvironment.getApplication(), VideoReadActivity.class).putExtra("path", video.getPath())).setup().get();
         read.findViewById(R.id.tv_upload).performClick();
+        return Robolectric.buildActivity(UploadVideoActivity.class, shadowOf(read).getNextStartedActivity()).setup().get();
+    }
 
-        UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class,
-                shadowOf(read).getNextStartedActivity()).setup().get();
+    @Test
+    public void recordedVideoIsUploadedWithItsFirstFrameAndOneLeftUnsentIsForgotten() throws Exception {
+        logIn("13700137000", "888888");
+        int before = releases();
+        TestServer.record();
+        UploadVideoActivity left = uploadScreen(new File(Environment.getExternalStorageDirectory(), "lubunu/video/20261217093000.mp4"));
+        left.findViewById(R.id.iv_back).performClick();
+        assertTrue(left.isFinishing());
+
+        File video = new File(Environment.getExternalStorageDirectory(), "lubunu/video/20261217094000.mp4");
+        UploadVideoActivity upload = uploadScreen(video);
         upload.findViewById(R.id.tv_send).performClick();
         assertTrue(TestServer.idleUntil(upload::isFinishing));
         assertEquals(video.length(), servedLength(GeneralMethodUtils.urlJoint(video.getName())));
         assertEquals(before + 1, releases());
+        assertFalse(TestServer.sent().contains("20261217093000.mp4"));
     }
 
     @Test
@@ -247,6 +259,13 @@ public class AccountAndUploadTest {
             assertEquals(videos[i].length(), servedLength(url));
             assertTrue(TestServer.sent().contains("[{\"longitude\":\"104." + i + "\",\"latitude\":\"30." + i + "\"}]&videoUrl=" + url));
         }
+        // each first frame has a name of its own, and my shots does not list it
+        Matcher frames = Pattern.compile("firstpicurl=(\\S+?\\.jpg)").matcher(TestServer.sent());
+        assertTrue(frames.find());
+        String first = frames.group(1);
+        assertTrue(frames.find());
+        assertNotEquals(first, frames.group(1));
+        assertEquals(View.VISIBLE, myShots().findViewById(R.id.tv_nopicture).getVisibility());
     }
 
     @Test
