@@ -542,9 +542,11 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 				}
 				ListSort<SizeMod> sizeMods = new ListSort<SizeMod>();
 				sizeMods.Sort(sizePicList, "getMod", "asc");//注意getMod
-				//拍照分辨率已设定
-				parameters.setPictureSize(sizePicList.get(0).getWidth(), sizePicList.get(0).getHeight());
-				Log.d("图片分辨率",""+sizePicList.get(0).getWidth()+","+sizePicList.get(0).getHeight());
+				//拍照分辨率已设定; a camera with no size in the range keeps its default (likewise below)
+				if (sizePicList.size()>0) {
+					parameters.setPictureSize(sizePicList.get(0).getWidth(), sizePicList.get(0).getHeight());
+					Log.d("图片分辨率",""+sizePicList.get(0).getWidth()+","+sizePicList.get(0).getHeight());
+				}
 			}
             
             //camera预览格式
@@ -577,15 +579,17 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 				ListSort<SizeMod> sizeMods = new ListSort<SizeMod>();
 				sizeMods.Sort(sizeList, "getMod", "asc");//注意getMod
 				//预览分辨率已设定
-				if (Constants.PREVIEW_BEST_WIDTH==0) {
-					parameters.setPreviewSize(sizeList.get(0).getWidth(), sizeList.get(0).getHeight());
+				if (sizeList.size()>0) {
+					if (Constants.PREVIEW_BEST_WIDTH==0) {
+						parameters.setPreviewSize(sizeList.get(0).getWidth(), sizeList.get(0).getHeight());
+					}
+					else {
+						parameters.setPreviewSize(Constants.PREVIEW_BEST_WIDTH, Constants.PREVIEW_BEST_HEIGHT);
+					}
+					// This logs the first sorted size, which may differ from the size actually set
+					// when the 1920 branch applies.
+					Log.d("预览分辨率",""+sizeList.get(0).getWidth()+","+sizeList.get(0).getHeight());
 				}
-				else {
-					parameters.setPreviewSize(Constants.PREVIEW_BEST_WIDTH, Constants.PREVIEW_BEST_HEIGHT);
-				}
-				// This logs the first sorted size, which may differ from the size actually set
-				// when the 1920 branch applies.
-				Log.d("预览分辨率",""+sizeList.get(0).getWidth()+","+sizeList.get(0).getHeight());
 			}
             
 			//视频格式
@@ -608,9 +612,11 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 				ListSort<SizeMod> sizeMods = new ListSort<SizeMod>();
 				sizeMods.Sort(sizeVidList, "getMod", "asc");//注意getMod
 				//最佳视频分辨率已确定
-				Constants.VIDEO_BEST_HEIGHT = sizeVidList.get(0).getHeight();
-				Constants.VIDEO_BEST_WIDTH = sizeVidList.get(0).getWidth();
-				Log.d("视频分辨率",""+sizeVidList.get(0).getWidth()+","+sizeVidList.get(0).getHeight());
+				if (sizeVidList.size()>0) {
+					Constants.VIDEO_BEST_HEIGHT = sizeVidList.get(0).getHeight();
+					Constants.VIDEO_BEST_WIDTH = sizeVidList.get(0).getWidth();
+					Log.d("视频分辨率",""+sizeVidList.get(0).getWidth()+","+sizeVidList.get(0).getHeight());
+				}
 			}
 			
             //camera质量

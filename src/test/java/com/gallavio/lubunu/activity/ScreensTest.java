@@ -315,4 +315,27 @@ public class ScreensTest {
         assertEquals("VideoReadActivity", uploadVideo.getStringExtra("name"));
         back(open(uploadVideo, UploadVideoActivity.class, R.id.iv_firstimg), 0);
     }
+
+    /** The camera screen's surface comes up as the window system brings it, on whatever camera there is. */
+    private static ShadowSurfaceView.FakeSurfaceHolder surfaceCreated(Activity screen) {
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(screen.findViewById(R.id.sv_camera))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        return holder;
+    }
+
+    @Test
+    public void photoOnACameraWithOnlySmallSizes() {
+        PhotoActivity photo = open(new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class), PhotoActivity.class, R.id.sv_camera);
+        ShadowSurfaceView.FakeSurfaceHolder holder = surfaceCreated(photo);
+        Camera.Parameters sizes = ((Camera) ReflectionHelpers.getField(photo, "camera")).getParameters();
+        sizes.set("picture-size-values", "320x240,640x480,800x600");
+        sizes.set("preview-size-values", "320x240,640x480");
+        sizes.set("video-size-values", "320x240,480x320");
+        holder.emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 640);
+        idle();
+        tap(photo, R.id.btn_takephoto);
+        assertEquals("需要立即上传吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+    }
 }
