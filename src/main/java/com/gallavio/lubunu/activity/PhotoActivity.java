@@ -205,11 +205,13 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 		case R.id.iv_shootvideo:
 			// Release the camera before opening the video screen: only one client can hold it at a
 			// time. Setting the field to null makes onPause and surfaceDestroyed skip a second
-			// release.
-			camera.setPreviewCallback(null);
-			camera.stopPreview();
-			camera.release();
-			camera = null;
+			// release. It is null already if it could not be opened.
+			if (camera != null) {
+				camera.setPreviewCallback(null);
+				camera.stopPreview();
+				camera.release();
+				camera = null;
+			}
 			finish();
 			Intent intent = new Intent();
 			intent.setClass(PhotoActivity.this, ShootVideoActivity.class);
@@ -261,8 +263,13 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 	 * 拍照方法
 	 */
 	private void takePhoto(){
-		// Shutter and raw callbacks are null; only the JPEG callback is used. The camera must be
-		// open here; it is null after onPause.
+		// Shutter and raw callbacks are null; only the JPEG callback is used. A tap does nothing
+		// without an open camera (it failed to open, or onPause released it) or while a shot is
+		// still in progress, which takePicture would reject.
+		if (camera==null||isTaken) {
+			return;
+		}
+		isTaken = true;
 		camera.takePicture(null, null, new MyPictureCallback());
 	}
 	
@@ -282,19 +289,23 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 
 		@Override
 		public void onPictureTaken(byte[] data, Camera camera) {
+			isTaken = false;
 			try {
-				//弹出上传提示框
-				dialog();
 				bundle = new Bundle();
 				bundle.putByteArray("bytes", data);
-				// Throws if the file cannot be written. The catch then skips the toast and the
-				// flag, but the dialog is already showing.
+				// Throws if the file cannot be written. The catch then skips the dialog, the toast
+				// and the flag.
 				saveToSDCard(data);
+				//弹出上传提示框
+				dialog();
 				Toast.makeText(getApplicationContext(), "抓拍成功", Toast.LENGTH_SHORT).show();
 				//标记已保存
 				isSaved = true;
 			} catch (Exception e) {
 				e.printStackTrace();
+				// Taking the picture stopped the preview; restart it for another shot.
+				Toast.makeText(getApplicationContext(), "抓拍失败", Toast.LENGTH_SHORT).show();
+				camera.startPreview();
 			}
 		}
 	}
@@ -328,7 +339,8 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
             Constants.CURRENT_LONGITUDE = String.valueOf(location.getLongitude());
             Log.d("经度", Constants.CURRENT_LONGITUDE);
             Constants.CURRENT_LOCATION = location.getAddrStr();
-            Log.d("位置信息", Constants.CURRENT_LOCATION);
+            // A fix without an address (GPS only, or a failed lookup) gives null; Log throws on null.
+            Log.d("位置信息", String.valueOf(Constants.CURRENT_LOCATION));
             MyLocationData locData = new MyLocationData.Builder()  
                     .accuracy(location.getRadius())  
                     .direction(10).latitude(location.getLatitude())  
@@ -510,6 +522,10 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 					e.printStackTrace();
 				}
 			}
+			// No camera to set up when it could not be opened, e.g. another app holds it.
+			if (camera==null) {
+				return;
+			}
 			parameters = camera.getParameters();//camera方法
 			//屏幕分辨率
 			WindowManager windowManager = getWindowManager();
@@ -667,6 +683,8 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 		    camera.stopPreview();
 		    camera.release();
 		    camera=null;
+		    // A shot still in progress is dropped with the camera.
+		    isTaken = false;
 		}
 	}
 	
@@ -692,10 +710,12 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 		// A leftward swipe longer than verticalMinDistance goes to the video screen, releasing the
 		// camera first as the video icon does.
 		if (e1.getX()-e2.getX()>verticalMinDistance&&Math.abs(velocityX)>minVelocity) {
-			camera.setPreviewCallback(null);
-		    camera.stopPreview();
-		    camera.release();
-		    camera=null;
+			if(camera!=null){
+				camera.setPreviewCallback(null);
+			    camera.stopPreview();
+			    camera.release();
+			    camera=null;
+			}
 			finish();
 			//Intent跳转到对应视频录制界面
 			Intent intent = new Intent();

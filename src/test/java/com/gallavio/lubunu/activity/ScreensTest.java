@@ -338,4 +338,36 @@ public class ScreensTest {
         tap(photo, R.id.btn_takephoto);
         assertEquals("需要立即上传吗？", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
     }
+
+    /** A camera another app holds: opening it fails as Android's does. */
+    @org.robolectric.annotation.Implements(Camera.class)
+    public static class BusyCamera {
+        @org.robolectric.annotation.Implementation
+        protected static Camera open() {
+            throw new RuntimeException("Fail to connect to camera service");
+        }
+    }
+
+    @Test
+    @org.robolectric.annotation.Config(shadows = BusyCamera.class)
+    public void photoScreenWhenAnotherAppHoldsTheCamera() {
+        PhotoActivity photo = open(new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class), PhotoActivity.class, R.id.sv_camera);
+        surfaceCreated(photo).emitSurfaceChanged(PixelFormat.RGBA_8888, 480, 640);
+        idle();
+        tap(photo, R.id.btn_takephoto);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        Intent video = tap(photo, R.id.iv_shootvideo);
+        assertEquals(ShootVideoActivity.class.getName(), video.getComponent().getClassName());
+    }
+
+    @Test
+    public void photoThatCannotBeSavedOffersNoUpload() throws Exception {
+        PhotoActivity photo = open(new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class), PhotoActivity.class, R.id.sv_camera);
+        surfaceUp(photo, R.id.sv_camera);
+        java.io.File pictures = new java.io.File(Environment.getExternalStorageDirectory(), "lubunu/picture");
+        assertTrue(pictures.getParentFile().mkdirs() && pictures.createNewFile()); // a file where the folder belongs
+        tap(photo, R.id.btn_takephoto);
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals("抓拍失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+    }
 }
