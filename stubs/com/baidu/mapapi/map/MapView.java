@@ -30,6 +30,10 @@ public class MapView extends View {
 		return map;
 	}
 
+	/** The owner's onDestroy calls this; the stand-in holds no renderer to release. */
+	public void onDestroy() {
+	}
+
 	@Override
 	protected void onDraw(Canvas canvas) {
 		int w = getWidth(), h = getHeight();

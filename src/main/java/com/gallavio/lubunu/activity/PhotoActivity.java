@@ -691,6 +691,9 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		// Fixes arrive every five seconds until the client is stopped.
+		mLocationClient.stop();
+		mMapView.onDestroy();
 	}
 	
 	/**

@@ -370,4 +370,13 @@ public class ScreensTest {
         assertNull(ShadowAlertDialog.getLatestAlertDialog());
         assertEquals("抓拍失败", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
     }
+
+    @Test
+    public void photoScreenStopsLocatingWhenClosed() {
+        Robolectric.buildActivity(PhotoActivity.class, new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class))
+                .setup().pause().stop().destroy();
+        com.gallavio.lubunu.constants.Constants.CURRENT_LATITUDE = "closed";
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
+        assertEquals("closed", com.gallavio.lubunu.constants.Constants.CURRENT_LATITUDE);
+    }
 }
