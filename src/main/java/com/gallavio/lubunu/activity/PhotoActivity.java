@@ -14,6 +14,7 @@ import android.graphics.Paint;
 import android.graphics.PixelFormat;
 import android.graphics.Typeface;
 import android.hardware.Camera;
+import android.media.ExifInterface;
 import android.os.Bundle;
 import android.os.Environment;
 import android.os.Handler;
@@ -436,12 +437,19 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
     	saveToDB();
     	
     	// Stamping decodes and re-encodes the full image, so it runs off the UI thread. The thread
-    	// reads the filename field when it runs, not when it is started.
+    	// gets this shot's path and time: the fields change with the next shot.
+    	final String path = jpgFile.getAbsolutePath();
+    	final String time = takeTime;
     	new Thread(new Runnable() {
 			
 			@Override
 			public void run() {
-				DrawPic(Environment.getExternalStorageDirectory() + "/lubunu/picture/" + filename);
+				try {
+					DrawPic(path, time);
+				} catch (OutOfMemoryError e) {
+					// Too large to stamp in memory: the shot stays as taken.
+					e.printStackTrace();
+				}
 			}
 		}).start();
     	
@@ -812,34 +820,50 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 	 */
 	public byte[] Bitmap2Bytes(Bitmap bm) {  
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();  
-		// PNG is lossless, so the quality argument has no effect. The file keeps its .jpg name but
-		// now holds PNG bytes.
-		bm.compress(Bitmap.CompressFormat.PNG, 100, baos);  
+		// JPEG, as the file's .jpg name says.
+		bm.compress(Bitmap.CompressFormat.JPEG, 100, baos);  
 		return baos.toByteArray();  
 	}
 	/**
 	 * 
 	 * @param sourcepath
+	 * @param takeTime
 	 * 功能描述：在照片上加上位置、经纬度和时间，并写回照片文件
 	 */
-	public void DrawPic(String sourcepath) {  
+	public void DrawPic(String sourcepath, String takeTime) {  
 		Bitmap newpic;  
 		// The file is reopened by path, so this must run after saveToSDCard has closed the JPEG.
 		Bitmap pic = BitmapFactory.decodeFile(sourcepath);  
+		// Nothing to stamp if the file is gone (a retake deleted it) or holds no image.
+		if (pic == null) {
+			return;
+		}
+		String orientation = null;
+		try {
+			// The camera may mark the shot's rotation only in its EXIF data, which re-encoding drops.
+			orientation = new ExifInterface(sourcepath).getAttribute(ExifInterface.TAG_ORIENTATION);
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		String text1 = "位置：" + Constants.CURRENT_LOCATION + "\r\n";  
 		String text2 = "经度：" + Constants.CURRENT_LONGITUDE + "\r\n";
 		String text3 = "纬度：" + Constants.CURRENT_LATITUDE + "\r\n";
 		String text4 = "时间：" + takeTime + "\r\n"; 
 		newpic = drawText(pic, text1, text2, text3, text4);  
 		byte[] newdata = Bitmap2Bytes(newpic);  
-		File f =new File(jpgFile.getAbsolutePath());
+		File f =new File(sourcepath);
 		FileOutputStream fos;  
 		try {  
 			// Overwrites the original shot in place; the unstamped JPEG is not kept.
-			fos = new FileOutputStream(jpgFile);  
+			fos = new FileOutputStream(f);  
 			fos.write(newdata);  
 			fos.flush();  
 			fos.close();  
+			if (orientation != null) {
+				ExifInterface exif = new ExifInterface(sourcepath);
+				exif.setAttribute(ExifInterface.TAG_ORIENTATION, orientation);
+				exif.saveAttributes();
+			}
 		} catch (Exception e) {  
 			e.printStackTrace();  
 		}  

@@ -379,4 +379,37 @@ public class ScreensTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertEquals("closed", com.gallavio.lubunu.constants.Constants.CURRENT_LATITUDE);
     }
+
+    @Test
+    @org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE)
+    public void stampedPhotoStaysAJpegWithItsRotation() throws Exception {
+        PhotoActivity photo = open(new Intent(RuntimeEnvironment.getApplication(), PhotoActivity.class), PhotoActivity.class, R.id.sv_camera);
+        // a camera's shot: a JPEG whose rotation is only in its EXIF orientation (6 = 90 degrees)
+        java.io.File shot = java.io.File.createTempFile("shot", ".jpg");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(shot)) {
+            android.graphics.Bitmap.createBitmap(320, 240, android.graphics.Bitmap.Config.ARGB_8888)
+                    .compress(android.graphics.Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        android.media.ExifInterface exif = new android.media.ExifInterface(shot.getPath());
+        exif.setAttribute(android.media.ExifInterface.TAG_ORIENTATION, "6");
+        exif.saveAttributes();
+        byte[] taken = java.nio.file.Files.readAllBytes(shot.toPath());
+        java.util.Set<Thread> running = Thread.getAllStackTraces().keySet();
+        photo.saveToSDCard(taken);
+        for (Thread stamping : Thread.getAllStackTraces().keySet()) {
+            if (!running.contains(stamping)) {
+                stamping.join(10000);
+            }
+        }
+        java.io.File saved = new java.io.File(((String[]) ReflectionHelpers.getField(photo, "values"))[0]);
+        byte[] stamped = java.nio.file.Files.readAllBytes(saved.toPath());
+        assertTrue("not stamped", !java.util.Arrays.equals(stamped, taken));
+        assertEquals(0xFF, stamped[0] & 0xFF);
+        assertEquals(0xD8, stamped[1] & 0xFF);
+        assertEquals("6", new android.media.ExifInterface(saved.getPath()).getAttribute(android.media.ExifInterface.TAG_ORIENTATION));
+        // a retake deleted the shot before its stamping ran: no crash, nothing written back
+        java.io.File gone = new java.io.File(saved.getParentFile(), "gone.jpg");
+        photo.DrawPic(gone.getPath(), "2026-01-01 10:00:00");
+        assertEquals(0, gone.length());
+    }
 }
