@@ -281,8 +281,8 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 					Animation.RELATIVE_TO_SELF, (float) 0.9);
 			trans.setDuration(500);
 			if (LoginUtils.isLogin()) {
-				// Snapshot of the queue before uploading. A retry restores this full list and
-				// starts again from its first photo.
+				// Snapshot of the queue before uploading. Each photo the server accepts leaves it
+				// too, so a retry restores only the photos not yet accepted.
 				cache = new ArrayList<>();
 				for (int i = 0; i < Constants.PHOTOS_LIST.size(); i++) {
 					cache.add(Constants.PHOTOS_LIST.get(i));
@@ -498,6 +498,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 					// The head is dropped only after the server succeeds. When the queue empties,
 					// all shared upload state is reset for the next session before finishing.
 					Constants.PHOTOS_LIST.remove(0);
+					cache.remove(0);
 					if (Constants.PHOTOS_LIST.size() < 1) {
 						progressDialog.dismiss();
 						Constants.WORK_CODE = "";

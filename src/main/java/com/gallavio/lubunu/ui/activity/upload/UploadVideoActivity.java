@@ -480,6 +480,7 @@ public class UploadVideoActivity extends BaseActivity {
 						}
 					}
 					videos.remove(0);
+					cache.remove(0);
 					uploadVideos();
 				}
 			}
