@@ -354,6 +354,7 @@ public class UploadPhotoActivity2 extends BaseActivity {
         // 相册选图的返回码
         if (requestCode == 15555 && resultCode == 7512) {
             pathList = data.getStringArrayListExtra("photo_path");
+            qiNiuUrl.clear();
             if (pathList.size() > 0) {
                 isChecked = true;
             } else {

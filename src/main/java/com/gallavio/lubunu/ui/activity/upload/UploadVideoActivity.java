@@ -506,6 +506,7 @@ public class UploadVideoActivity extends BaseActivity {
 		fileName1 = data.getStringArrayListExtra("file_name");
 
 		VideoBLL bll = new VideoBLL();
+		videos.clear();
 		for (int i = 0; i < videoPath1.size(); i++) {
 			Video video = bll.queryVideo(fileName1.get(i));
 			if (video == null) {
