@@ -397,8 +397,8 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 	 * 获取token
 	 */
 	public void getToken(final String photoPath) {
-		// Each call opens a new dialog. A failed token request or missing "uptoken" leaves it
-		// showing with no retry offered.
+		// Each call opens a new dialog. A failed token request offers a
+		// retry; a missing "uptoken" leaves the dialog showing with no retry offered.
 		showProgressDialog();
 		XUtils xUtils = new XUtils();
 		RequestParams params = new RequestParams("http://203.0.113.10:81/appupload/gettoken");
@@ -415,6 +415,9 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else if (!isLoading) {
+					closeProgressDialog();
+					showAlterDialog();
 				}
 			}
 		});
@@ -513,6 +516,9 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 					// After the last photo the queue is empty, so this call returns at once.
 					uploadPhotos();
 					Bimp.tempSelectBitmap.clear();
+				} else if (!isLoading) {
+					closeProgressDialog();
+					showAlterDialog();
 				}
 			}
 		});

@@ -348,6 +348,9 @@ public class UploadVideoActivity extends BaseActivity {
 					} catch (JSONException e) {
 						e.printStackTrace();
 					}
+				} else if (!isLoading) {
+					closeProgressDialog();
+					showAlterDialog();
 				}
 			}
 		});
@@ -482,6 +485,9 @@ public class UploadVideoActivity extends BaseActivity {
 					videos.remove(0);
 					cache.remove(0);
 					uploadVideos();
+				} else if (!isLoading) {
+					closeProgressDialog();
+					showAlterDialog();
 				}
 			}
 		});
