@@ -314,6 +314,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 	 */
 	public void showProgressDialog() {
 
+		closeProgressDialog();
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(true);
@@ -397,7 +398,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 	 * 获取token
 	 */
 	public void getToken(final String photoPath) {
-		// Each call opens a new dialog. A failed token request offers a
+		// Each call opens a new dialog in place of the last. A failed token request offers a
 		// retry; a missing "uptoken" leaves the dialog showing with no retry offered.
 		showProgressDialog();
 		XUtils xUtils = new XUtils();

@@ -304,6 +304,7 @@ public class UploadVideoActivity extends BaseActivity {
 			thumbPath = videos.get(0).getThumbPath();
 			getToken();
 		} else {
+			closeProgressDialog();
 			showShortToast("上传成功");
 			finish();
 		}
@@ -313,6 +314,7 @@ public class UploadVideoActivity extends BaseActivity {
 	 * 展示上传视频的进度
 	 */
 	public void showProgressDialog() {
+		closeProgressDialog();
 		progressDialog = new ProgressDialog(this);
 		progressDialog.setIndeterminate(true);
 		progressDialog.setCancelable(true);
