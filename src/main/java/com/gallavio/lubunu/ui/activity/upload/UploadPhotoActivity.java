@@ -28,6 +28,7 @@ import com.gallavio.lubunu.ui.activity.album.ShowAlbumActivity;
 import com.gallavio.lubunu.ui.base.BaseActivity;
 import com.gallavio.lubunu.util.DensityUtil;
 import com.gallavio.lubunu.util.LoginUtils;
+import com.gallavio.lubunu.util.StringUtils;
 import com.gallavio.lubunu.util.tusdk.upload.activity.AlbumActivity;
 import com.gallavio.lubunu.util.tusdk.upload.utils.Bimp;
 import com.gallavio.lubunu.util.tusdk.upload.utils.ImageItem;
@@ -37,6 +38,7 @@ import com.qiniu.android.http.ResponseInfo;
 import com.qiniu.android.storage.UpCompletionHandler;
 import com.qiniu.android.storage.UploadManager;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -388,7 +390,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 			getToken(Constants.PHOTOS_LIST.get(0));
 
 			PictureBLL pictureBLL = new PictureBLL();
-			// If this yields null, uploadPhotoAgain sends a fixed time and the current location
+			// If this yields null, uploadPhotoAgain sends the file's time and the current location
 			// instead of the stored values.
 			picture = pictureBLL.queryPicture(Constants.PHOTOS_LIST.get(0));
 		}
@@ -473,7 +475,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 		}
 		params.addBodyParameter("imgUrl", photoUrl);
 		params.addBodyParameter("time",
-				picture==null?"2016-05-13 15:15:15": picture.getTaketime());
+				picture==null?StringUtils.dateToTimeStamp2(new File(Constants.PHOTOS_LIST.get(0)).lastModified()): picture.getTaketime());
 		params.addBodyParameter("longitude",
 				picture==null?MyApplication.nowLongitude+"":picture.getLongitude());
 		params.addBodyParameter("latitude",
