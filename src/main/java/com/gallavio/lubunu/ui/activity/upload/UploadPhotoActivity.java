@@ -193,8 +193,8 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 
 		String name = getIntent().getStringExtra("name");
 		// The "name" extra must be present, or equals throws. "PhotoActivity" appends to the
-		// existing shared list, while "MySnappedActivity" replaces it. pathList is filled only in
-		// the second branch.
+		// existing shared list, while "MySnappedActivity" replaces it. pathList holds the paths the
+		// thumbnails show.
 		if (name.equals("PhotoActivity")) {
 
 			filePath = getIntent().getStringExtra("filepath");
@@ -205,6 +205,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 			Constants.PHOTOS_TIME_LIST.add(takeTime);
 
 			Constants.PHOTOS_LIST.add(filePath);
+			pathList.addAll(Constants.PHOTOS_LIST);
 
 		} else if (name.equals("MySnappedActivity")) {
 
