@@ -650,6 +650,10 @@ public class NewCommunityAdapter extends BaseAdapter {
 								community.setContent(Content);
 							}
 							community.setCode(code);
+							// a post read back from the cache has no reply list
+							if (list.get(position).Replies == null) {
+								list.get(position).Replies = new ArrayList<CommunityReply>();
+							}
 							list.get(position).Replies.add(community);
 							notifyDataSetChanged();
 						} else if (status == 0) {
