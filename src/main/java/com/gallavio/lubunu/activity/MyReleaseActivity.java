@@ -56,7 +56,7 @@ public class MyReleaseActivity extends Activity {
 		releaseBLL.close();
 		// Cached rows are shown without a network call. An empty cache fetches page 1 with manual
 		// false, since no pull indicator is running.
-		if (list.size() >0) {
+		if (list != null && list.size() >0) {
 			releases = list;
 			mListView.setAdapter(new MyReleaseAdapter(MyReleaseActivity.this, releases));
 		}else {

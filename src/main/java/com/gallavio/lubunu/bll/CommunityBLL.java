@@ -69,10 +69,10 @@ public class CommunityBLL {
 	public List<Community> queryCommunityData() {
 		List<Community> list = null;
 		try {
-			// Returns null if any query throws. Otherwise each community gets its images and
-			// videos re-attached by code.
+			// Returns null if any query throws or the table does not exist. Otherwise each
+			// community gets its images and videos re-attached by code.
 			list = dbUtils.findAll(Community.class);
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = 0; list != null && i < list.size(); i++) {
 				String lookImgCode = list.get(i).getCode();
 				List<CommunityImg> communityImg = dbUtils.findAll(Selector
 						.from(CommunityImg.class).where("Code", "=",

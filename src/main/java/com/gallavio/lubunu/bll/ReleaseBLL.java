@@ -66,10 +66,10 @@ public class ReleaseBLL {
 	public List<MyRelease> queryReleaseData() {
 		List<MyRelease> list = null;
 		try {
-			// Returns null if any query throws. Otherwise each release gets its images and videos
-			// re-attached by ReleaseId.
+			// Returns null if any query throws or the table does not exist. Otherwise each release
+			// gets its images and videos re-attached by ReleaseId.
 			list = dbUtils.findAll(MyRelease.class);
-			for (int i = 0; i < list.size(); i++) {
+			for (int i = 0; list != null && i < list.size(); i++) {
 				int idImg = list.get(i).getId();
 				List<ReleaseImg> releaseImg = dbUtils.findAll(Selector.from(
 						ReleaseImg.class).where("ReleaseId", "=", idImg));

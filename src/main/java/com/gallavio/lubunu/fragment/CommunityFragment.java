@@ -55,7 +55,7 @@ public class CommunityFragment extends Fragment {
 		CommunityBLL communityBLL = new CommunityBLL(getActivity());
 		final List<Community> clist = communityBLL.queryCommunityData();
 		communityBLL.close();
-		if(clist.size() >0 ){
+		if(clist != null && clist.size() >0 ){
 			communityList = clist;
 			gridView.setAdapter(new CommunityAdapter(communityList, gridView,getActivity()));
 		}
