@@ -95,6 +95,9 @@ public class CommunityAdapter extends BaseAdapter{
 		}else{
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
+		// A post with neither images nor videos has no url and shows an empty cell.
+		url = null;
+		viewHolder.video.setVisibility(View.GONE);
 		//有图片和视频则显示图片，有视频无图片则显示视频
 		if(mList.get(position).getImg().size()>0){
 			//动态加载网络图片
@@ -104,11 +107,13 @@ public class CommunityAdapter extends BaseAdapter{
 			viewHolder.video.setVisibility(View.VISIBLE);
 		}
 		// Appends a resize query sized to the cell, e.g. "?imageView2/1/w/540/h/384".
-		url +="?imageView2/1/w/"+width+"/h/"+height;
+		if (url != null) {
+			url +="?imageView2/1/w/"+width+"/h/"+height;
+		}
 		final ViewHolder holder  = viewHolder;
 		// Loading is asynchronous. The holder is captured so the callback sizes and fills this
-		// row's image view.
-		ImageLoader.getInstance().loadImage(url,options,new SimpleImageLoadingListener() {
+		// row's image view; a load for a post the recycled cell no longer shows is dropped.
+		ImageLoader.getInstance().displayImage(url,holder.img,options,new SimpleImageLoadingListener() {
 			@Override
 			public void onLoadingComplete(String imageUri, View view,Bitmap loadedImage) {
 				//图片加载后显示
@@ -121,10 +126,11 @@ public class CommunityAdapter extends BaseAdapter{
 		});
 		
 		//设置写真文字标题
-		if(mList.get(position).getTitle().equals("")||mList.get(position).getTitle().equals(null)){
+		if(mList.get(position).getTitle()==null||mList.get(position).getTitle().equals("")){
 			// INVISIBLE keeps the title bar's space in the layout.
 			viewHolder.layout.setVisibility(View.INVISIBLE);
 		}else{
+			viewHolder.layout.setVisibility(View.VISIBLE);
 			viewHolder.title.setText(mList.get(position).getTitle());
 		}
 		//设置该写真的浏览量
