@@ -88,7 +88,8 @@ public class CommunityCommentAdapter extends BaseAdapter {
                     // must not already carry a query string.
                     bmUrl = bmUrl + "?imageView2/1/w/" + width
         					+ "/h/" + height;
-					ImageLoader.getInstance().loadImage(bmUrl, options, new SimpleImageLoadingListener(){
+					// displayImage drops a load for a comment the recycled row no longer shows.
+					ImageLoader.getInstance().displayImage(bmUrl, viewHolder.img, options, new SimpleImageLoadingListener(){
 						@Override
 						public void onLoadingComplete(String imageUri,
 								View view, Bitmap loadedImage) {
@@ -97,6 +98,10 @@ public class CommunityCommentAdapter extends BaseAdapter {
 					});
                 } 
 			});
+		}else{
+			// no head image: the default avatar, and no earlier row's load lands here
+			ImageLoader.getInstance().cancelDisplayTask(viewHolder.img);
+			viewHolder.img.setImageResource(R.drawable.comment_user_icon);
 		}
 		// Nickname and content arrive URL-encoded; the one-argument decode uses the platform
 		// default charset and throws on null.

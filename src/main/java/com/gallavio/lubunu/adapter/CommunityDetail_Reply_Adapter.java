@@ -25,8 +25,8 @@ public class CommunityDetail_Reply_Adapter extends BaseAdapter {
 	public Context context;
 	public onclickReturn onclickreturn;
 	/**
-	 * Shared across rows: if no comment's code matches the parent code, name2 keeps the name found
-	 * for an earlier row.
+	 * The replied-to name of the row bound last; empty when no loaded comment's code matches the
+	 * parent code.
 	 */
 	public String replyname;
 
@@ -123,6 +123,7 @@ public class CommunityDetail_Reply_Adapter extends BaseAdapter {
 
 			// Linear search: the first comment whose code equals this parent code supplies the
 			// replied-to name.
+			replyname = "";
 			for (int i = 0; i < list.size(); i++) {
 				if (list.get(position).getParentCode()
 						.equals(list.get(i).getCode())) {

@@ -95,7 +95,9 @@ public class MyReleaseAdapter extends BaseAdapter {
                 width = holder.image.getWidth();
                 height = holder.image.getHeight();
                 // Images take precedence over videos; the counter shows how many images or videos
-                // the entry has.
+                // the entry has. An entry with neither shows no count and no thumbnail.
+                holder.video.setVisibility(View.GONE);
+                holder.imgNum.setText("");
                 if (mList != null && mList.get(position).getImg() != null && mList.get(position).getImg().size() > 0) {
                     holder.imgNum.setText(String.valueOf(mList.get(position).getImg().size()));
                     url = ((ReleaseImg) mList.get(position).getImg().get(0)).getUrl();
@@ -105,7 +107,9 @@ public class MyReleaseAdapter extends BaseAdapter {
                     holder.video.setVisibility(View.VISIBLE);
                 }
                 // 按控件尺寸请求缩略图
-                url = url + "?imageView2/1/w/" + width + "/h/" + height;
+                if (url != null) {
+                    url = url + "?imageView2/1/w/" + width + "/h/" + height;
+                }
                 // A 200x150 view requests url + "?imageView2/1/w/200/h/150".
                 ImageLoader.getInstance().displayImage(url,
                         holder.image, options);
