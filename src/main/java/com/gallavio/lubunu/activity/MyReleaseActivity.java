@@ -128,8 +128,10 @@ public class MyReleaseActivity extends Activity {
 						}
 						// An empty refresh result keeps the list already shown.
 						if (list.size() > 0) {
-							// A refresh replaces the whole list instead of appending to it.
+							// A refresh replaces the whole list instead of appending to it, and the
+							// next load-more asks for page 2 again.
 							releases = list;
+							pageIndex = 1;
 							mListView.setAdapter(new MyReleaseAdapter(MyReleaseActivity.this, releases));
 						}
 					}else {
@@ -156,6 +158,15 @@ public class MyReleaseActivity extends Activity {
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {
+				// The page that failed is asked for again by the next load-more.
+				if (!isRefresh) {
+					pageIndex--;
+				}
+				if (isRefresh && manual) {
+					pullToRefreshLayout.refreshFinish(1);
+				}else if (!isRefresh && manual) {
+					pullToRefreshLayout.loadmoreFinish(1);
+				}
 			}
 		});
 	}

@@ -127,7 +127,15 @@ public class CommunityFragment extends Fragment {
 
 				@Override
 				public void onFailure(HttpException arg0, String arg1) {
-
+					// the page that failed is asked for again by the next load-more
+					if (!isRefresh) {
+						pageIndex--;
+					}
+					if(isRefresh && manual){
+						pullToRefreshLayout.refreshFinish(1);
+					}else if(isRefresh == false && manual){
+						pullToRefreshLayout.loadmoreFinish(1);
+					}
 				}
 
 				@Override
