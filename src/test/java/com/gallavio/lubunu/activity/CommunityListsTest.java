@@ -46,7 +46,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import java.util.List;
 
-/** Version A's community grid, comments and my releases: their lists, cells and popups. */
+/** The community grid, comments and my releases (A), and a reply in B's community list: their pages and reused rows. */
 @RunWith(RobolectricTestRunner.class)
 public class CommunityListsTest {
     /** Image paths the replacement server serves; each test's own host keeps them out of other tests' image caches. */
