@@ -404,7 +404,7 @@ public class AccountDetailsActivity extends Activity implements View.OnClickList
 			RequestParams rp = GeneralMethodUtils.setEncrypt();
 			rp.addBodyParameter("imgurl", photoUrl);
 			rp.addBodyParameter("usercode", MyApplication.user.getUserCode());
-			httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.app-service.example/user/changeheadimg", rp,new RequestCallBack<String>() {
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app-service.example/user/changeheadimg", rp,new RequestCallBack<String>() {
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {

@@ -61,7 +61,7 @@ public class DrivingLicenseActivity extends Activity {
         RequestParams params = GeneralMethodUtils.setEncrypt();
         params.addBodyParameter("usercode", MyApplication.user.getUserCode());
         params.addBodyParameter("drivinglicence", mDrivingLicence);
-        httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.app-alt.example/user/changedrivinglicence", params, new RequestCallBack<String>() {
+        httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app-alt.example/user/changedrivinglicence", params, new RequestCallBack<String>() {
             @Override
             public void onLoading(long total, long current, boolean isUploading) {
                 super.onLoading(total, current, isUploading);

@@ -101,7 +101,7 @@ public class GenderActivity extends Activity{
 		}
 		params.addBodyParameter("sex", mGender);//性别
 		params.addBodyParameter("usercode", MyApplication.user.getUserCode());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.app.example/user/changesex", params,new RequestCallBack<String>(){
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app.example/user/changesex", params,new RequestCallBack<String>(){
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
 			super.onLoading(total, current, isUploading);

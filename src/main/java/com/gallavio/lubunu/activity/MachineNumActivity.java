@@ -59,7 +59,7 @@ public class MachineNumActivity extends Activity {
 		RequestParams params = GeneralMethodUtils.setEncrypt();
 		params.addBodyParameter("usercode", MyApplication.user.getUserCode());
 		params.addBodyParameter("machinenum", mMachineNum);
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.app.example/user/changemachinenum", params,new RequestCallBack<String>(){
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app.example/user/changemachinenum", params,new RequestCallBack<String>(){
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {
 					super.onLoading(total, current, isUploading);

@@ -57,7 +57,7 @@ public class PlateNumActivity extends Activity {
 		RequestParams params = GeneralMethodUtils.setEncrypt();
 		params.addBodyParameter("platenum", plateNum);
 		params.addBodyParameter("usercode", MyApplication.user.getUserCode());
-		httpUtils.send(HttpRequest.HttpMethod.POST, "http://api.host-one.example/user/changeplatenum", params,
+		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.host-one.example/user/changeplatenum", params,
 				new RequestCallBack<String>() {
 
 					@Override

@@ -77,7 +77,7 @@ public class LoginFragment extends Fragment {
 		params = GeneralMethodUtils.setEncrypt();
 		String pwd = GeneralMethodUtils.getMD5Str(mPwd);
 		pwd = GeneralMethodUtils.getMD5Str(pwd + GeneralMethodUtils.appkey);
-		String url = "http://api.appserver.example/user/login?tel=" + mTel + "&pwd="
+		String url = "https://api.appserver.example/user/login?tel=" + mTel + "&pwd="
 				+ pwd;
 		httpUtils.send(HttpRequest.HttpMethod.GET, url, params,
 				new RequestCallBack<String>() {
@@ -119,7 +119,7 @@ public class LoginFragment extends Fragment {
 
 	private void getUserInfo(){
 		HttpUtils httpUtils = new HttpUtils();
-		String url = "http://api.appserver-cn.example/user/getinfo?usercode="+userCode;
+		String url = "https://api.appserver-cn.example/user/getinfo?usercode="+userCode;
 		httpUtils.send(HttpRequest.HttpMethod.GET,url, params, new RequestCallBack<String>() {
 
 			@Override
@@ -145,7 +145,6 @@ public class LoginFragment extends Fragment {
 					final User user = gson.fromJson(jsonObject1.toString(), User.class);
 					user.setUserCode(userCode);
 					user.setAccount(mTel);
-					user.setPwd(mPwd);
 					//在全局定义这样一个对象
 					MyApplication.user = user;
 					UserBLL userBLL = new UserBLL(getActivity());

@@ -7,11 +7,11 @@ public class InterfaceInfo {
     //版本更新
     public static final String UPDATE_URL = "http://203.0.113.10:81/update/getnew?appname=lubunu&version=";
     //注册地址
-    public static final String REGISTER_URL = "http://api.appserver.example/user/adduser";
+    public static final String REGISTER_URL = "https://api.appserver.example/user/adduser";
     //登录地址
-    public static final String LOGIN_URL = "http://api.appserver.example/user/login";
+    public static final String LOGIN_URL = "https://api.appserver.example/user/login";
     //检测是否已注册
-    public static final String IFREGISTER_URL = "http://api.appserver.example/user/checktel?tel=";
+    public static final String IFREGISTER_URL = "https://api.appserver.example/user/checktel?tel=";
     //提示信息
     public static final String TIP_URL = "http://api.appserver.example/tip/gettips";
     //资讯首页
@@ -41,19 +41,19 @@ public class InterfaceInfo {
     //获取上传认证token
     public static final String GET_TOKEN = "http://203.0.113.10:81/appupload/gettoken";
     //用户个人信息
-    public static final String USERINFO_URL = "http://api.appserver-cn.example/user/getinfo?usercode=";
+    public static final String USERINFO_URL = "https://api.appserver-cn.example/user/getinfo?usercode=";
     //更新昵称
-    public static final String NICKNAME_URL = "http://api.appserver-cn.example/user/changenickname";
+    public static final String NICKNAME_URL = "https://api.appserver-cn.example/user/changenickname";
     //更新性别
-    public static final String GENDER_URL = "http://api.appserver-cn.example/user/changesex";
+    public static final String GENDER_URL = "https://api.appserver-cn.example/user/changesex";
     //更新机械编号
-    public static final String MACHINENUM_URL = "http://api.appserver-cn.example/user/changemachinenum";
+    public static final String MACHINENUM_URL = "https://api.appserver-cn.example/user/changemachinenum";
     //更新车牌号码
-    public static final String PLATENUM_URL = "http://api.appserver-cn.example/user/changeplatenum";
+    public static final String PLATENUM_URL = "https://api.appserver-cn.example/user/changeplatenum";
     //更新驾驶证
-    public static final String DRIVING_LICENSE_URL = "http://api.appserver-cn.example/user/changedrivinglicence";
+    public static final String DRIVING_LICENSE_URL = "https://api.appserver-cn.example/user/changedrivinglicence";
     //更新头像
-    public static final String HEADIMG_URL = "http://api.appserver-cn.example/user/changeheadimg";
+    public static final String HEADIMG_URL = "https://api.appserver-cn.example/user/changeheadimg";
     //下载结果
     public static final String DOWN_SUCCESS = "downsuccess";
     public static final String DOWN_FAIL = "downfail";

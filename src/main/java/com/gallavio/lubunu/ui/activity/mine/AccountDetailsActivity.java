@@ -179,7 +179,7 @@ public class AccountDetailsActivity extends BaseActivity {
 				break;
 			case R.id.ll_nickname:
 				startMyActivity(ResetDataActivity.class, new String[] {"resetCode", "title", "contant", "url" }, new Object[] {
-						1,getString(R.string.nickname),MyApplication.getInstance().getUserInfo().getNickname(),"http://api.backend.example/user/changenickname"});
+						1,getString(R.string.nickname),MyApplication.getInstance().getUserInfo().getNickname(),"https://api.backend.example/user/changenickname"});
 				break;
 			case R.id.ll_gender:
 				startMyActivity(GenderActivity.class);
@@ -189,15 +189,15 @@ public class AccountDetailsActivity extends BaseActivity {
 				break;
 			case R.id.ll_platenum:
 				startMyActivity(ResetDataActivity.class, new String[] {"resetCode", "title", "contant", "url" }, new Object[] {
-						3,getString(R.string.platenum),MyApplication.getInstance().getUserInfo().getPlatenum(),"http://api.backend.example/user/changeplatenum"});
+						3,getString(R.string.platenum),MyApplication.getInstance().getUserInfo().getPlatenum(),"https://api.backend.example/user/changeplatenum"});
 				break;
 			case R.id.ll_driving_license:
 				startMyActivity(ResetDataActivity.class, new String[] {"resetCode", "title", "contant", "url" }, new Object[] {
-						4,getString(R.string.driving_licence),MyApplication.getInstance().getUserInfo().getDrivinglicence(),"http://api.backend.example/user/changedrivinglicence"});
+						4,getString(R.string.driving_licence),MyApplication.getInstance().getUserInfo().getDrivinglicence(),"https://api.backend.example/user/changedrivinglicence"});
 				break;
 			case R.id.ll_machinenum:
 				startMyActivity(ResetDataActivity.class, new String[] {"resetCode", "title", "contant", "url" }, new Object[] {
-						5,getString(R.string.machinenum),MyApplication.getInstance().getUserInfo().getMachinenum(),"http://api.backend.example/user/changemachinenum"});
+						5,getString(R.string.machinenum),MyApplication.getInstance().getUserInfo().getMachinenum(),"https://api.backend.example/user/changemachinenum"});
 				break;
 			case R.id.ll_cancel:
 				popWindow.dismiss();
@@ -340,7 +340,7 @@ public class AccountDetailsActivity extends BaseActivity {
 			return;
 		}		
 		XUtils xUtils = new XUtils();
-		RequestParams params = setEncrypt("http://api.backend.example/user/changeheadimg");
+		RequestParams params = setEncrypt("https://api.backend.example/user/changeheadimg");
 		params.addBodyParameter("imgurl", photoUrl);
 		params.addBodyParameter("usercode",MyApplication.getInstance().getUserInfo().getUserCode());
 		xUtils.setGetHttpDataListener(new XUtils.GetHttpDataListener() {

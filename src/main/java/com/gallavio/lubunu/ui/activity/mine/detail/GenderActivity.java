@@ -118,7 +118,7 @@ public class GenderActivity extends BaseActivity {
 	
 	private void save() {
 		XUtils xUtils = new XUtils();
-		RequestParams params = setEncrypt("http://api.app-cn.example/user/changesex");
+		RequestParams params = setEncrypt("https://api.app-cn.example/user/changesex");
 		if (checkedGender == MAN) {
 			mGender = "男";
 		} else if (checkedGender == WOMAN) {
