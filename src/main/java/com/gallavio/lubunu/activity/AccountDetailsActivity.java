@@ -408,6 +408,7 @@ public class AccountDetailsActivity extends Activity implements View.OnClickList
 
 		@Override
 		public void onFailure(HttpException arg0, String arg1) {
+			GeneralMethodUtils.showToast(AccountDetailsActivity.this, "保存失败");
 		}
 
 		@Override

@@ -69,7 +69,7 @@ public class DrivingLicenseActivity extends Activity {
 
             @Override
             public void onFailure(HttpException arg0, String arg1) {
-
+                GeneralMethodUtils.showToast(DrivingLicenseActivity.this, "保存失败");
             }
 
             @Override

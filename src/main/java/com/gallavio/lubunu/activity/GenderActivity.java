@@ -108,7 +108,7 @@ public class GenderActivity extends Activity{
 			}
 			@Override
 			public void onFailure(HttpException arg0, String arg1) {
-			
+				Toast.makeText(GenderActivity.this, "保存失败", 1000).show();
 			}
 			@Override
 			public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -66,7 +66,7 @@ public class MachineNumActivity extends Activity {
 					}
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-					
+						GeneralMethodUtils.showToast(MachineNumActivity.this, "保存失败");
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {

@@ -77,6 +77,8 @@ public class NickNameActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException e, String s) {
+						Toast.makeText(NickNameActivity.this, "保存失败",
+								1000).show();
 					}
 
 					@Override

@@ -68,7 +68,7 @@ public class PlateNumActivity extends Activity {
 
 					@Override
 					public void onFailure(HttpException arg0, String arg1) {
-						
+						GeneralMethodUtils.showToast(PlateNumActivity.this, "保存失败");
 					}
 
 					@Override

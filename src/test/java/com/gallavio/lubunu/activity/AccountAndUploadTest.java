@@ -3,9 +3,11 @@ package com.gallavio.lubunu.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -25,6 +27,7 @@ import com.gallavio.lubunu.TestServer;
 import com.gallavio.lubunu.application.MyApplication;
 import com.gallavio.lubunu.bean.Picture;
 import com.gallavio.lubunu.bll.PictureBLL;
+import com.gallavio.lubunu.bll.UserBLL;
 import com.gallavio.lubunu.constants.Constants;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
 
@@ -39,13 +42,18 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.ServerSocket;
 import java.net.URL;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -286,5 +294,63 @@ public class AccountAndUploadTest {
                 && list.getAdapter().getCount() == before + 1);
         assertEquals("评论成功", ShadowToast.getTextOfLatestToast());
         assertEquals(before + 1, list.getAdapter().getCount());
+    }
+
+    /** Saves the plate, licence and machine numbers through their screens, then the gender; returns each save's toast. */
+    private static List<String> saveProfile(String plate, String licence, String machine) throws Exception {
+        Robolectric.buildActivity(AccountDetailsActivity.class).setup();
+        Object[][] saves = {{PlateNumActivity.class, R.id.et_platenum_activity, plate, R.id.tv_save_platenum},
+                {DrivingLicenseActivity.class, R.id.et_driving_license_activity, licence, R.id.tv_save_driving_license},
+                {MachineNumActivity.class, R.id.et_machinenum_activity, machine, R.id.ll_right_item_machinenum},
+                {GenderActivity.class, R.id.ll_woman_gender, null, R.id.ll_back_gender}};
+        List<String> toasts = new ArrayList<>();
+        for (Object[] save : saves) {
+            ShadowToast.reset();
+            @SuppressWarnings("unchecked")
+            Activity screen = Robolectric.buildActivity((Class<? extends Activity>) save[0]).setup().get();
+            if (save[2] == null) {
+                screen.findViewById((Integer) save[1]).performClick();
+            } else {
+                ((EditText) screen.findViewById((Integer) save[1])).setText((String) save[2]);
+            }
+            screen.findViewById((Integer) save[3]).performClick();
+            TestServer.idleUntil(() -> ShadowToast.getTextOfLatestToast() != null);
+            toasts.add(ShadowToast.getTextOfLatestToast());
+        }
+        return toasts;
+    }
+
+    @Test
+    public void loginAndProfileSavesTravelOverHttpsAndThePasswordIsNotKept() throws Exception {
+        TestServer.record();
+        logIn("13700137000", "888888");
+        assertNull(ReflectionHelpers.getField(new UserBLL(RuntimeEnvironment.getApplication()).queryUser(), "pwd"));
+        assertEquals(Collections.nCopies(4, "保存成功"), saveProfile("川A90210", "510107198808080808", "JX-0042"));
+
+        MyApplication.user = null;
+        logIn("13700137000", "888888");
+        assertEquals("川A90210", MyApplication.user.getPlatenum());
+        assertEquals("510107198808080808", MyApplication.user.getDrivinglicence());
+        assertEquals("JX-0042", MyApplication.user.getMachinenum());
+        assertEquals("女", MyApplication.user.getSex());
+        // what went in plain http: none of the account, the user code or the saved data
+        for (String plain : new String[]{"13700137000", "U1003", "川A90210", "510107198808080808", "JX-0042", "sex="}) {
+            assertFalse(plain, TestServer.sent().contains(plain));
+        }
+    }
+
+    @Test
+    public void nicknameAndProfileSavesThatCannotReachTheServerSaySo() throws Exception {
+        logIn("13900139000", "654321");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
+            System.setProperty("https.proxyPort", "" + closed.getLocalPort());
+        }
+        Robolectric.buildActivity(AccountDetailsActivity.class).setup();
+        NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class).setup().get();
+        ((EditText) nick.findViewById(R.id.et_nickname_activity)).setText("大鱼");
+        nick.findViewById(R.id.rl_save_nickname).performClick();
+        assertTrue(TestServer.idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
+        assertEquals(Collections.nCopies(4, "保存失败"), saveProfile("川A00001", "510100000000000001", "JX-0001"));
     }
 }

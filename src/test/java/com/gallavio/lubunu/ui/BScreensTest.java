@@ -40,9 +40,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -396,5 +398,23 @@ public class BScreensTest {
 
         // the message center (its rows come from the push receiver: util/JPushReceiverTest)
         back(start(MessageCenterActivity.class, R.id.lv_activity_message_center_message, "消息中心"));
+    }
+
+    @Test
+    public void profileSavesGoOverHttpsAndSaySoWhenTheyCannotReachTheServer() throws Exception {
+        loggedIn();
+        AccountDetailsActivity details = open(my(), R.id.ll_username, AccountDetailsActivity.class, R.id.ll_usericon, "账户详情");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("https.proxyPort", "" + closed.getLocalPort());
+        }
+        ResetDataActivity plate = open(details, R.id.ll_platenum, ResetDataActivity.class, R.id.et_nickname_activity, "车牌号");
+        ((EditText) plate.findViewById(R.id.et_nickname_activity)).setText("川A00000");
+        tap(text(plate, "保存"));
+        assertTrue(TestServer.idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
+        ShadowToast.reset();
+        GenderActivity gender = open(details, R.id.ll_gender, GenderActivity.class, R.id.iv_man_gender, "性别");
+        tap(gender.findViewById(R.id.iv_woman_gender));
+        tap(text(gender, "保存"));
+        assertTrue(TestServer.idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 }

@@ -144,6 +144,8 @@ public class GenderActivity extends BaseActivity {
 							userBLL.addUser(MyApplication.getInstance().getUserInfo());
 						}
 						finish();
+					} else if (!isLoading) {
+						showShortToast("保存失败");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -155,8 +155,8 @@ public class ResetDataActivity extends BaseActivity {
                 try {
                     if (isSuccess) {
                         // Status 0 shows a failure toast and status 1 applies the change. Any
-                        // other status, a failed request or unparsable JSON leaves the screen open
-                        // with no message, because exceptions are only printed.
+                        // other status or unparsable JSON leaves the screen open with no message,
+                        // because exceptions are only printed; a failed request shows the failure toast.
                         int status = new JSONObject(result).getInt("status");
 
                         if (status == 0) {
@@ -195,6 +195,8 @@ public class ResetDataActivity extends BaseActivity {
                             userBLL.addUser(MyApplication.getInstance().getUserInfo());
                             finishMyActivity();
                         }
+                    } else if (!isLoading) {
+                        showShortToast("保存失败");
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
