@@ -20,6 +20,7 @@ import android.widget.Toast;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.gallavio.lubunu.Manifest;
 import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.application.MyApplication;
 import com.gallavio.lubunu.bean.User;
@@ -236,7 +237,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 		IntentFilter filter = new IntentFilter();
 		filter.setPriority(IntentFilter.SYSTEM_HIGH_PRIORITY);
 		filter.addAction(MESSAGE_RECEIVED_ACTION);
-		registerReceiver(mMessageReceiver, filter);
+		registerReceiver(mMessageReceiver, filter, Manifest.permission.JPUSH_MESSAGE, null);
 	}
 	
 	public class MessageReceiver extends BroadcastReceiver {

@@ -6,6 +6,7 @@ import android.content.Intent;
 
 import cn.jpush.android.api.JPushInterface;
 
+import com.gallavio.lubunu.Manifest;
 import com.gallavio.lubunu.activity.MainActivity;
 import com.gallavio.lubunu.application.MyApplication;
 import com.gallavio.lubunu.bean.JPushMessageBean;
@@ -31,7 +32,7 @@ public class JPushReceiver extends BroadcastReceiver {
 			Intent msgIntent = new Intent(MainActivity.MESSAGE_RECEIVED_ACTION);
 			msgIntent.putExtra(MainActivity.KEY_MESSAGE, message);
 			msgIntent.putExtra(MainActivity.KEY_EXTRAS, extras);
-			context.sendBroadcast(msgIntent);
+			context.sendBroadcast(msgIntent, Manifest.permission.JPUSH_MESSAGE);
 		}
 		User user = MyApplication.getInstance().getUserInfo();
 		if (user != null) {

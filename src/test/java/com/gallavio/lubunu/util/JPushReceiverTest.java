@@ -1,10 +1,12 @@
 package com.gallavio.lubunu.util;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -79,5 +81,18 @@ public class JPushReceiverTest {
         messages.performItemClick(null, 0, 0);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://www.newsportal.example/fulunews/2.html", shadowOf(center).getNextStartedActivity().getStringExtra("url"));
+    }
+
+    @Test
+    public void aMessageBroadcastByAnotherAppOpensNoPage() throws Exception {
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        PackageInfo other = new PackageInfo();
+        other.packageName = "com.example.other";
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+        RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0)
+                .sendBroadcast(new Intent(MainActivity.MESSAGE_RECEIVED_ACTION)
+                .putExtra(MainActivity.KEY_EXTRAS, "{\"url\":\"http://www.newsportal.example/fulunews/1.html\"}"));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(main).getNextStartedActivity());
     }
 }
