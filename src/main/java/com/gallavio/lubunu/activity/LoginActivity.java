@@ -38,8 +38,9 @@ public class LoginActivity extends FragmentActivity implements RadioGroup.OnChec
 		ViewUtils.inject(this);
 		StatusBarUtil.setActionBar(this);
 
-		loginFragment = null;
-		registerFragment = null;
+		// 重建时取回系统已恢复的页面，不再另加
+		loginFragment = (LoginFragment) getSupportFragmentManager().findFragmentByTag("login");
+		registerFragment = (RegisterFragment) getSupportFragmentManager().findFragmentByTag("register");
 
 		radioGroup.setOnCheckedChangeListener(this);
 		onCheckedChanged(radioGroup, R.id.rb_login);// 设置登陆为默认选中
@@ -59,7 +60,7 @@ public class LoginActivity extends FragmentActivity implements RadioGroup.OnChec
 		case R.id.rb_login:
 			if (loginFragment == null) {
 				loginFragment = new LoginFragment();
-				fragmentTransaction.add(R.id.framelayout_login, loginFragment);
+				fragmentTransaction.add(R.id.framelayout_login, loginFragment, "login");
 			} else {
 				fragmentTransaction.show(loginFragment);
 			}
@@ -67,7 +68,7 @@ public class LoginActivity extends FragmentActivity implements RadioGroup.OnChec
 		case R.id.rb_register:
 			if (registerFragment == null) {
 				registerFragment = new RegisterFragment(LoginActivity.this);
-				fragmentTransaction.add(R.id.framelayout_login, registerFragment);
+				fragmentTransaction.add(R.id.framelayout_login, registerFragment, "register");
 			} else {
 				fragmentTransaction.show(registerFragment);
 			}

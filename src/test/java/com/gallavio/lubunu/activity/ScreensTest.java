@@ -39,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowSurfaceView;
@@ -411,5 +412,13 @@ public class ScreensTest {
         java.io.File gone = new java.io.File(saved.getParentFile(), "gone.jpg");
         photo.DrawPic(gone.getPath(), "2026-01-01 10:00:00");
         assertEquals(0, gone.length());
+    }
+
+    @Test
+    public void loginScreenRecreatedAfterRotationShowsOneLoginPage() {
+        ActivityController<LoginActivity> login = Robolectric.buildActivity(LoginActivity.class).setup();
+        login.recreate();
+        idle();
+        assertEquals(1, login.get().getSupportFragmentManager().getFragments().size());
     }
 }
