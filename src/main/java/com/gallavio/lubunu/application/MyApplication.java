@@ -1,7 +1,6 @@
 package com.gallavio.lubunu.application;
 
 import android.annotation.SuppressLint;
-import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
 
@@ -34,7 +33,7 @@ import org.lasque.tusdk.core.TuSdk;
  * 应用程序类，负责各SDK的初始化
  */
 
-public class MyApplication extends Application {
+public class MyApplication extends VCameraDemoApplication {
 
     public static String nowLocationDetail = "";// 当前位置
     public static double nowLatitude = 0.0,//当前纬度
@@ -64,6 +63,7 @@ public class MyApplication extends Application {
 
     @Override
     public void onCreate() {
+        application = this;
         // Runs before the SDK setup, so the crash handler is in place before later initialisation
         // starts.
         initCrashHandler();//初始化异常管理类
@@ -160,12 +160,12 @@ public class MyApplication extends Application {
 
     // 按图片id降序排列，路径随id一同交换
     private void sort(ArrayList<String> data, ArrayList<String> id) {
-        // Bubble sort, O(n²) in the number of images. Ids are compared as text, so "9" sorts
-        // before "10".
+        // Bubble sort, O(n²) in the number of images. Ids are compared as numbers, so "10" sorts
+        // before "9".
         for (int i = 1; i < id.size(); i++) {
             for (int j = 0; j < id.size() - i; j++) {
                 // Swaps when the earlier id is smaller, which gives descending order.
-                if (id.get(j).compareTo(id.get(j + 1)) < 0) {
+                if (Long.parseLong(id.get(j)) < Long.parseLong(id.get(j + 1))) {
                     String temp = data.get(j);
                     data.set(j, data.get(j + 1));
                     data.set(j + 1, temp);
