@@ -88,7 +88,7 @@ public class VideoUtils implements MediaPlayer.OnCompletionListener, MediaPlayer
 
     /**
      * Static, so every VideoUtils instance shares one saved position. -1 means nothing is saved.
-     * onPrepared, play and onDestroy clear it; pause and onPause set it.
+     * play and onDestroy clear it; pause and onPause set it, and jump moves it while paused.
      */
     public static int playPosition = -1;
 
@@ -112,6 +112,9 @@ public class VideoUtils implements MediaPlayer.OnCompletionListener, MediaPlayer
     }
 
     public void jump(int progress) {
+        if (playPosition >= 0) {
+            playPosition = progress;
+        }
         mediaPlayer.seekTo(progress);
     }
 
@@ -190,11 +193,9 @@ public class VideoUtils implements MediaPlayer.OnCompletionListener, MediaPlayer
         // Duration in milliseconds is the progress maximum. jump and onPlay use the same unit.
         listener.onInit(mediaPlayer.getDuration());
         setVerticalScreen();
-        // Resumes at a position saved before this prepare, then clears it so play starts from 0
-        // next time.
+        // Resumes at a position saved before this prepare, and keeps it so play starts there.
         if (playPosition >= 0) {
             mediaPlayer.seekTo(playPosition);
-            playPosition = -1;
         }
         mediaPlayer.setDisplay(surfaceHolder);
         // The poller runs until onDestroy sets isDestory. It calls listener.onPlay on this worker
@@ -215,11 +216,11 @@ public class VideoUtils implements MediaPlayer.OnCompletionListener, MediaPlayer
         height = mediaPlayer.getVideoHeight();
         // Scales the video to the full screen width and keeps its aspect ratio. If that is taller
         // than the screen, it fits the height instead. On a 1080x1920 screen, a 480x1080 video
-        // gives height 2430, which is more than 1920, so the size becomes 379x1920. A 0x0 video
+        // gives height 2430, which is more than 1920, so the size becomes 853x1920. A 0x0 video
         // size gives a NaN that casts to 0, so the surface height becomes 0.
         height = (int) (screenWidth * 1f / width * height);
         if (height > screenHeight) {
-            width = (int) (screenHeight * 1f / height * width);
+            width = (int) (screenHeight * 1f / mediaPlayer.getVideoHeight() * width);
             height = screenHeight;
         } else {
             width = screenWidth;
