@@ -82,9 +82,9 @@ public class XUtils {
             //本地已有缓存时读取本地文件
             loadImageOptions.setUrl(path + name);
         }
-        // Any URL without "http:" is treated as non-network, and its result is never saved to the
-        // cache.
-        if (!loadImageOptions.getUrl().contains("http:"))
+        // Any URL without "http:" or "https:" is treated as non-network, and its result is never
+        // saved to the cache.
+        if (!loadImageOptions.getUrl().contains("http:") && !loadImageOptions.getUrl().contains("https:"))
             isFromNet = false;
         boolean isPng = false;
         // This is a plain substring test anywhere in the URL. It only picks the format used when

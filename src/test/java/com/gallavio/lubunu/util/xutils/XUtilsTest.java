@@ -4,8 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.widget.ImageView;
+
 import com.gallavio.lubunu.TestApp;
 import com.gallavio.lubunu.TestServer;
+import com.gallavio.lubunu.constants.SystemConfig;
+import com.gallavio.lubunu.util.EncryptUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -71,5 +75,22 @@ public class XUtilsTest {
 
         http().downloadFile(HttpMethod.GET, new RequestParams(""));
         assertEquals("未设置URL", results.get(1)[2]);
+    }
+
+    @Test
+    public void imageLoadedOverHttpsIsKeptInTheCache() throws Exception {
+        String url = "https://api.appserver.example/head_u1001.png";
+        File cached = new File(SystemConfig.PHOTO_CACHE_DIR, EncryptUtils.md5Encrypt(url + "head"));
+        cached.delete();
+        XUtils xUtils = new XUtils();
+        xUtils.setLoadImageListener((isLoading, isSuccess, view, bitmap, total, loaded, info) -> {
+            if (!isLoading) {
+                results.add(new Object[]{isSuccess});
+            }
+        });
+        xUtils.loadImageByUrl(new LoadImageOptions(url, 0, 0, 40, 40, 0, false, "head", ImageView.ScaleType.CENTER_CROP));
+        assertTrue(TestServer.idleUntil(() -> results.size() == 1));
+        assertTrue((Boolean) results.get(0)[0]);
+        assertTrue(cached.isFile());
     }
 }
