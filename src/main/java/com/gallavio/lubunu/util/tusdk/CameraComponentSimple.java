@@ -95,11 +95,14 @@ public class CameraComponentSimple extends SimpleBase implements
 			public void run() { 
 				// Reads the temp file that setSaveToTemp(true) asks the SDK to write.
 				Bitmap bitmap = BitmapFactory.decodeFile(result.imageFile.getPath());
-				path = Environment.getExternalStorageDirectory()+"/fulu/picture/";
-				fileName = System.currentTimeMillis()+".jpg";
-				savePhotoToSDCard(DrawPic(bitmap),path,fileName);
-				
-				saveToDB();
+				// 连拍时各线程共用path和fileName，一次只让一个线程写入并存库
+				synchronized (CameraComponentSimple.this) {
+					path = Environment.getExternalStorageDirectory()+"/fulu/picture/";
+					fileName = System.currentTimeMillis()+".jpg";
+					savePhotoToSDCard(DrawPic(bitmap),path,fileName);
+					
+					saveToDB();
+				}
 			}
 		}).start();
 		 
