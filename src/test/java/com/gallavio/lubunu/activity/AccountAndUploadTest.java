@@ -57,7 +57,7 @@ import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-/** Jobs that change the server's state: the nickname (the one https request), uploads and replies. */
+/** Jobs that change the server's state: the nickname and profile (over https), uploads and replies. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountAndUploadTest {
 
