@@ -44,10 +44,15 @@ public class RegisterFragment extends Fragment {
 		this.loginActivity = loginActivity;
 	}
 
+	/** 登录页重建时系统用它恢复本页 */
+	public RegisterFragment() {
+	}
+
 	@Override
 	public View onCreateView(LayoutInflater inflater,
 			@Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_register, container, false);
+		loginActivity = (LoginActivity) getActivity();
 		ViewUtils.inject(this, view);
 		return view;
 	}

@@ -420,5 +420,10 @@ public class ScreensTest {
         login.recreate();
         idle();
         assertEquals(1, login.get().getSupportFragmentManager().getFragments().size());
+        // and with the register page opened once: the two pages, restored
+        tap(login.get(), R.id.rb_register);
+        login.recreate();
+        idle();
+        assertEquals(2, login.get().getSupportFragmentManager().getFragments().size());
     }
 }
