@@ -353,4 +353,18 @@ public class AccountAndUploadTest {
         assertTrue(TestServer.idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(Collections.nCopies(4, "保存失败"), saveProfile("川A00001", "510100000000000001", "JX-0001"));
     }
+
+    @Test
+    public void registrationGoesOverHttpsAndTheNewAccountLogsIn() throws Exception {
+        TestServer.record();
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        login.findViewById(R.id.rb_register).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) login.findViewById(R.id.et_tel_register)).setText("13600136000");
+        ((EditText) login.findViewById(R.id.et_pwd_register)).setText("246810");
+        login.findViewById(R.id.tv_register).performClick();
+        assertTrue(TestServer.idleUntil(() -> "注册成功，请登录".equals(ShadowToast.getTextOfLatestToast())));
+        logIn("13600136000", "246810");
+        assertFalse(TestServer.sent().contains("13600136000"));
+    }
 }
