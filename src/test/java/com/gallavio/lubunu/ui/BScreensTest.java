@@ -184,7 +184,7 @@ public class BScreensTest {
         for (Object[] page : pages) {
             WebViewActivity web = open(my, (Integer) page[0], WebViewActivity.class, R.id.wv_news_content, "返回");
             WebView view = (WebView) web.findViewById(R.id.wv_news_content);
-            assertEquals("http://api.service.example/" + page[1] + "?usercode=U1001", shadowOf(view).getLastLoadedUrl());
+            assertEquals("https://api.service.example/" + page[1] + "?usercode=U1001", shadowOf(view).getLastLoadedUrl());
             back(web);
         }
         SetUpActivity setUp = open(my, R.id.ll_my_set_up, SetUpActivity.class, R.id.ll_clear_cache, "设置");
