@@ -23,14 +23,13 @@ public class ReleaseBLL {
             XDBUtils.getDbManager().delete(ReleaseVideo.class);
             XDBUtils.getDbManager().save(MyReleas);
 
-            // The rows are read back after saving, and each child below is linked by the id of its
-            // read-back row.
-            List<MyRelease> dbManager = XDBUtils.getDbManager().findAll(MyRelease.class);
+            // Each child below is linked by the id of its release as saved; the saved rows read back
+            // would not carry the image and video lists.
 
             //对图片链接赋值
-            for (int i = 0; i < dbManager.size(); i++) {
+            for (int i = 0; i < MyReleas.size(); i++) {
 
-                MyRelease release = dbManager.get(i);
+                MyRelease release = MyReleas.get(i);
                 List<ReleaseImg> img = release.getImg();
                 List<ReleaseVideo> video = release.getVideo();
                 // A null img or video list throws here, and the catch below swallows it, leaving

@@ -127,4 +127,17 @@ public class StoresTest {
         likes.removeThreeCountData(likes.queryThreeCountData("post-1", "u-1"));
         assertNull(likes.queryThreeCountData("post-1", "u-1"));
     }
+
+    @Test
+    public void bReleasesKeepTheirImagesAndVideos() {
+        new ReleaseBLL().addRelaseData(parse("[{\"Id\":7,\"Title\":\"t7\",\"Img\":[{\"Url\":\"x.jpg\"}],\"Video\":[]},"
+                + "{\"Id\":8,\"Title\":\"t8\",\"Img\":[],\"Video\":[{\"Url\":\"y.mp4\",\"FirstPic\":\"y.jpg\"}]}]",
+                new TypeToken<List<MyRelease>>() { }));
+        List<MyRelease> rows = new ReleaseBLL().queryReleaseData();
+        assertEquals(2, rows.size());
+        for (MyRelease r : rows) {
+            assertEquals(r.getId() == 7 ? "x.jpg" : null, r.getImg().isEmpty() ? null : r.getImg().get(0).getUrl());
+            assertEquals(r.getId() == 8 ? "y.jpg" : null, r.getVideo().isEmpty() ? null : r.getVideo().get(0).getFirstPic());
+        }
+    }
 }
