@@ -417,4 +417,42 @@ public class BScreensTest {
         tap(text(gender, "保存"));
         assertTrue(TestServer.idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
     }
+
+    /** Sends the app's http requests where nothing answers, as with the network down (the next setUp undoes it). */
+    private static void offline() throws Exception {
+        try (java.net.ServerSocket none = new java.net.ServerSocket(0)) {
+            System.setProperty("http.proxyPort", "" + none.getLocalPort());
+        }
+    }
+
+    /** Sends the app's http requests to a site that answers each with this body. */
+    private static void site(String type, byte[] body) throws Exception {
+        java.net.ServerSocket site = new java.net.ServerSocket(0);
+        new Thread(() -> {
+            for (;;) {
+                try (java.net.Socket s = site.accept()) {
+                    s.getInputStream().read(new byte[8192]);
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Type: " + type + "\r\nContent-Length: " + body.length
+                            + "\r\nConnection: close\r\n\r\n").getBytes("ISO-8859-1"));
+                    s.getOutputStream().write(body);
+                } catch (Exception e) {
+                    return;
+                }
+            }
+        }).start();
+        System.setProperty("http.proxyPort", "" + site.getLocalPort());
+    }
+
+    @Test
+    public void myPagesPicturesAndVideosSavedFromHttpsAddresses() throws Exception {
+        ArrayList<String> pic = new ArrayList<>(Arrays.asList("https://api.snapapp.example/w3_a.jpg"));
+        ArrayList<String> video = new ArrayList<>(Arrays.asList("https://api.snapapp.example/w5_first.jpg"));
+        tap(text(open(new Intent(RuntimeEnvironment.getApplication(), ShowAlbumActivity.class).putExtra(ShowAlbumActivity.DATA_KEY_NOW_PAGE, 1)
+                .putStringArrayListExtra(ShowAlbumActivity.DATA_KEY_PHOTO, pic), ShowAlbumActivity.class, R.id.vp_activity_show_album), "保存"));
+        tap(text(open(new Intent(RuntimeEnvironment.getApplication(), ShowVideoActivity.class).putExtra("position", 1)
+                .putStringArrayListExtra("thumb_path", video).putStringArrayListExtra("video_path", video),
+                ShowVideoActivity.class, R.id.vp_activity_album), "保存"));
+        assertTrue(TestServer.idleUntil(() -> new File(SystemConfig.SDCARD_DIR, "Download/w3_a.jpg").exists()
+                && new File(SystemConfig.SDCARD_DIR, "download/w5_first.jpg").exists()));
+    }
 }

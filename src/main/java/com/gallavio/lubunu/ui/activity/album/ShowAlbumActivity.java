@@ -173,7 +173,7 @@ public class ShowAlbumActivity extends BaseActivity implements ViewPager.OnPageC
         // This toast appears before the copy or download has run.
         showShortToast("保存至" + path);
         String url = photoPath.get(intNowPage - 1);
-        if (url.indexOf("http://") == -1) {
+        if (url.indexOf("http://") == -1 && url.indexOf("https://") == -1) {
             List<String> from = new ArrayList<String>();
             from.add(url);
             FileUtils.copyFile(from, path, "copy");

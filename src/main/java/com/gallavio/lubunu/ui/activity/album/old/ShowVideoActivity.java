@@ -210,7 +210,7 @@ public class ShowVideoActivity extends BaseActivity implements ViewPager.OnPageC
         // This toast is shown before the copy or download has run.
         showLongToast("保存至" + path);
         String url = videos.get(nowPage);
-        if (url.indexOf("http://") == -1)
+        if (url.indexOf("http://") == -1 && url.indexOf("https://") == -1)
         {
             List<String> list = new ArrayList<String>();
             list.add(url);
