@@ -455,4 +455,48 @@ public class BScreensTest {
         assertTrue(TestServer.idleUntil(() -> new File(SystemConfig.SDCARD_DIR, "Download/w3_a.jpg").exists()
                 && new File(SystemConfig.SDCARD_DIR, "download/w5_first.jpg").exists()));
     }
+
+    @Test
+    public void cachedCommunityRowsOpenAndFailedLoadsEnd() throws Exception {
+        CommunityActivity.communityList = new ArrayList<>();
+        ActivityController<CommunityActivity> earlier = Robolectric.buildActivity(CommunityActivity.class).setup();
+        assertTrue(TestServer.idleUntil(() -> CommunityActivity.communityList.size() > 0));
+        earlier.pause().stop().destroy(); // keeps the first page
+        CommunityActivity.communityList = new ArrayList<>(); // a new process, with the network down
+        offline();
+        CommunityActivity community = start(CommunityActivity.class, R.id.lv_community, "社区");
+        ListView list = (ListView) community.findViewById(R.id.lv_community);
+        assertTrue(TestServer.idleUntil(() -> list.getChildCount() > 0));
+        Intent detail = started(community, list.getChildAt(0).findViewById(R.id.ll_1));
+        shadowOf(community).receiveResult(detail, Activity.RESULT_CANCELED, null); // left by the system back
+        android.support.v4.widget.SwipeRefreshLayout swipe = (android.support.v4.widget.SwipeRefreshLayout)
+                community.findViewById(R.id.srl_activity_refresh_layout);
+        swipe.setRefreshing(true); // as the pull does
+        community.onRefresh();
+        assertTrue(TestServer.idleUntil(() -> !swipe.isRefreshing()));
+        int toasts = org.robolectric.shadows.ShadowToast.shownToastCount();
+        list.setSelection(list.getCount() - 1); // the last row on screen
+        idle();
+        community.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // load more fails
+        assertTrue(TestServer.idleUntil(() -> org.robolectric.shadows.ShadowToast.shownToastCount() > toasts));
+        TestServer.record(); // the network is back: the next load-more asks for page 2 again
+        community.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        assertTrue(TestServer.idleUntil(() -> sentHas("getlist?pageIndex=2&")));
+    }
+
+    private static boolean sentHas(String part) {
+        try {
+            return TestServer.sent().contains(part);
+        } catch (Exception e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    @Test
+    public void aPostOpenedFromAPushShowsThatPost() throws Exception {
+        CommunityDetailActivity_Two detail = open(new Intent(RuntimeEnvironment.getApplication(), CommunityDetailActivity_Two.class)
+                .putExtra("id", "2").putExtra("is_push", true), CommunityDetailActivity_Two.class, R.id.gv_detail_pic, "详情");
+        TextView nick = (TextView) detail.findViewById(R.id.tv_detail_nick);
+        assertTrue(TestServer.idleUntil(() -> "小鱼".equals(nick.getText().toString())));
+    }
 }

@@ -86,6 +86,7 @@ public class CommunityActivity extends BaseActivity implements MyPopwindow.OnCli
         if (list == null) {//本地没有缓存数据时使用空列表
             list = new ArrayList<>();
         }
+        communityList = list;// gotoActivity and the detail screen index the rows shown
         cAdapter = new NewCommunityAdapter(this, list,this);
         listView.setAdapter(cAdapter);
         String url = "http://api.lubunu.com/community/getlist?pageIndex=" + pageIndex + "&pageNum=" + pageNum;
@@ -182,6 +183,7 @@ public class CommunityActivity extends BaseActivity implements MyPopwindow.OnCli
                         // A first load or a refresh replaces the list. A load-more appends to it.
                         if (isRefresh || isFirst) {
                             communityList = info.getCommunityInfo();
+                            pageIndex = 1;
                             if (isFirst){
                                 isFirst = false;
                             }
@@ -207,6 +209,13 @@ public class CommunityActivity extends BaseActivity implements MyPopwindow.OnCli
                     // The toast appears only once loading has ended without success.
                     if (!isLoading && !isSuccess) {
                         showShortToast("网络错误");
+                        if (isRefresh) {
+                            isRefresh = false;
+                            swipeRefreshLayout.setRefreshing(false);
+                        } else if (isLoadMore) {
+                            isLoadMore = false;
+                            pageIndex--;
+                        }
                     }
                 }
             }
@@ -255,7 +264,7 @@ public class CommunityActivity extends BaseActivity implements MyPopwindow.OnCli
     public void onRefresh() {
         if (!isRefresh && !isLoadMore) {
             isRefresh = true;
-            // A refresh always asks for page 1 and leaves pageIndex unchanged.
+            // A refresh always asks for page 1; its answer sets pageIndex back to 1.
             String url = "http://api.lubunu.com/community/getlist?pageIndex=" + 1 + "&pageNum=" + pageNum;
             getCommunityFromWeb(url);
         }
@@ -270,7 +279,7 @@ public class CommunityActivity extends BaseActivity implements MyPopwindow.OnCli
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // goDetailIsGood holds the "good" state from before the detail screen opened. The adapter
         // count is adjusted only when the returned state differs.
-        if (requestCode == 12580 || resultCode == 10000) {
+        if (requestCode == 12580 && resultCode == 10000) {
             int position = data.getIntExtra("position", -1);
             boolean isGood = data.getBooleanExtra("is_good",false);
             if (goDetailIsGood != isGood){

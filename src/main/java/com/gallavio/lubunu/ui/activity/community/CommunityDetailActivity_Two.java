@@ -747,6 +747,7 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 			@Override
 			public void onGetResult(boolean isLoading, boolean isSuccess, String result, Object msg) {
 				if (isSuccess) {
+					list.add(new Gson().fromJson(result, Community.class));
 					DoInitView();
 				}
 			}
