@@ -499,4 +499,20 @@ public class BScreensTest {
         TextView nick = (TextView) detail.findViewById(R.id.tv_detail_nick);
         assertTrue(TestServer.idleUntil(() -> "小鱼".equals(nick.getText().toString())));
     }
+
+    @Test
+    public void aFailedPullOnMyReleasesEnds() throws Exception {
+        loggedIn();
+        MyReleaseActivity releases = open(my(), R.id.ll_my_release, MyReleaseActivity.class, R.id.lv_my_release, "我的发布");
+        ListView list = (ListView) releases.findViewById(R.id.lv_my_release);
+        assertTrue(TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
+        offline();
+        android.view.ViewGroup pull = (android.view.ViewGroup) releases.findViewById(R.id.PullToRefreshLayout_release);
+        TextView head = (TextView) pull.getChildAt(0);
+        for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
+            pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, (int) e[0], 0, e[1], 0));
+        }
+        assertEquals("正在刷新...", head.getText().toString());
+        assertTrue(TestServer.idleUntil(() -> "刷新失败".equals(head.getText().toString())));
+    }
 }

@@ -194,6 +194,16 @@ public class MyReleaseActivity extends BaseActivity implements  AdapterView.OnIt
 							e.printStackTrace();
 						}
 
+					} else if (!isLoading) {
+						// A failed pull closes its indicator; a failed load-more asks for the same page next time.
+						if (isRefresh && manual) {
+							pullToRefreshLayout.refreshFinish(1);
+						} else if (!isRefresh) {
+							pageIndex--;
+							if (manual) {
+								pullToRefreshLayout.loadmoreFinish(1);
+							}
+						}
 					}
 
 				}
@@ -232,7 +242,6 @@ public class MyReleaseActivity extends BaseActivity implements  AdapterView.OnIt
 			 // carried over.
 			 thumbPath = new ArrayList<String>();
 			 videoPath = new ArrayList<String>();
-			 XUtils xUtils = new XUtils();
 			 LoadImageOptions options = new LoadImageOptions("",
 		                R.drawable.picholder_three, R.drawable.picholder_three,
 		                120, 120, 0, false, "10000",
@@ -240,6 +249,10 @@ public class MyReleaseActivity extends BaseActivity implements  AdapterView.OnIt
 		        final String path = Environment.getExternalStorageDirectory() + "/fulu/thumb/";
 			 for (int i = 0; i < videosize; i++) {	
 				 videoPath.add(releases.get(position).getVideo().get(i).getUrl());
+				 thumbPath.add(null);
+				 final int index = i;
+				 // One XUtils per load: its callbacks read the listener set last on it.
+				 XUtils xUtils = new XUtils();
 				 
 					options.setUrl(releases.get(position).getVideo().get(i).getFirstPic());
 				    xUtils.setLoadImageListener( new XUtils.LoadImageListener() {
@@ -249,15 +262,15 @@ public class MyReleaseActivity extends BaseActivity implements  AdapterView.OnIt
 								View view, Bitmap bitmap, long total, long current,
 								Object returnObj) {
 							if (isSuccess) {
-								// The file name is the current time in milliseconds, for example
-								// 1500000000000.jpg in the thumb folder.
-								String  name = System.currentTimeMillis() + ".jpg";
+								// The file name is the current time in milliseconds and the video's
+								// index, for example 1500000000000_0.jpg in the thumb folder.
+								String  name = System.currentTimeMillis() + "_" + index + ".jpg";
 		                        CameraComponentSimple.savePhotoToSDCard(bitmap, path, name);
-		                        thumbPath.add(path + name);
+		                        thumbPath.set(index, path + name);
 		                        // The video screen opens only once every thumbnail has been saved.
-		                        // If any load fails, the count never reaches videosize and nothing
-		                        // opens. Paths are appended in the order the loads finish.
-		                        if (thumbPath.size()==videosize) {
+		                        // If any load fails, a slot stays null and nothing opens. Each path
+		                        // takes the slot of its video, whatever order the loads finish in.
+		                        if (!thumbPath.contains(null)) {
 									final Intent intent = new Intent(getApplicationContext(),ShowVideoActivity.class);
 		                            intent.putExtra("position", 1);//传递位置
 		                            intent.putStringArrayListExtra("thumb_path", thumbPath);
