@@ -515,4 +515,30 @@ public class BScreensTest {
         assertEquals("正在刷新...", head.getText().toString());
         assertTrue(TestServer.idleUntil(() -> "刷新失败".equals(head.getText().toString())));
     }
+
+    @Test
+    public void violationQueryWithoutAChosenCityTakesTheFirstMatchingCity() throws Exception {
+        loggedIn();
+        MyActivity my = my();
+        new File(SystemConfig.SDCARD_DIR, "QTV/ProvinceData.txt").delete();
+        offline(); // the province data can't be had: a search still runs
+        QueryTrafficViolationsActivity query = open(my, R.id.ll_violation_query, QueryTrafficViolationsActivity.class, R.id.et_activity_qtv_car_no);
+        assertTrue(TestServer.idleUntil(() -> "初始化失败，请检查网络状态".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        search(query);
+        assertTrue(TestServer.idleUntil(() -> "请求超时，请稍后重试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        back(query);
+        TestServer.record();
+        QueryTrafficViolationsActivity again = open(my, R.id.ll_violation_query, QueryTrafficViolationsActivity.class, R.id.et_activity_qtv_car_no);
+        assertTrue(TestServer.idleUntil(() -> new File(SystemConfig.SDCARD_DIR, "QTV/ProvinceData.txt").exists()));
+        search(again); // the city text is empty: every city matches, the first (成都, 280) is taken
+        assertTrue(TestServer.idleUntil(() -> shadowOf(again).getNextStartedActivity() != null));
+        assertTrue(sentHas("city_id=280&"));
+    }
+
+    /** Picks 川 in the plate's short-name grid, types A12345 and searches. */
+    private static void search(QueryTrafficViolationsActivity query) {
+        ((AdapterView<?>) query.findViewById(R.id.gv_activity_qtv_city_short_name)).performItemClick(null, 3, 0);
+        ((EditText) query.findViewById(R.id.et_activity_qtv_car_no)).setText("A12345");
+        tap(query.findViewById(R.id.btn_activity_qtv_search));
+    }
 }

@@ -389,12 +389,12 @@ public class QueryTrafficViolationsActivity extends BaseActivity implements Adap
             carInfo.setEngine_no(strEngineNo);
             if (provincePosition != -1 && cityPosition != -1) {
                 cityId = provinceData.getConfigs().get(provincePosition).getCitys().get(cityPosition).getCity_id();
-            } else {
-                // Uses the first city whose name contains the shown text. The break leaves only
-                // the inner loop, so a match in a later province overwrites cityId. An empty text
-                // matches every city. With no match, cityId stays -1.
+            } else if (provinceData != null) {
+                // Uses the first city whose name contains the shown text: the outer loop stops once
+                // cityId is set. An empty text matches every city. With no match, or no province
+                // data yet, cityId stays -1.
                 String strCityName = cityNameTxt.getText().toString();
-                for (int i = 0; i < provinceData.getConfigs().size(); i++) {
+                for (int i = 0; i < provinceData.getConfigs().size() && cityId == -1; i++) {
                     for (int j = 0; j < provinceData.getConfigs().get(i).getCitys().size(); j++) {
                         if (provinceData.getConfigs().get(i).getCitys().get(j).getCity_name().contains(strCityName)) {
                             cityId = provinceData.getConfigs().get(i).getCitys().get(j).getCity_id();
