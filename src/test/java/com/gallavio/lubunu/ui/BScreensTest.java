@@ -541,4 +541,17 @@ public class BScreensTest {
         ((EditText) query.findViewById(R.id.et_activity_qtv_car_no)).setText("A12345");
         tap(query.findViewById(R.id.btn_activity_qtv_search));
     }
+
+    @Test
+    public void sharingAPageTakesItsFirstImageInSingleQuotes() throws Exception {
+        site("text/html", "<p><img src='http://img.example/a.jpg'></p>".getBytes("UTF-8"));
+        WebViewActivity web = open(new Intent(RuntimeEnvironment.getApplication(), WebViewActivity.class)
+                .putExtra("url", "http://www.site.example/p.html"), WebViewActivity.class, R.id.wv_news_content, "返回");
+        android.view.ViewGroup titleBar = (android.view.ViewGroup) text(web, "返回").getParent();
+        tap(titleBar.getChildAt(titleBar.getChildCount() - 1)); // the share icon
+        Intent[] chooser = new Intent[1];
+        assertTrue(TestServer.idleUntil(() -> (chooser[0] = shadowOf(web).getNextStartedActivity()) != null));
+        Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
+        assertTrue(send.getStringExtra(Intent.EXTRA_HTML_TEXT).contains("<img src=\"http://img.example/a.jpg\"/>"));
+    }
 }

@@ -214,8 +214,10 @@ public class WebViewActivity extends BaseActivity {
 						String temp = result;
 						if(temp.indexOf("<img") != -1){
 							temp = temp.substring(temp.indexOf("<img"));
-							temp = temp.substring(temp.indexOf("src")+5);
-							temp = temp.substring(0,temp.indexOf("\""));
+							temp = temp.substring(temp.indexOf("src")+4);
+							// the source ends at the quote it opens with, " or ' (none: no image)
+							int end = temp.indexOf(temp.charAt(0),1);
+							temp = end == -1 ? "" : temp.substring(1,end);
 							ImgUrl = temp;
 						}else{
 							ImgUrl = "http://cdn.app.example/%E7%A6%8F%E8%B7%AFlogo.png";
