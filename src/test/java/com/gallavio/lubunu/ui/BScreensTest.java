@@ -554,4 +554,23 @@ public class BScreensTest {
         Intent send = chooser[0].getParcelableExtra(Intent.EXTRA_INTENT);
         assertTrue(send.getStringExtra(Intent.EXTRA_HTML_TEXT).contains("<img src=\"http://img.example/a.jpg\"/>"));
     }
+
+    @Test
+    public void aLargeNetworkPictureLoadsInTheAlbum() throws Exception {
+        Bitmap noise = Bitmap.createBitmap(200, 200, Bitmap.Config.ARGB_8888);
+        java.util.Random random = new java.util.Random(1);
+        for (int x = 0; x < 200; x++) {
+            for (int y = 0; y < 200; y++) {
+                noise.setPixel(x, y, 0xff000000 | random.nextInt());
+            }
+        }
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        noise.compress(Bitmap.CompressFormat.PNG, 100, png);
+        assertTrue(png.size() > 8192); // more than one buffer's worth
+        site("image/png", png.toByteArray());
+        ImageView view = new ImageView(RuntimeEnvironment.getApplication());
+        com.gallavio.lubunu.ui.activity.album.taskutil.ImageLoader.getInstance(RuntimeEnvironment.getApplication())
+                .loadImage("http://img.example/large.png", view, true);
+        assertTrue(TestServer.idleUntil(() -> view.getDrawable() != null));
+    }
 }

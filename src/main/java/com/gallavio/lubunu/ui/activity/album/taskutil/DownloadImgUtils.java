@@ -79,7 +79,7 @@ public class DownloadImgUtils
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             is = new BufferedInputStream(conn.getInputStream());
             // The mark lets reset rewind the stream so the second decode rereads the same bytes.
-            is.mark(is.available());
+            is.mark(Integer.MAX_VALUE);
             BitmapFactory.Options options1 = new BitmapFactory.Options();
             options1.inJustDecodeBounds = true;
             BitmapFactory.decodeStream(is, null, options1);
