@@ -496,8 +496,8 @@ public class BScreensTest {
     public void aPostOpenedFromAPushShowsThatPost() throws Exception {
         CommunityDetailActivity_Two detail = open(new Intent(RuntimeEnvironment.getApplication(), CommunityDetailActivity_Two.class)
                 .putExtra("id", "2").putExtra("is_push", true), CommunityDetailActivity_Two.class, R.id.gv_detail_pic, "详情");
-        TextView nick = (TextView) detail.findViewById(R.id.tv_detail_nick);
-        assertTrue(TestServer.idleUntil(() -> "小鱼".equals(nick.getText().toString())));
+        TextView date = (TextView) detail.findViewById(R.id.tv_detail_date);
+        assertTrue(TestServer.idleUntil(() -> "2016-05-15 12:21:00".equals(date.getText().toString())));
     }
 
     @Test
@@ -524,6 +524,8 @@ public class BScreensTest {
         offline(); // the province data can't be had: a search still runs
         QueryTrafficViolationsActivity query = open(my, R.id.ll_violation_query, QueryTrafficViolationsActivity.class, R.id.et_activity_qtv_car_no);
         assertTrue(TestServer.idleUntil(() -> "初始化失败，请检查网络状态".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
+        tap(query.findViewById(R.id.ll_activity_qtv_city_name));
+        assertNull(shadowOf(query).getNextStartedActivity()); // no city list to choose from
         search(query);
         assertTrue(TestServer.idleUntil(() -> "请求超时，请稍后重试".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         back(query);

@@ -133,9 +133,11 @@ public class QueryTrafficViolationsActivity extends BaseActivity implements Adap
         if (touchMode != 1) {
             switch (v.getId()) {
                 case R.id.ll_activity_qtv_city_name:
-                    // 22344 must match the request code checked in onActivityResult. provinceData
-                    // may still be null here if the download has not finished.
-                    startMyActivityForResult(ChooseProvinceActivity.class, 22344, new String[]{"pro"}, new Object[]{provinceData});
+                    // 22344 must match the request code checked in onActivityResult. Until the
+                    // province data is had there is nothing to choose from.
+                    if (provinceData != null) {
+                        startMyActivityForResult(ChooseProvinceActivity.class, 22344, new String[]{"pro"}, new Object[]{provinceData});
+                    }
                     break;
                 case R.id.ll_activity_qtv_city_short_name:
                     showCityShortNameView(true);
