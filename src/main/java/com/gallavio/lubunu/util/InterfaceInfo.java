@@ -31,13 +31,13 @@ public class InterfaceInfo {
     //我的发布
     public static final String MY_RELEASE_URL = "http://api.appserver.example/myrelease/getlist";
     //我的收益
-    public static final String MY_INCOME_URL = "http://api.appserver.example/income";
+    public static final String MY_INCOME_URL = "https://api.appserver.example/income";
     //提交作品相关信息
     public static final String UPLOAD_PHOTO_URL = "http://api.appserver.example/userwork/add";
     //提交作品相关视频信息
     public static final String UPLOAD_VIDEO_URL = "http://api.appserver.example/userwork/AddVideo";
     //结果案例追踪
-    public static final String MY_CASE_TRACKING = "http://api.appserver.example/reportquery";
+    public static final String MY_CASE_TRACKING = "https://api.appserver.example/reportquery";
     //获取上传认证token
     public static final String GET_TOKEN = "http://203.0.113.10:81/appupload/gettoken";
     //用户个人信息

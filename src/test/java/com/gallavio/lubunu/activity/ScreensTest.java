@@ -151,8 +151,8 @@ public class ScreensTest {
                         R.id.et_activity_qtv_car_no, 0},
                 {R.id.ll_about, AboutActivity.class, R.id.ll_release_notes, R.id.ll_back_about}});
 
-        Object[][] pages = {{R.id.ll_case_tracking, "http://api.appserver.example/reportquery?usercode=U1001"},
-                {R.id.ll_my_income, "http://api.appserver.example/income?usercode=U1001"}};
+        Object[][] pages = {{R.id.ll_case_tracking, "https://api.appserver.example/reportquery?usercode=U1001"},
+                {R.id.ll_my_income, "https://api.appserver.example/income?usercode=U1001"}};
         for (Object[] page : pages) {
             Intent intent = tap(main, (Integer) page[0]);
             assertEquals(page[1], intent.getStringExtra("url"));
