@@ -131,10 +131,12 @@ public class MySnappedActivity extends Activity {
 				Environment.MEDIA_MOUNTED)) {
 			File file = new File(Environment.getExternalStorageDirectory()
 					+ "/lubunu/picture");
+			imageList = new ArrayList<String>();
 			getAllPictures(file);
 
 			File file2 = new File(Environment.getExternalStorageDirectory()
 					+ File.separator + "lubunu/video");
+			videoList = new ArrayList<String>();
 			getAllVideos(file2);
 
 			// If the folder is missing or unreadable, listFiles gives null and the list stays
@@ -180,12 +182,10 @@ public class MySnappedActivity extends Activity {
 	}
 
 	/**
-	 * Resets imageList, then adds each non-directory entry's absolute path. Directories call this
-	 * method again.
+	 * Adds each non-directory entry's absolute path to imageList, which onCreate empties first.
+	 * Directories call this method again.
 	 */
 	private void getAllPictures(File root) {
-		imageList = new ArrayList<String>();
-
 		File[] files = root.listFiles();
 		if (files != null) {
 			for (File file : files) {
@@ -201,8 +201,6 @@ public class MySnappedActivity extends Activity {
 	}
 
 	private void getAllVideos(File root) {
-		videoList = new ArrayList<String>();
-
 		File[] files = root.listFiles();
 		if (files != null) {
 			for (File file : files) {

@@ -367,4 +367,19 @@ public class AccountAndUploadTest {
         logIn("13600136000", "246810");
         assertFalse(TestServer.sent().contains("13600136000"));
     }
+
+    @Test
+    public void myShotsListsShotsKeptInSubfoldersToo() throws Exception {
+        for (String name : new String[]{"picture/a/1.jpg", "picture/b/2.jpg", "video/a/1.mp4", "video/b/2.mp4"}) {
+            File file = new File(Environment.getExternalStorageDirectory(), "lubunu/" + name);
+            file.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(file)) {
+                Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+            }
+        }
+        MySnappedActivity shots = myShots();
+        // the cells fill the columns in turn: the second shot of each kind sits in the second column
+        assertEquals(1, ((ViewGroup) shots.findViewById(R.id.ll_img_2)).getChildCount());
+        assertEquals(1, ((ViewGroup) shots.findViewById(R.id.ll_video_2)).getChildCount());
+    }
 }
