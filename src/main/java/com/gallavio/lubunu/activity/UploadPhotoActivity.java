@@ -261,7 +261,7 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						uploadFailed();
 					}
 
 					@Override
@@ -277,6 +277,14 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 						}
 					}
 				});
+	}
+
+	/**
+	 * 上传失败：关掉进度框并提示；未传的照片留在列表里，再点上传接着传
+	 */
+	private void uploadFailed() {
+		progressDialog.dismiss();
+		GeneralMethodUtils.showToast(this, "上传失败");
 	}
 
 	/**
@@ -296,6 +304,8 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 							if (info.isOK()) {
 								photoUrl = GeneralMethodUtils.urlJoint(key);
 								uploadPhotoAgain();
+							} else {
+								uploadFailed();
 							}
 						}
 
@@ -341,7 +351,7 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						uploadFailed();
 					}
 
 					@Override
@@ -361,8 +371,8 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 						}
 						Constants.PHOTOS_LIST.remove(0);
 						Constants.PHOTOS_TIME_LIST.remove(0);
+						progressDialog.dismiss();
 						if (Constants.PHOTOS_LIST.size() < 1) {
-							progressDialog.dismiss();
 							Constants.WORK_CODE = "";
 							Constants.PHOTOS_LIST.clear();
 							Constants.PHOTOS_TIME_LIST.clear();

@@ -272,7 +272,7 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						uploadFailed();
 					}
 
 					@Override
@@ -288,6 +288,15 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 						}
 					}
 				});
+	}
+
+	/**
+	 * 上传失败：关掉进度框并提示；未传的视频留在列表里，再点发送接着传，返回则放弃
+	 */
+	private void uploadFailed() {
+		progressDialog.dismiss();
+		progressDialog = null;
+		GeneralMethodUtils.showToast(this, "上传失败");
 	}
 
 	/**
@@ -307,6 +316,8 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 								videoUrl = GeneralMethodUtils.urlJoint(key);
 								Log.d("TAG", "视频上传至七牛云");
 								uploadFirstPicToQiNiu();
+							} else {
+								uploadFailed();
 							}
 						}
 
@@ -333,6 +344,8 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 								firstPicUrl = GeneralMethodUtils.urlJoint(key);
 								Log.d("TAG", "第一帧上传至七牛云");
 								uploadVideoAgain();
+							} else {
+								uploadFailed();
 							}
 						}
 
@@ -378,7 +391,7 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
-
+						uploadFailed();
 					}
 
 					@Override
@@ -398,8 +411,8 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 						}
 						Constants.VIDEOS_LIST.remove(0);
 						Constants.VIDEOS_TIME_LIST.remove(0);
+						progressDialog.dismiss();
 						if (Constants.VIDEOS_LIST.size() < 1) {
-							progressDialog.dismiss();
 							Constants.WORK_CODE = "";
 							Constants.VIDEOS_LIST.clear();
 							Constants.VIDEOS_TIME_LIST.clear();

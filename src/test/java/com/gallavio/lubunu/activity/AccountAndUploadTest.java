@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -39,6 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
@@ -46,9 +48,15 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
+import java.net.InetSocketAddress;
+import java.net.Proxy;
+import java.net.ProxySelector;
 import java.net.ServerSocket;
+import java.net.SocketAddress;
+import java.net.URI;
 import java.net.URL;
 import java.time.Duration;
 import java.util.ArrayList;
@@ -381,5 +389,82 @@ public class AccountAndUploadTest {
         // the cells fill the columns in turn: the second shot of each kind sits in the second column
         assertEquals(1, ((ViewGroup) shots.findViewById(R.id.ll_img_2)).getChildCount());
         assertEquals(1, ((ViewGroup) shots.findViewById(R.id.ll_video_2)).getChildCount());
+    }
+
+    /** Until the returned selector is put back, connections to the host are refused. */
+    private static ProxySelector unreachable(String host) throws Exception {
+        ProxySelector live = ProxySelector.getDefault();
+        int closed;
+        try (ServerSocket socket = new ServerSocket(0)) {
+            closed = socket.getLocalPort();
+        }
+        Proxy refused = new Proxy(Proxy.Type.HTTP, new InetSocketAddress("127.0.0.1", closed));
+        ProxySelector.setDefault(new ProxySelector() {
+            @Override
+            public List<Proxy> select(URI uri) {
+                return host.equals(uri.getHost()) ? Collections.singletonList(refused) : live.select(uri);
+            }
+
+            @Override
+            public void connectFailed(URI uri, SocketAddress address, IOException e) {
+            }
+        });
+        return live;
+    }
+
+    /** Taps send; true once the screen finishes, false on 上传失败, either way with no dialog left showing. */
+    private static boolean send(Activity screen, int send) throws Exception {
+        ShadowToast.reset();
+        screen.findViewById(send).performClick();
+        assertTrue(TestServer.idleUntil(() -> screen.isFinishing() || "上传失败".equals(ShadowToast.getTextOfLatestToast())));
+        for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
+        return screen.isFinishing();
+    }
+
+    private static UploadPhotoActivity uploadPhoto(File photo) {
+        return Robolectric.buildActivity(UploadPhotoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
+                UploadPhotoActivity.class).putExtra("name", "PhotoActivity").putExtra("filepath", photo.getPath())
+                .putExtra("filename", photo.getName()).putExtra("taketime", "2026-12-17 10:00:00")).setup().get();
+    }
+
+    @Test
+    public void uploadsThatFailSaySoWithTheirDialogClosedAndGoWhenSentAgain() throws Exception {
+        logIn("13700137000", "888888");
+        int before = releases();
+        // the way to the upload token, then to the app's server, is lost
+        String[] hosts = {"203.0.113.10", "api.upload.example"};
+        for (int i = 0; i < 2; i++) {
+            UploadPhotoActivity upload = uploadPhoto(snap("2026121710000" + i + ".jpg", "2026-12-17 10:00:00", "30.6", "104.0"));
+            ProxySelector live = unreachable(hosts[i]);
+            try {
+                assertFalse(send(upload, R.id.iv_upload_photo));
+            } finally {
+                ProxySelector.setDefault(live);
+            }
+            assertTrue(send(upload, R.id.iv_upload_photo));
+        }
+        // storage refuses an empty second photo after the first one went
+        uploadPhoto(snap("20261217100002.jpg", "2026-12-17 10:00:02", "30.6", "104.0"));
+        File empty = snap("20261217100003.jpg", "2026-12-17 10:00:03", "30.6", "104.0");
+        new FileOutputStream(empty).close();
+        UploadPhotoActivity upload = uploadPhoto(empty);
+        assertFalse(send(upload, R.id.iv_upload_photo));
+        try (FileOutputStream out = new FileOutputStream(empty)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        assertTrue(send(upload, R.id.iv_upload_photo));
+        assertEquals(before + 3, releases());
+
+        UploadVideoActivity video = uploadScreen(new File(Environment.getExternalStorageDirectory(), "lubunu/video/20261217100000.mp4"));
+        ProxySelector live = unreachable("api.upload.example");
+        try {
+            assertFalse(send(video, R.id.tv_send));
+        } finally {
+            ProxySelector.setDefault(live);
+        }
+        assertTrue(send(video, R.id.tv_send));
+        assertEquals(before + 4, releases());
     }
 }
