@@ -186,7 +186,11 @@ public class VideoReadActivity extends Activity implements SurfaceHolder.Callbac
 	@Override
 	public void surfaceCreated(SurfaceHolder arg0) {
 		// The player is built only once the surface exists, because setDisplay needs a live
-		// holder. Setup errors are only printed, and the screen then stays without playback.
+		// holder. Setup errors are only printed, and the screen then stays without playback. A
+		// surface made again on return gets a new player, so the one from before is released.
+		if (player != null) {
+			player.release();
+		}
 		player = new MediaPlayer();
 		player.setAudioStreamType(AudioManager.STREAM_MUSIC);
 		player.setDisplay(surfaceHolder);

@@ -12,6 +12,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.PixelFormat;
 import android.hardware.Camera;
+import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
@@ -42,9 +43,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.time.Duration;
 
 /** Version A's screens: each opens from its caller with the caller's intent, shows its layout, and its back closes it. */
@@ -425,5 +429,25 @@ public class ScreensTest {
         login.recreate();
         idle();
         assertEquals(2, login.get().getSupportFragmentManager().getFragments().size());
+    }
+
+    @Test
+    public void videoPlaybackReleasesItsPlayerWhenItsSurfaceIsMadeAgain() throws Exception {
+        File file = new File(Environment.getExternalStorageDirectory(), "lubunu/video/20261217110000.mp4");
+        file.getParentFile().mkdirs();
+        new FileOutputStream(file).close();
+        VideoReadActivity video = open(new Intent(RuntimeEnvironment.getApplication(), VideoReadActivity.class)
+                .putExtra("path", file.getPath()), VideoReadActivity.class, R.id.surface);
+        ShadowSurfaceView.FakeSurfaceHolder holder = ((ShadowSurfaceView) Shadow.extract(video.findViewById(R.id.surface))).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceCreated(holder);
+        }
+        MediaPlayer first = ReflectionHelpers.getField(video, "player");
+        // left and come back to: the window system takes the surface away and makes it again
+        for (SurfaceHolder.Callback callback : holder.getCallbacks()) {
+            callback.surfaceDestroyed(holder);
+            callback.surfaceCreated(holder);
+        }
+        assertEquals(ShadowMediaPlayer.State.END, ((ShadowMediaPlayer) Shadow.extract(first)).getState());
     }
 }
