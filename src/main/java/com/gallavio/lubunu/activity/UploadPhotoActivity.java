@@ -81,8 +81,13 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 			switch (which) {
 			case DialogInterface.BUTTON_POSITIVE:
 				finish();
-				Constants.PHOTOS_LIST.clear();
-				Constants.PHOTOS_TIME_LIST.clear();
+				// 已开始的上传由上传回调逐个移除；未开始或已失败的照片放弃，下次上传另成一条
+				if (progressDialog == null) {
+					Constants.PHOTOS_LIST.clear();
+					Constants.PHOTOS_TIME_LIST.clear();
+					Constants.WORK_CODE = "";
+					Constants.IS_FIRST_PHOTO = true;
+				}
 				break;
 			default:
 				break;
@@ -280,10 +285,11 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * 上传失败：关掉进度框并提示；未传的照片留在列表里，再点上传接着传
+	 * 上传失败：关掉进度框并提示；未传的照片留在列表里，再点上传接着传，退出则放弃
 	 */
 	private void uploadFailed() {
 		progressDialog.dismiss();
+		progressDialog = null;
 		GeneralMethodUtils.showToast(this, "上传失败");
 	}
 

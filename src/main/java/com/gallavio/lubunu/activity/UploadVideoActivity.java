@@ -212,13 +212,15 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 	}
 
 	/**
-	 * 未发送就离开：放弃所选视频（已开始上传的由上传回调逐个移除）
+	 * 未发送或上传失败后离开：放弃所选视频，下次上传另成一条（已开始上传的由上传回调逐个移除）
 	 */
 	@Override
 	public void onBackPressed() {
 		if (progressDialog == null) {
 			Constants.VIDEOS_LIST.clear();
 			Constants.VIDEOS_TIME_LIST.clear();
+			Constants.WORK_CODE = "";
+			Constants.IS_FIRST_Video = true;
 		}
 		super.onBackPressed();
 	}

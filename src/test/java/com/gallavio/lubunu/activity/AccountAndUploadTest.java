@@ -467,4 +467,40 @@ public class AccountAndUploadTest {
         assertTrue(send(video, R.id.tv_send));
         assertEquals(before + 4, releases());
     }
+
+    /** 是否放弃照片上传？ 确定 */
+    private static void giveUp(UploadPhotoActivity upload) {
+        upload.onKeyDown(KeyEvent.KEYCODE_BACK, null);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void uploadsGivenUpFinishWhatTheyStartedAndLeaveTheNextUploadAWorkOfItsOwn() throws Exception {
+        logIn("13700137000", "888888");
+        int before = releases();
+        UploadPhotoActivity upload = uploadPhoto(snap("20261217120000.jpg", "2026-12-17 12:00:00", "30.6", "104.0"));
+        upload.findViewById(R.id.iv_upload_photo).performClick();
+        Dialog sending = ShadowDialog.getLatestDialog();
+        giveUp(upload);
+        assertTrue(TestServer.idleUntil(() -> !sending.isShowing()));
+        // a photo goes, the next one fails (an empty file) and the rest is given up
+        uploadPhoto(snap("20261217120001.jpg", "2026-12-17 12:00:01", "30.6", "104.0"));
+        File empty = snap("20261217120002.jpg", "2026-12-17 12:00:02", "30.6", "104.0");
+        new FileOutputStream(empty).close();
+        upload = uploadPhoto(empty);
+        assertFalse(send(upload, R.id.iv_upload_photo));
+        giveUp(upload);
+        assertTrue(send(uploadPhoto(snap("20261217120003.jpg", "2026-12-17 12:00:03", "30.6", "104.0")), R.id.iv_upload_photo));
+        assertEquals(before + 3, releases());
+        // the same with videos, left by the back arrow
+        File dir = new File(Environment.getExternalStorageDirectory(), "lubunu/video");
+        uploadScreen(new File(dir, "20261217120001.mp4"));
+        UploadVideoActivity video = uploadScreen(empty = new File(dir, "20261217120002.mp4"));
+        new FileOutputStream(empty).close();
+        assertFalse(send(video, R.id.tv_send));
+        video.findViewById(R.id.iv_back).performClick();
+        assertTrue(send(uploadScreen(new File(dir, "20261217120003.mp4")), R.id.tv_send));
+        assertEquals(before + 5, releases());
+    }
 }
