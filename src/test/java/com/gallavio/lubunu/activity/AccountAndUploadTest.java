@@ -32,6 +32,7 @@ import com.gallavio.lubunu.bll.UserBLL;
 import com.gallavio.lubunu.constants.Constants;
 import com.gallavio.lubunu.util.GeneralMethodUtils;
 
+import org.json.JSONArray;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,6 +63,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.Scanner;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -391,6 +393,15 @@ public class AccountAndUploadTest {
         assertEquals(1, ((ViewGroup) shots.findViewById(R.id.ll_video_2)).getChildCount());
     }
 
+    /** How many works the server holds for the user, on all pages (my releases shows the first ten). */
+    private static int works(String userCode) throws Exception {
+        HttpURLConnection list = (HttpURLConnection) new URL("http://api.app.example/myrelease/getlist?usercode="
+                + userCode + "&pageIndex=1&pageNum=1000").openConnection();
+        try (InputStream in = list.getInputStream()) {
+            return new JSONArray(new Scanner(in, "UTF-8").useDelimiter("\\A").next()).length();
+        }
+    }
+
     /** Until the returned selector is put back, connections to the host are refused. */
     private static ProxySelector unreachable(String host) throws Exception {
         ProxySelector live = ProxySelector.getDefault();
@@ -431,8 +442,8 @@ public class AccountAndUploadTest {
 
     @Test
     public void uploadsThatFailSaySoWithTheirDialogClosedAndGoWhenSentAgain() throws Exception {
-        logIn("13700137000", "888888");
-        int before = releases();
+        logIn("13900139000", "654321");
+        int before = works("U1002");
         // the way to the upload token, then to the app's server, is lost
         String[] hosts = {"203.0.113.10", "api.upload.example"};
         for (int i = 0; i < 2; i++) {
@@ -455,7 +466,7 @@ public class AccountAndUploadTest {
             Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
         }
         assertTrue(send(upload, R.id.iv_upload_photo));
-        assertEquals(before + 3, releases());
+        assertEquals(before + 3, works("U1002"));
 
         UploadVideoActivity video = uploadScreen(new File(Environment.getExternalStorageDirectory(), "lubunu/video/20261217100000.mp4"));
         ProxySelector live = unreachable("api.upload.example");
@@ -465,7 +476,7 @@ public class AccountAndUploadTest {
             ProxySelector.setDefault(live);
         }
         assertTrue(send(video, R.id.tv_send));
-        assertEquals(before + 4, releases());
+        assertEquals(before + 4, works("U1002"));
     }
 
     /** 是否放弃照片上传？ 确定 */
@@ -477,8 +488,8 @@ public class AccountAndUploadTest {
 
     @Test
     public void uploadsGivenUpFinishWhatTheyStartedAndLeaveTheNextUploadAWorkOfItsOwn() throws Exception {
-        logIn("13700137000", "888888");
-        int before = releases();
+        logIn("13900139000", "654321");
+        int before = works("U1002");
         UploadPhotoActivity upload = uploadPhoto(snap("20261217120000.jpg", "2026-12-17 12:00:00", "30.6", "104.0"));
         upload.findViewById(R.id.iv_upload_photo).performClick();
         Dialog sending = ShadowDialog.getLatestDialog();
@@ -492,7 +503,7 @@ public class AccountAndUploadTest {
         assertFalse(send(upload, R.id.iv_upload_photo));
         giveUp(upload);
         assertTrue(send(uploadPhoto(snap("20261217120003.jpg", "2026-12-17 12:00:03", "30.6", "104.0")), R.id.iv_upload_photo));
-        assertEquals(before + 3, releases());
+        assertEquals(before + 3, works("U1002"));
         // the same with videos, left by the back arrow
         File dir = new File(Environment.getExternalStorageDirectory(), "lubunu/video");
         uploadScreen(new File(dir, "20261217120001.mp4"));
@@ -501,6 +512,6 @@ public class AccountAndUploadTest {
         assertFalse(send(video, R.id.tv_send));
         video.findViewById(R.id.iv_back).performClick();
         assertTrue(send(uploadScreen(new File(dir, "20261217120003.mp4")), R.id.tv_send));
-        assertEquals(before + 5, releases());
+        assertEquals(before + 5, works("U1002"));
     }
 }
