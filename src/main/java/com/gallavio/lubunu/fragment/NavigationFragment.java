@@ -125,6 +125,7 @@ public class NavigationFragment extends Fragment {
 	@Override
 	public void onDestroy() {
 		locationClient.stop();
+		mapView.onDestroy();
 		// 列表随本页一起销毁
 		poiListFragment = null;
 		super.onDestroy();
