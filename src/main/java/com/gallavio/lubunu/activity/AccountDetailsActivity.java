@@ -348,8 +348,8 @@ public class AccountDetailsActivity extends Activity implements View.OnClickList
 					}
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						// If the response lacks "uptoken", a JSONException skips the upload. That
-						// case, like onFailure, shows nothing to the user.
+						// If the response lacks "uptoken", a JSONException skips the upload and
+						// shows nothing to the user; onFailure says 保存失败.
 						try {
 							JSONObject json = new JSONObject(responseInfo.result);
 							token = json.getString("uptoken");
@@ -361,6 +361,7 @@ public class AccountDetailsActivity extends Activity implements View.OnClickList
 
 					@Override
 					public void onFailure(HttpException error, String msg) {
+						GeneralMethodUtils.showToast(AccountDetailsActivity.this, "保存失败");
 					}
 				});
 	}
@@ -380,10 +381,12 @@ public class AccountDetailsActivity extends Activity implements View.OnClickList
 						com.qiniu.android.http.ResponseInfo info,
 						JSONObject res) {
 					// Only a successful upload goes on to update the server link; a failed upload
-					// ends silently.
+					// says 保存失败.
 					if (info.isOK()) {
 						photoUrl = GeneralMethodUtils.urlJoint(key);
 						changeHeadImg();
+					} else {
+						GeneralMethodUtils.showToast(AccountDetailsActivity.this, "保存失败");
 					}
 				}
 			}, null);

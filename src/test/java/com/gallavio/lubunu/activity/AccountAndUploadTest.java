@@ -362,6 +362,10 @@ public class AccountAndUploadTest {
         nick.findViewById(R.id.rl_save_nickname).performClick();
         assertTrue(TestServer.idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
         assertEquals(Collections.nCopies(4, "保存失败"), saveProfile("川A00001", "510100000000000001", "JX-0001"));
+        // the avatar: its upload token can't be had either
+        ShadowToast.reset();
+        Robolectric.buildActivity(AccountDetailsActivity.class).setup().get().getToken("/sdcard/head.jpg");
+        assertTrue(TestServer.idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
     @Test
