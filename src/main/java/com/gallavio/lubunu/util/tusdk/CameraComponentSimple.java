@@ -93,21 +93,21 @@ public class CameraComponentSimple extends SimpleBase implements
 		new Thread(new Runnable() {
 			@Override
 			public void run() { 
-				// Reads the temp file that setSaveToTemp(true) asks the SDK to write.
 				try {
-				Bitmap bitmap = BitmapFactory.decodeFile(result.imageFile.getPath());
-				// No image in the file: nothing to stamp or save.
-				if (bitmap == null) {
-					return;
-				}
-				// 连拍时各线程共用path和fileName，一次只让一个线程写入并存库
-				synchronized (CameraComponentSimple.this) {
-					path = Environment.getExternalStorageDirectory()+"/fulu/picture/";
-					fileName = System.currentTimeMillis()+".jpg";
-					savePhotoToSDCard(DrawPic(bitmap),path,fileName);
+					// Reads the temp file that setSaveToTemp(true) asks the SDK to write.
+					Bitmap bitmap = BitmapFactory.decodeFile(result.imageFile.getPath());
+					// No image in the file: nothing to stamp or save.
+					if (bitmap == null) {
+						return;
+					}
+					// 连拍时各线程共用path和fileName，一次只让一个线程写入并存库
+					synchronized (CameraComponentSimple.this) {
+						path = Environment.getExternalStorageDirectory()+"/fulu/picture/";
+						fileName = System.currentTimeMillis()+".jpg";
+						savePhotoToSDCard(DrawPic(bitmap),path,fileName);
 					
-					saveToDB();
-				}
+						saveToDB();
+					}
 				} catch (OutOfMemoryError e) {
 					// Too large to stamp in memory: the shot is not saved, and the app goes on.
 					e.printStackTrace();
