@@ -54,6 +54,15 @@ public final class TestServer {
         return Integer.parseInt(port);
     }
 
+    /** Sends the app's requests of these schemes where nothing answers, as with the network down; the next start() undoes it. */
+    public static void offline(String... schemes) throws Exception {
+        try (ServerSocket none = new ServerSocket(0)) {
+            for (String scheme : schemes) {
+                System.setProperty(scheme + ".proxyPort", "" + none.getLocalPort());
+            }
+        }
+    }
+
     /** Runs the main looper until the condition holds, for at most ten seconds. */
     public static boolean idleUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         for (int i = 0; i < 200; i++) {

@@ -352,10 +352,7 @@ public class AccountAndUploadTest {
     @Test
     public void nicknameAndProfileSavesThatCannotReachTheServerSaySo() throws Exception {
         logIn("13900139000", "654321");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + closed.getLocalPort());
-            System.setProperty("https.proxyPort", "" + closed.getLocalPort());
-        }
+        TestServer.offline("http", "https");
         Robolectric.buildActivity(AccountDetailsActivity.class).setup();
         NickNameActivity nick = Robolectric.buildActivity(NickNameActivity.class).setup().get();
         ((EditText) nick.findViewById(R.id.et_nickname_activity)).setText("大鱼");

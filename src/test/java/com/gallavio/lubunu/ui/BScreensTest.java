@@ -404,9 +404,7 @@ public class BScreensTest {
     public void profileSavesGoOverHttpsAndSaySoWhenTheyCannotReachTheServer() throws Exception {
         loggedIn();
         AccountDetailsActivity details = open(my(), R.id.ll_username, AccountDetailsActivity.class, R.id.ll_usericon, "账户详情");
-        try (ServerSocket closed = new ServerSocket(0)) {
-            System.setProperty("https.proxyPort", "" + closed.getLocalPort());
-        }
+        TestServer.offline("https");
         ResetDataActivity plate = open(details, R.id.ll_platenum, ResetDataActivity.class, R.id.et_nickname_activity, "车牌号");
         ((EditText) plate.findViewById(R.id.et_nickname_activity)).setText("川A00000");
         tap(text(plate, "保存"));
@@ -418,16 +416,9 @@ public class BScreensTest {
         assertTrue(TestServer.idleUntil(() -> "保存失败".equals(ShadowToast.getTextOfLatestToast())));
     }
 
-    /** Sends the app's http requests where nothing answers, as with the network down (the next setUp undoes it). */
-    private static void offline() throws Exception {
-        try (java.net.ServerSocket none = new java.net.ServerSocket(0)) {
-            System.setProperty("http.proxyPort", "" + none.getLocalPort());
-        }
-    }
-
     /** Sends the app's http requests to a site that answers each with this body. */
     private static void site(String type, byte[] body) throws Exception {
-        java.net.ServerSocket site = new java.net.ServerSocket(0);
+        ServerSocket site = new ServerSocket(0);
         new Thread(() -> {
             for (;;) {
                 try (java.net.Socket s = site.accept()) {
@@ -463,7 +454,7 @@ public class BScreensTest {
         assertTrue(TestServer.idleUntil(() -> CommunityActivity.communityList.size() > 0));
         earlier.pause().stop().destroy(); // keeps the first page
         CommunityActivity.communityList = new ArrayList<>(); // a new process, with the network down
-        offline();
+        TestServer.offline("http");
         CommunityActivity community = start(CommunityActivity.class, R.id.lv_community, "社区");
         ListView list = (ListView) community.findViewById(R.id.lv_community);
         assertTrue(TestServer.idleUntil(() -> list.getChildCount() > 0));
@@ -506,7 +497,7 @@ public class BScreensTest {
         MyReleaseActivity releases = open(my(), R.id.ll_my_release, MyReleaseActivity.class, R.id.lv_my_release, "我的发布");
         ListView list = (ListView) releases.findViewById(R.id.lv_my_release);
         assertTrue(TestServer.idleUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0));
-        offline();
+        TestServer.offline("http");
         android.view.ViewGroup pull = (android.view.ViewGroup) releases.findViewById(R.id.PullToRefreshLayout_release);
         TextView head = (TextView) pull.getChildAt(0);
         for (float[] e : new float[][]{{MotionEvent.ACTION_DOWN, 0}, {MotionEvent.ACTION_MOVE, 1000}, {MotionEvent.ACTION_UP, 1000}}) {
@@ -521,7 +512,7 @@ public class BScreensTest {
         loggedIn();
         MyActivity my = my();
         new File(SystemConfig.SDCARD_DIR, "QTV/ProvinceData.txt").delete();
-        offline(); // the province data can't be had: a search still runs
+        TestServer.offline("http"); // the province data can't be had: a search still runs
         QueryTrafficViolationsActivity query = open(my, R.id.ll_violation_query, QueryTrafficViolationsActivity.class, R.id.et_activity_qtv_car_no);
         assertTrue(TestServer.idleUntil(() -> "初始化失败，请检查网络状态".equals(org.robolectric.shadows.ShadowToast.getTextOfLatestToast())));
         tap(query.findViewById(R.id.ll_activity_qtv_city_name));
