@@ -74,11 +74,11 @@ public class MyApplication extends VCameraDemoApplication {
     }
 
     private void initQTV() {
-        Intent userId = new Intent(this, WeizhangIntentService.class);
-        userId.putExtra("appId", 0);
-        userId.putExtra("appKey", "YOUR_WEIZHANG_APP_KEY");
+        Intent intent = new Intent(this, WeizhangIntentService.class);
+        intent.putExtra("appId", 0);
+        intent.putExtra("appKey", "YOUR_WEIZHANG_APP_KEY");
 
-        startService(userId);
+        startService(intent);
     }
 
     @SuppressLint("SdCardPath")
@@ -114,9 +114,9 @@ public class MyApplication extends VCameraDemoApplication {
         ImageLoaderConfiguration configuration = ImageLoaderConfiguration.createDefault(this);
         // 初始化ImageLoader
         ImageLoader.getInstance().init(configuration);
-        UserBLL t = new UserBLL();
+        UserBLL userBLL = new UserBLL();
         // Restores the saved user from the local database at startup.
-        MyApplication.getInstance().setUserInfo(t.queryUser());
+        MyApplication.getInstance().setUserInfo(userBLL.queryUser());
 
         // 初始化jpush
         JPushUtils.init(this);
@@ -139,23 +139,23 @@ public class MyApplication extends VCameraDemoApplication {
      */
     private void initAlbum() {
         AlbumHelper.getHelper().init(this);
-        List<ImageBucket> temp = AlbumHelper.getHelper().getImagesBucketList(true);
+        List<ImageBucket> buckets = AlbumHelper.getHelper().getImagesBucketList(true);
 
-        ArrayList<String> string = new ArrayList<>();
-        ArrayList<String> id = new ArrayList<>();
+        ArrayList<String> paths = new ArrayList<>();
+        ArrayList<String> ids = new ArrayList<>();
 
 
-        for (int i = 0; i < temp.size(); i++) {
-            for (int j = 0; j < temp.get(i).imageList.size(); j++) {
-                string.add(temp.get(i).imageList.get(j).getImagePath());
-                id.add(temp.get(i).imageList.get(j).imageId);
+        for (int i = 0; i < buckets.size(); i++) {
+            for (int j = 0; j < buckets.get(i).imageList.size(); j++) {
+                paths.add(buckets.get(i).imageList.get(j).getImagePath());
+                ids.add(buckets.get(i).imageList.get(j).imageId);
             }
         }
-        // filePath and string are the same list, so the in-place sort below also orders filePath.
-        filePath = string;
+        // filePath and paths are the same list, so the in-place sort below also orders filePath.
+        filePath = paths;
 
         // Both lists are sorted together, so each path stays at the index of its id.
-        sort(filePath, id);
+        sort(filePath, ids);
     }
 
     // 按图片id降序排列，路径随id一同交换
