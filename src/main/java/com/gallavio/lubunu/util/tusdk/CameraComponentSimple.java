@@ -125,19 +125,19 @@ public class CameraComponentSimple extends SimpleBase implements
 	 * */
 	@SuppressLint("SimpleDateFormat")
 	private void saveToDB(){
-		PictureBLL pb = new PictureBLL();
-		Picture p = new Picture();
-		p.setFilename(fileName);
+		PictureBLL pictureBLL = new PictureBLL();
+		Picture picture = new Picture();
+		picture.setFilename(fileName);
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		// The stored time comes from nowLocationTime, while the watermark uses
 		// CustomCameraFragment.nowTime, so the two can differ.
 		Date date = new Date(MyApplication.nowLocationTime);
-		p.setTaketime(df.format(date).toString());
-		p.setLatitude(MyApplication.nowLatitude+"");
-		p.setLongitude(MyApplication.nowLongitude+"");
-		p.setLocation(MyApplication.nowLocationDetail);
-		p.setPath(path+fileName);
-		pb.addPictureData(p);
+		picture.setTaketime(df.format(date));
+		picture.setLatitude(MyApplication.nowLatitude+"");
+		picture.setLongitude(MyApplication.nowLongitude+"");
+		picture.setLocation(MyApplication.nowLocationDetail);
+		picture.setPath(path+fileName);
+		pictureBLL.addPictureData(picture);
 	}
 	
 	/**
@@ -151,9 +151,8 @@ public class CameraComponentSimple extends SimpleBase implements
 		String latitude = "纬度："+NumberUtils.save3Point(MyApplication.nowLatitude)+"\r\n";
 		SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 		Date date = new Date(CustomCameraFragment.nowTime);
-		String time = "时间："+df.format(date).toString()+"\r\n";
-		pic = drawText(pic,location,longitude,latitude,time);
-		return pic;
+		String time = "时间："+df.format(date)+"\r\n";
+		return drawText(pic,location,longitude,latitude,time);
 	}
 
 	/**
@@ -172,8 +171,8 @@ public class CameraComponentSimple extends SimpleBase implements
 		int width =src.getWidth();
 		int height = src.getHeight();
 		config = Bitmap.Config.ARGB_8888;
-		Bitmap newb = Bitmap.createBitmap(width, height, config);
-		Canvas cv = new Canvas(newb);
+		Bitmap stamped = Bitmap.createBitmap(width, height, config);
+		Canvas cv = new Canvas(stamped);
 		Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG | Paint.DEV_KERN_TEXT_FLAG);
 
 		paint.setTextSize(txtSize);
@@ -188,21 +187,21 @@ public class CameraComponentSimple extends SimpleBase implements
 		wdLength = (int)(width-txtSize*3);//可显示宽度
 	 
 		if(txtLength*txtSize >= wdLength){//如果字数超过一行
-			// number1 and number2 give a ceiling of the line count, e.g. 50 chars * 24 / 1008 =
-			// 1.19, so number3 = 2.
-			int number1 = (int) (txtLength * txtSize*1.0f/wdLength);//整行数
-			float number2 = txtLength * txtSize*1.0f/wdLength;//计算当前字数用了多少行字
-			int number3;
+			// fullLines and linesUsed give a ceiling of the line count, e.g. 50 chars * 24 / 1008 =
+			// 1.19, so lineCount = 2.
+			int fullLines = (int) (txtLength * txtSize*1.0f/wdLength);//整行数
+			float linesUsed = txtLength * txtSize*1.0f/wdLength;//计算当前字数用了多少行字
+			int lineCount;
 			
-			if(number2 > number1){
-				number3 = number1+1;
+			if(linesUsed > fullLines){
+				lineCount = fullLines+1;
 			}else{
-				number3 = number1;
+				lineCount = fullLines;
 			}
 			int oneLineTxtCount = (int) (wdLength/txtSize);
 			
 			
-			for(int n = 0;n<number3;n++){//按行画内容
+			for(int n = 0;n<lineCount;n++){//按行画内容
 				if(location.length()>=oneLineTxtCount){
 					if(n==0){//第一行不同
                         cv.drawText(location.substring(0, oneLineTxtCount),
@@ -222,8 +221,7 @@ public class CameraComponentSimple extends SimpleBase implements
 				}
 			}
 		}else{
-            // The literal 26 equals basicHigh, so this matches line 0 of the wrapped case.
-            cv.drawText(location, 20, 26, paint);
+            cv.drawText(location, 20, basicHigh, paint);
 			++i;
 		}
         // i counts the lines already drawn, and each baseline sits at 26 + i * 34, e.g. the fourth
@@ -237,11 +235,11 @@ public class CameraComponentSimple extends SimpleBase implements
         cv.drawText(time,
                 20, basicHigh + i* chaHigh, paint);
 		
-		Bitmap tt = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_picture_logo);
-		cv.drawBitmap(tt, src.getWidth()-tt.getWidth()-10, src.getHeight()-tt.getHeight()-10, null);
+		Bitmap logo = BitmapFactory.decodeResource(activity.getResources(), R.drawable.icon_picture_logo);
+		cv.drawBitmap(logo, src.getWidth()-logo.getWidth()-10, src.getHeight()-logo.getHeight()-10, null);
 		cv.save(Canvas.ALL_SAVE_FLAG);
 		cv.restore();
-		return newb;
+		return stamped;
 	}
 	
 	
