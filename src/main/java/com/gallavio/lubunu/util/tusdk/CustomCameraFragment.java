@@ -160,7 +160,7 @@ public class CustomCameraFragment extends TuCameraFragment {
 				nowTime = System.currentTimeMillis();
 				SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
 				Date date = new Date(nowTime);
-				String time = df.format(date).toString();
+				String time = df.format(date);
 				Message msg = Message.obtain();
 				msg.what = 4546;
 				msg.obj = time;
