@@ -277,8 +277,7 @@ public class XUtils {
             // Only network loads are saved. The listener gets the bitmap before the file is
             // written, and the drawable must be a BitmapDrawable.
             if (isFromNet && drawable != null) {
-                BitmapDrawable bd = (BitmapDrawable) drawable;
-                bitmap = bd.getBitmap();
+                bitmap = ((BitmapDrawable) drawable).getBitmap();
                 //图片加载完成，接口回调
                 if (loadImageListener != null) {
                     loadImageListener.onLoadResult(false, true, view, bitmap, 0, 0, "onSuccess");
@@ -289,8 +288,7 @@ public class XUtils {
                 // When the load was not from the network, the listener is only notified and
                 // nothing is saved.
                 if (loadImageListener != null) {
-                    BitmapDrawable bd = (BitmapDrawable) drawable;
-                    bitmap = bd.getBitmap();
+                    bitmap = ((BitmapDrawable) drawable).getBitmap();
                     //图片加载完成，接口回调
                     loadImageListener.onLoadResult(false, true, view, bitmap, 0, 0, "onSuccess");
                 }
@@ -385,10 +383,10 @@ public class XUtils {
      */
     public interface LoadImageListener {
         /**
-         * Failure and cancel events pass a null bitmap with zero counts, and info is set only on
+         * Failure and cancel events pass a null bitmap with zero counts, and bitmap is set only on
          * success.
          */
-        public void onLoadResult(boolean isLoading, boolean isSuccess, View view, Bitmap info, long total, long current, Object result);
+        public void onLoadResult(boolean isLoading, boolean isSuccess, View view, Bitmap bitmap, long total, long current, Object info);
     }
 
     /**
