@@ -27,8 +27,8 @@ public class CameraComponentSimple extends SimpleBase implements TuCameraFragmen
 	}
 
 	@Override
-	public void showSimple(Activity atv) {
-		if(atv == null || CameraHelper.showAlertIfNotSupportCamera(atv)){
+	public void showSimple(Activity activity) {
+		if(activity == null || CameraHelper.showAlertIfNotSupportCamera(activity)){
 			return;
 		}
 
@@ -69,9 +69,9 @@ public class CameraComponentSimple extends SimpleBase implements TuCameraFragmen
 		// 给相机控制器委托对象
 		fragment.setDelegate(this);
 		// 打开页面
-		componentHelper = new TuSdkHelperComponent(atv);
+		componentHelper = new TuSdkHelperComponent(activity);
 		componentHelper.presentModalNavigationActivity(fragment, true);
-		activity = atv ;
+		CameraComponentSimple.activity = activity;
 	}
 
 	@Override
