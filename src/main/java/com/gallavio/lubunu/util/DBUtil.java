@@ -35,7 +35,7 @@ public class DBUtil {
 	 * 打开数据库
 	 * *****/
 	public DbUtils open() {
-		dbUtils = DbUtils.create(mContext, dbName, dbVersion, listen);
+		dbUtils = DbUtils.create(mContext, dbName, dbVersion, upgradeListener);
 		try {
 			checkTable();
 		} catch (DbException e) {
@@ -51,7 +51,7 @@ public class DBUtil {
 		dbUtils.close();
 	}
 
-	private DbUtils.DbUpgradeListener listen = new DbUtils.DbUpgradeListener() {
+	private DbUtils.DbUpgradeListener upgradeListener = new DbUtils.DbUpgradeListener() {
 		@Override
 		public void onUpgrade(DbUtils db, int oldVersion, int newVersion) {
 			try {
