@@ -25,7 +25,7 @@ public class VideoUtils implements MediaPlayer.OnCompletionListener, MediaPlayer
     private Activity activity;
     private VideoListener listener;
 
-    private boolean isDestory;
+    private boolean isDestroyed;
     private DisplayMetrics displayMetrics;
     private int screenWidth;
     private int screenHeight;
@@ -34,7 +34,7 @@ public class VideoUtils implements MediaPlayer.OnCompletionListener, MediaPlayer
         this.activity = activity;
         this.surfaceView = surfaceView;
         this.listener = listener;
-        isDestory = false;
+        isDestroyed = false;
         surfaceHolder = this.surfaceView.getHolder();
         // Push buffers are needed only on old platform versions; newer ones choose the type
         // automatically.
@@ -74,7 +74,7 @@ public class VideoUtils implements MediaPlayer.OnCompletionListener, MediaPlayer
     private Runnable playRunnable = new Runnable() {
         public void run() {
             try {
-                while (!isDestory) {
+                while (!isDestroyed) {
                     if (mediaPlayer != null && mediaPlayer.isPlaying()) {
                         listener.onPlay(mediaPlayer.getCurrentPosition(), true);
                     }
@@ -128,7 +128,7 @@ public class VideoUtils implements MediaPlayer.OnCompletionListener, MediaPlayer
 
     public void onDestroy() {
         // 无论播放器是否已释放，都要结束进度线程
-        isDestory = true;
+        isDestroyed = true;
         try {
             if (mediaPlayer != null) {
                 // Only a playing player is stopped. release is called either way, and the null
@@ -198,7 +198,7 @@ public class VideoUtils implements MediaPlayer.OnCompletionListener, MediaPlayer
             mediaPlayer.seekTo(playPosition);
         }
         mediaPlayer.setDisplay(surfaceHolder);
-        // The poller runs until onDestroy sets isDestory. It calls listener.onPlay on this worker
+        // The poller runs until onDestroy sets isDestroyed. It calls listener.onPlay on this worker
         // thread, not the UI thread.
         new Thread(playRunnable).start();
         mediaPlayer.setScreenOnWhilePlaying(true);
@@ -232,13 +232,13 @@ public class VideoUtils implements MediaPlayer.OnCompletionListener, MediaPlayer
 
     @Override
     public boolean onError(MediaPlayer mp, int what, int extra) {
-        String str = "";
+        String error = "";
         switch (what) {
             case MediaPlayer.MEDIA_ERROR_UNKNOWN://未知错误
-                str = "MEDIA_ERROR_UNKNOWN";
+                error = "MEDIA_ERROR_UNKNOWN";
                 break;
             case MediaPlayer.MEDIA_ERROR_SERVER_DIED://媒体服务器死机
-                str = "MEDIA_ERROR_SERVER_DIED";
+                error = "MEDIA_ERROR_SERVER_DIED";
                 break;
             default:
                 break;
@@ -247,24 +247,24 @@ public class VideoUtils implements MediaPlayer.OnCompletionListener, MediaPlayer
         // string.
         switch (extra) {
             case MediaPlayer.MEDIA_ERROR_UNSUPPORTED://比特流符合相关编码标准或文件的规格，但媒体框架不支持该功能
-                str = "MEDIA_ERROR_UNSUPPORTED";
+                error = "MEDIA_ERROR_UNSUPPORTED";
                 break;
             case MediaPlayer.MEDIA_ERROR_MALFORMED://比特流不符合有关标准
-                str = "MEDIA_ERROR_MALFORMED";
+                error = "MEDIA_ERROR_MALFORMED";
                 break;
             case MediaPlayer.MEDIA_ERROR_IO://IO错误
-                str = "MEDIA_ERROR_IO";
+                error = "MEDIA_ERROR_IO";
                 break;
             case MediaPlayer.MEDIA_ERROR_TIMED_OUT://一些操作需要太长时间才能完成
-                str = "MEDIA_ERROR_TIMED_OUT";
+                error = "MEDIA_ERROR_TIMED_OUT";
                 break;
             case MediaPlayer.MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK://视频不适合逐步下载
-                str = "MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK";
+                error = "MEDIA_ERROR_NOT_VALID_FOR_PROGRESSIVE_PLAYBACK";
                 break;
             default:
                 break;
         }
-        listener.onError(str);
+        listener.onError(error);
         // Returning false makes MediaPlayer also call onCompletion, so the listener gets onPlay(0,
         // false) after onError.
         return false;
