@@ -2,6 +2,7 @@ package com.gallavio.lubunu.util.tusdk.upload.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.gallavio.lubunu.R;
@@ -50,7 +51,7 @@ public class AlbumActivity extends com.gallavio.lubunu.ui.activity.album.AlbumAc
 
 	@Override
 	public void onClick(View v, int touchMode) {
-		if (touchMode != 1 && v.getId() == R.id.btn_activity_album_sure) {
+		if (touchMode != MotionEvent.ACTION_UP && v.getId() == R.id.btn_activity_album_sure) {
 			Bimp.tempSelectBitmap.clear();
 			for (String path : AlbumCheckedPhoto.getCheckedPhoto()) {
 				ImageItem item = new ImageItem();
