@@ -159,20 +159,20 @@ public class MyApplication extends VCameraDemoApplication {
     }
 
     // 按图片id降序排列，路径随id一同交换
-    private void sort(ArrayList<String> data, ArrayList<String> id) {
+    private void sort(ArrayList<String> paths, ArrayList<String> ids) {
         // Bubble sort, O(n²) in the number of images. Ids are compared as numbers, so "10" sorts
         // before "9".
-        for (int i = 1; i < id.size(); i++) {
-            for (int j = 0; j < id.size() - i; j++) {
+        for (int i = 1; i < ids.size(); i++) {
+            for (int j = 0; j < ids.size() - i; j++) {
                 // Swaps when the earlier id is smaller, which gives descending order.
-                if (Long.parseLong(id.get(j)) < Long.parseLong(id.get(j + 1))) {
-                    String temp = data.get(j);
-                    data.set(j, data.get(j + 1));
-                    data.set(j + 1, temp);
+                if (Long.parseLong(ids.get(j)) < Long.parseLong(ids.get(j + 1))) {
+                    String temp = paths.get(j);
+                    paths.set(j, paths.get(j + 1));
+                    paths.set(j + 1, temp);
 
-                    temp = id.get(j);
-                    id.set(j, id.get(j + 1));
-                    id.set(j + 1, temp);
+                    temp = ids.get(j);
+                    ids.set(j, ids.get(j + 1));
+                    ids.set(j + 1, temp);
                 }
             }
         }
