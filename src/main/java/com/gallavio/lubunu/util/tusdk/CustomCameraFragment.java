@@ -54,7 +54,7 @@ public class CustomCameraFragment extends TuCameraFragment {
 	// 收到刷新广播时重新显示位置信息
 	public BroadcastReceiver receiver = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context context, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
 			setData(false);
 		}
 	};
