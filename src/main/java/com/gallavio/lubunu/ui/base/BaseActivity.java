@@ -93,12 +93,12 @@ public abstract class BaseActivity extends Activity {
 		rightImg = new ImageView(this);
 		titleBar.addView(leftImg, dp(24), dp(24));
 		titleBar.addView(leftTxt);
-		titleBar.addView(centerTxt, new LinearLayout.LayoutParams(0, -2, 1));
+		titleBar.addView(centerTxt, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
 		titleBar.addView(rightTxt);
 		titleBar.addView(rightImg, dp(24), dp(24));
-		root.addView(titleBar, -1, dp(48));
+		root.addView(titleBar, LinearLayout.LayoutParams.MATCH_PARENT, dp(48));
 		View mainView = getLayoutInflater().inflate(bindLayout(), root, false);
-		root.addView(mainView, new LinearLayout.LayoutParams(-1, 0, 1));
+		root.addView(mainView, new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, 0, 1));
 		setContentView(root);
 
 		View[] parts = { leftTxt, leftImg, centerTxt, rightTxt, rightImg };
