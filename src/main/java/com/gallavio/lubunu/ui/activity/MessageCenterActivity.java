@@ -7,6 +7,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -91,7 +92,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 	
 	@Override
 	public void leftTitleClick(View txtView, View imgView, int touchMode) {
-		if(touchMode!=1) {
+		if(touchMode != MotionEvent.ACTION_UP) {
 			finishMyActivity();
 		}
 	}

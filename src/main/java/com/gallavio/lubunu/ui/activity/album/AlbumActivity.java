@@ -6,6 +6,7 @@ import android.os.Bundle;
 import android.support.v7.widget.DefaultItemAnimator;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -119,8 +120,8 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.AlbumLis
 
     @Override
     public void onClick(View v, int touchMode) {
-        // Touch mode 1 is ignored; only other modes trigger the buttons.
-        if (touchMode != 1)
+        // The release is ignored; the press triggers the buttons.
+        if (touchMode != MotionEvent.ACTION_UP)
             switch (v.getId()) {
                 case R.id.btn_activity_album_preview:
                     Intent intent3 = new Intent(this, ShowAlbumActivity.class);
@@ -220,7 +221,7 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.AlbumLis
 
     @Override
     public void rigthTitleClick(View txtView, View imgView, int touchMode) {
-        if (touchMode != 1)
+        if (touchMode != MotionEvent.ACTION_UP)
             if (flag) {
                 // Builds a separate list for the upload screen, because the shared list is cleared
                 // just below.

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
@@ -146,7 +147,7 @@ public class ShowAlbumActivity extends BaseActivity implements ViewPager.OnPageC
 
     @Override
     public void leftTitleClick(View txtView, View imgView, int touchMode) {
-        if (touchMode != 1) {
+        if (touchMode != MotionEvent.ACTION_UP) {
             this.finishMyActivity();
         }
     }
@@ -154,7 +155,7 @@ public class ShowAlbumActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     public void rigthTitleClick(View txtView, View imgView, int touchMode) {
         // 保存当前图片
-        if (touchMode != 1) {
+        if (touchMode != MotionEvent.ACTION_UP) {
             doSave();
         }
     }

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.ImageButton;
@@ -120,7 +121,7 @@ public class CommunityActivity extends BaseActivity implements MyPopwindow.OnCli
 
     @Override
     public void onClick(View v, int touchMode) {
-        if (touchMode != 1) {
+        if (touchMode != MotionEvent.ACTION_UP) {
             switch (v.getId()) {
                 case R.id.iv_back:
                 case R.id.tv_back:

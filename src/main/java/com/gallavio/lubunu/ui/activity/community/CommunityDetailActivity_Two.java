@@ -336,7 +336,7 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 
 	@Override
 	public void leftTitleClick(View txtView, View imgView, int touchMode) {
-		if (touchMode != 1) {
+		if (touchMode != MotionEvent.ACTION_UP) {
 			Intent intent = new Intent();
 			intent.putExtra("is_good", isgood);
 			intent.putExtra("position", position);

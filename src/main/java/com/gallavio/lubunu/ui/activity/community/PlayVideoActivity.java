@@ -2,6 +2,7 @@ package com.gallavio.lubunu.ui.activity.community;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.MediaController;
 import android.widget.VideoView;
@@ -42,7 +43,7 @@ public class PlayVideoActivity extends BaseActivity {
 
     @Override
     public void leftTitleClick(View txtView, View imgView, int touchMode) {
-        if (touchMode != 1) {
+        if (touchMode != MotionEvent.ACTION_UP) {
             finishMyActivity();
         }
     }

@@ -10,6 +10,7 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
 import android.util.Log;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -138,7 +139,7 @@ public class UploadVideoActivity extends BaseActivity {
 	@Override
 	public void leftTitleClick(final View txtView,
 			final View imgView, final int touchMode) {
-		if (touchMode != 1) {
+		if (touchMode != MotionEvent.ACTION_UP) {
 			finishMyActivity();
 		}
 
@@ -151,7 +152,7 @@ public class UploadVideoActivity extends BaseActivity {
 	@Override
 	public void rigthTitleClick(final View txtView,
 			final View imgView, final int touchMode) {
-		if (touchMode != 1) {
+		if (touchMode != MotionEvent.ACTION_UP) {
 			if (LoginUtils.isLogin()) {
 
 				// 上传视频至七牛,填写相关信息
@@ -170,7 +171,7 @@ public class UploadVideoActivity extends BaseActivity {
 
 	@Override
 	public void onClick(final View v, final int touchMode) {
-		if (touchMode != 1) {
+		if (touchMode != MotionEvent.ACTION_UP) {
 			switch (v.getId()) {
 			case R.id.iv_add:
 				for (int i = 0; i < videos.size(); i++) {

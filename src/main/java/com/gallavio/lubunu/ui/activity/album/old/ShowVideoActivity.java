@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.ViewPager;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -108,7 +109,7 @@ public class ShowVideoActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     public void leftTitleClick(View txtView, View imgView, int touchMode)
     {
-        if (touchMode != 1)
+        if (touchMode != MotionEvent.ACTION_UP)
         {
             finishMyActivity();
         }
@@ -123,7 +124,7 @@ public class ShowVideoActivity extends BaseActivity implements ViewPager.OnPageC
     @Override
     public void rigthTitleClick(View txtView, View imgView, int touchMode)
     {
-        if (touchMode != 1)
+        if (touchMode != MotionEvent.ACTION_UP)
         {
             doSave();
         }
