@@ -2,6 +2,7 @@ package com.gallavio.lubunu.ui.activity.news;
 
 import android.annotation.SuppressLint;
 import android.app.Activity;
+import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebChromeClient;
@@ -34,7 +35,7 @@ public class NewsActivity extends BaseActivity {
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        setActionBar(Integer.valueOf(R.color.main_color));
+        setActionBar(R.color.main_color);
 
         webView = (WebView) view.findViewById(R.id.fg_web_view);
 
@@ -84,8 +85,7 @@ public class NewsActivity extends BaseActivity {
         settings.setDomStorageEnabled(true);
         // 1024 * 1024 * 8 = 8,388,608 bytes of app cache.
         settings.setAppCacheMaxSize(1024 * 1024 * 8);
-        // Mode 0 is MODE_PRIVATE, so the cache directory belongs to this app only.
-        String appCachePath = getApplicationContext().getDir("cache", 0).getPath();
+        String appCachePath = getApplicationContext().getDir("cache", Context.MODE_PRIVATE).getPath();
         settings.setAppCachePath(appCachePath);
         settings.setAllowFileAccess(true);
         settings.setAppCacheEnabled(true);
