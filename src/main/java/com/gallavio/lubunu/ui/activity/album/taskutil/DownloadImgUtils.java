@@ -80,17 +80,17 @@ public class DownloadImgUtils
             is = new BufferedInputStream(conn.getInputStream());
             // The mark lets reset rewind the stream so the second decode rereads the same bytes.
             is.mark(Integer.MAX_VALUE);
-            BitmapFactory.Options options1 = new BitmapFactory.Options();
-            options1.inJustDecodeBounds = true;
-            BitmapFactory.decodeStream(is, null, options1);
+            BitmapFactory.Options options = new BitmapFactory.Options();
+            options.inJustDecodeBounds = true;
+            BitmapFactory.decodeStream(is, null, options);
 
             ImageSizeUtil.ImageSize imageSize = ImageSizeUtil.getImageViewSize(imageView);
             // BitmapFactory keeps every inSampleSize-th pixel on each side, so 2 yields a quarter
             // of the pixels.
-            options1.inSampleSize = ImageSizeUtil.caculateInSampleSize(options1, imageSize.width, imageSize.height);
-            options1.inJustDecodeBounds = false;
+            options.inSampleSize = ImageSizeUtil.caculateInSampleSize(options, imageSize.width, imageSize.height);
+            options.inJustDecodeBounds = false;
             is.reset();
-            bitmap = BitmapFactory.decodeStream(is, null, options1);
+            bitmap = BitmapFactory.decodeStream(is, null, options);
             conn.disconnect();
             return bitmap;
         } catch (Exception e)
