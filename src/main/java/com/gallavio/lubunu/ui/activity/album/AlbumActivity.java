@@ -124,12 +124,12 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.AlbumLis
         if (touchMode != MotionEvent.ACTION_UP)
             switch (v.getId()) {
                 case R.id.btn_activity_album_preview:
-                    Intent intent3 = new Intent(this, ShowAlbumActivity.class);
+                    Intent intent = new Intent(this, ShowAlbumActivity.class);
                     // Pages are 1-based; ShowAlbumActivity subtracts 1 when it selects the pager
                     // item.
-                    intent3.putExtra(ShowAlbumActivity.DATA_KEY_NOW_PAGE, 1);
-                    intent3.putStringArrayListExtra(ShowAlbumActivity.DATA_KEY_PHOTO, AlbumCheckedPhoto.getCheckedPhoto());
-                    startActivity(intent3);
+                    intent.putExtra(ShowAlbumActivity.DATA_KEY_NOW_PAGE, 1);
+                    intent.putStringArrayListExtra(ShowAlbumActivity.DATA_KEY_PHOTO, AlbumCheckedPhoto.getCheckedPhoto());
+                    startActivity(intent);
                     break;
                 case R.id.btn_activity_album_cancle:
                     adapter.clearAllChoose();
@@ -225,12 +225,12 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.AlbumLis
             if (flag) {
                 // Builds a separate list for the upload screen, because the shared list is cleared
                 // just below.
-                ArrayList<String> temp = new ArrayList<String>();
+                ArrayList<String> paths = new ArrayList<String>();
                 for (int i = 0; i < AlbumCheckedPhoto.getCheckedPhoto().size(); i++) {
-                    temp.add(AlbumCheckedPhoto.getCheckedPhoto().get(i));
+                    paths.add(AlbumCheckedPhoto.getCheckedPhoto().get(i));
                 }
                 Intent intent = new Intent(this, UploadPhotoActivity2.class);
-                intent.putStringArrayListExtra("paths", temp);
+                intent.putStringArrayListExtra("paths", paths);
                 startActivity(intent);
                 AlbumCheckedPhoto.clearChecked();
                 finish();

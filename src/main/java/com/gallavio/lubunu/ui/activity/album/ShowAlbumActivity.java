@@ -75,10 +75,9 @@ public class ShowAlbumActivity extends BaseActivity implements ViewPager.OnPageC
         // Every page view is inflated and starts loading up front, so memory grows with the number
         // of photos.
         for (int i = 0; i < photoPath.size(); i++) {
-            View t = new View(this);
-            t = View.inflate(this, R.layout.item_album, null);
+            View page = View.inflate(this, R.layout.item_album, null);
             xUtils.setLoadImageListener(new LoadImageListener());
-            LoadImageOptions options = new LoadImageOptions(t, // view
+            LoadImageOptions options = new LoadImageOptions(page, // view
                     photoPath.get(i),// url
                     R.drawable.picholder_three,// onloading
                     R.drawable.picholder_three,// onfailure
@@ -88,7 +87,7 @@ public class ShowAlbumActivity extends BaseActivity implements ViewPager.OnPageC
                     "10002",
                     ImageView.ScaleType.CENTER_CROP);
             xUtils.loadImageByUrl(options);
-            views.add(t);
+            views.add(page);
         }
         adapter = new ShowAlbumAdapter(views);
         viewPager.setAdapter(adapter);
@@ -107,14 +106,14 @@ public class ShowAlbumActivity extends BaseActivity implements ViewPager.OnPageC
             // picholder_two placeholder. In-progress callbacks fall through unchanged.
             if (isSuccess && bitmap != null) {
                 PhotoView pv = (PhotoView) view.findViewById(R.id.photo_view);
-                ProgressBar giv = (ProgressBar) view.findViewById(R.id.gif_view);
+                ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.gif_view);
                 pv.setImageBitmap(bitmap);
-                giv.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             } else if (!isLoading && bitmap == null) {
                 PhotoView pv = (PhotoView) view.findViewById(R.id.photo_view);
-                ProgressBar giv = (ProgressBar) view.findViewById(R.id.gif_view);
+                ProgressBar progressBar = (ProgressBar) view.findViewById(R.id.gif_view);
                 pv.setImageResource(R.drawable.picholder_two);
-                giv.setVisibility(View.GONE);
+                progressBar.setVisibility(View.GONE);
             }
         }
 

@@ -151,15 +151,14 @@ public class ShowVideoActivity extends BaseActivity implements ViewPager.OnPageC
                     R.drawable.picholder_three, 0, 0, 0, false, "10002", ImageView.ScaleType.CENTER_CROP);
             for (int i = 0; i < allPage; i++)
             {
-                View image = new View(this);
-                image = View.inflate(this, R.layout.item_show_video, null);
-                ImageView im = (ImageView) image.findViewById(R.id.iv_video_thumb);
+                View image = View.inflate(this, R.layout.item_show_video, null);
+                ImageView thumb = (ImageView) image.findViewById(R.id.iv_video_thumb);
                 // The id is the page index plus one, and PhotoClickListener subtracts one to pick
                 // the entry in videos. So photos and videos must share the same order.
-                im.setId(i + 1);
-                im.setOnClickListener(new PhotoClickListener());
+                thumb.setId(i + 1);
+                thumb.setOnClickListener(new PhotoClickListener());
                 options.setUrl(photos.get(i));
-                options.setView(im);
+                options.setView(thumb);
                 new XUtils().loadImageByUrl(options);
                 imgs.add(image);
             }
@@ -175,7 +174,7 @@ public class ShowVideoActivity extends BaseActivity implements ViewPager.OnPageC
         viewPager.setAdapter(adapter);
         viewPager.setCurrentItem(nowPage);
         // The counter is one-based. For example, nowPage 2 of 5 pages reads "3/5".
-        pageNumber.setText(new StringBuilder(String.valueOf(nowPage + 1)).append("/").append(allPage).toString());
+        pageNumber.setText((nowPage + 1) + "/" + allPage);
     }
 
     @Override
@@ -193,7 +192,7 @@ public class ShowVideoActivity extends BaseActivity implements ViewPager.OnPageC
     {
         // Keeping nowPage current makes doSave act on the video of the visible page.
         nowPage = position;
-        pageNumber.setText(new StringBuilder(String.valueOf(nowPage + 1)).append("/").append(allPage).toString());
+        pageNumber.setText((nowPage + 1) + "/" + allPage);
     }
 
     /**
@@ -202,7 +201,7 @@ public class ShowVideoActivity extends BaseActivity implements ViewPager.OnPageC
     private void doSave()
     {
         // Files go to SDCARD_DIR/download/, and the folder is created first if it is absent.
-        String path = new StringBuilder(String.valueOf(SystemConfig.SDCARD_DIR)).append("/download/").toString();
+        String path = SystemConfig.SDCARD_DIR + "/download/";
         File file = new File(path);
         if (!file.exists())
         {
