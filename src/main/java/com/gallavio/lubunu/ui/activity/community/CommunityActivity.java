@@ -33,12 +33,12 @@ import org.xutils.http.RequestParams;
 public class CommunityActivity extends BaseActivity implements MyPopwindow.OnClickListenerResult, AbsListView.OnScrollListener, SwipeRefreshLayout.OnRefreshListener, NewCommunityAdapter.OnItemClickListener {
     private LinearLayout titleView;
     private ImageButton back;
-    private TextView back2;
+    private TextView backText;
     private ListView listView;
     private ImageButton publication;
     private NewCommunityAdapter cAdapter;
-    public int listHeight;
-    public int samHeight;
+    public int totalItemCount;
+    public int visibleEnd;
     private boolean goDetailIsGood;
     /**
      * These static lists outlive any one activity instance. communityList is read by gotoActivity
@@ -73,7 +73,7 @@ public class CommunityActivity extends BaseActivity implements MyPopwindow.OnCli
         listView = (ListView) findViewById(R.id.lv_community);
         titleView = (LinearLayout) findViewById(R.id.ll_title);
         back = (ImageButton) findViewById(R.id.iv_back);
-        back2 = (TextView) view.findViewById(R.id.tv_back);
+        backText = (TextView) view.findViewById(R.id.tv_back);
         swipeRefreshLayout = (SwipeRefreshLayout) findViewById(R.id.srl_activity_refresh_layout);
         publication = (ImageButton) findViewById(R.id.publication);
 
@@ -99,7 +99,7 @@ public class CommunityActivity extends BaseActivity implements MyPopwindow.OnCli
         swipeRefreshLayout.setOnRefreshListener(this);//下拉刷新
         titleView.setOnTouchListener(commonTitleListener);
         back.setOnTouchListener(commonTitleListener);
-        back2.setOnTouchListener(commonTitleListener);
+        backText.setOnTouchListener(commonTitleListener);
         publication.setOnTouchListener(commonTitleListener);
         listView.setOnScrollListener(this);
     }
@@ -138,20 +138,20 @@ public class CommunityActivity extends BaseActivity implements MyPopwindow.OnCli
     }
 
     public MyPopwindow menuWindow;
-    public List<String> list2;
+    public List<String> menuItems;
 
     private void doInitList() {
-        list2 = new ArrayList<>();
-        list2.add("hehe");
-        list2.add("方法");
-        list2.add("试试");
-        list2.add("啊啊");
-        list2.add("热饿");
+        menuItems = new ArrayList<>();
+        menuItems.add("hehe");
+        menuItems.add("方法");
+        menuItems.add("试试");
+        menuItems.add("啊啊");
+        menuItems.add("热饿");
     }
 
     @Override
     public void OnResult(int index) {
-        showShortToast(list2.get(index));
+        showShortToast(menuItems.get(index));
     }
 
 
@@ -179,7 +179,7 @@ public class CommunityActivity extends BaseActivity implements MyPopwindow.OnCli
                     // The response body is a bare JSON array. It is wrapped in an object so Gson
                     // can map it onto the communityInfo field of CommunityInfo.
                     String strJson = "{\"communityInfo\":" + result + "}";
-                    CommunityInfo info = new Gson().fromJson(strJson.toString(), CommunityInfo.class);
+                    CommunityInfo info = new Gson().fromJson(strJson, CommunityInfo.class);
                     if (info != null && info.getCommunityInfo() != null && info.getCommunityInfo().size() != 0) {
                         // A first load or a refresh replaces the list. A load-more appends to it.
                         if (isRefresh || isFirst) {
@@ -231,27 +231,26 @@ public class CommunityActivity extends BaseActivity implements MyPopwindow.OnCli
      */
     public void gotoActivity(int position, boolean isGood, boolean isVideo) {
         this.goDetailIsGood = isGood;
-        Class clazz = CommunityDetailActivity_Two.class;
         String[] dataName = {"position", "id", "is_good", "is_video"};
         // position indexes communityList, so adapter rows must follow the same order.
         Object[] data = {position, communityList.get(position).getId(), isGood, isVideo};
         // Request code 12580 is matched again in onActivityResult.
-        startMyActivityForResult(clazz, 12580, dataName, data);
+        startMyActivityForResult(CommunityDetailActivity_Two.class, 12580, dataName, data);
     }
 
     @Override
     public void onScroll(AbsListView view, int first, int visibleItem, int total) {
         // total equals first plus visible only when the last row is on screen. For example, 20
         // items with rows 14 to 19 visible gives 14 + 6 = 20.
-        listHeight = total;
-        samHeight = first + visibleItem;
+        totalItemCount = total;
+        visibleEnd = first + visibleItem;
     }
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // Runs on any scroll state change while the last row is visible. The two flags allow only
         // one request at a time.
-        if (listHeight == samHeight && !isLoadMore && !isRefresh) {
+        if (totalItemCount == visibleEnd && !isLoadMore && !isRefresh) {
             isLoadMore = true;
             // pageIndex is incremented before the request and decremented again if the page comes
             // back empty.
