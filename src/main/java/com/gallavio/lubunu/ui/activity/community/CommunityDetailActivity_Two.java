@@ -175,7 +175,7 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 							;
 						} else {
 							String temp = "";
-							B: for (int j = i; j < c.length; j++) {
+							for (int j = i; j < c.length; j++) {
 								if (c[j] != '}') {
 									temp = temp + c[j];
 								} else {
@@ -183,16 +183,14 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 									results.add(temp);
 
 									i = j + 1;
-									break B;
+									break;
 								}
 							}
 						}
 					}
 					if (results.size() != 0) {
 						for (int i = 0; i < results.size(); i++) {
-							CommunityComment tempComment = new CommunityComment();
-							tempComment = gson.fromJson(results.get(i), CommunityComment.class);
-							tempComments.add(tempComment);
+							tempComments.add(gson.fromJson(results.get(i), CommunityComment.class));
 						}
 						DoSetAdapterListview();
 					}
@@ -213,7 +211,6 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 	public CommunityDetail_Reply_Adapter	r_adapter;
 
 	private void Do_PX() {
-		ls_temps_all = new ArrayList<CommunityComment>();
 		ls_temps_Noparent = new ArrayList<CommunityComment>();
 		ls_temps_Hasparent = new ArrayList<CommunityComment>();
 		ls_temps_all = tempComments;
@@ -231,14 +228,14 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 			int size_noparent = ls_temps_Noparent.size();
 			int size_hasparent = ls_temps_Hasparent.size();
 			int size_before = size_hasparent;
-			AA: for (int j = 0; j < size_hasparent; j++) {
-				BB: for (int k = 0; k < size_noparent; k++) {
+			for (int j = 0; j < size_hasparent; j++) {
+				for (int k = 0; k < size_noparent; k++) {
 					if (ls_temps_Hasparent.get(j).getParentCode().equals(ls_temps_Noparent.get(k).getCode())) {
 						ls_temps_Noparent.add(k + 1, ls_temps_Hasparent.get(j));
 						ls_temps_Hasparent.remove(j);
 						size_noparent = ls_temps_Noparent.size();
 						size_hasparent = ls_temps_Hasparent.size();
-						break BB;
+						break;
 					}
 				}
 			}
@@ -426,8 +423,7 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 								tempComments.clear();
 								getComment(id, position);
 							} else if (status == 0) {
-								String mm = jsonObject.getString("msg");
-								showShortToast(mm);
+								showShortToast(jsonObject.getString("msg"));
 							}
 						}
 					} catch (JSONException e) {
@@ -472,8 +468,7 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 								getComment(id, position);
 
 							} else if (status == 0) {
-								String mm = jsonObject.getString("msg");
-								showShortToast(mm);
+								showShortToast(jsonObject.getString("msg"));
 							}
 						}
 					} catch (JSONException e) {
@@ -644,11 +639,11 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 			}
 			ViewGroup.LayoutParams lp = holder.iv_details.getLayoutParams();
 			if (data.size() == 1) {
-				lp.height = (int) (context.getResources().getDisplayMetrics().widthPixels * (double) 0.4);
+				lp.height = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.4);
 			} else if (data.size() == 2) {
-				lp.height = (int) (context.getResources().getDisplayMetrics().widthPixels / 2 * (double) 0.9);
+				lp.height = (int) (context.getResources().getDisplayMetrics().widthPixels / 2 * 0.9);
 			} else {
-				lp.height = (int) (context.getResources().getDisplayMetrics().widthPixels / 3 * (double) 0.9);
+				lp.height = (int) (context.getResources().getDisplayMetrics().widthPixels / 3 * 0.9);
 			}
 			holder.iv_details.setLayoutParams(lp);
 			if (!isvedio) {
@@ -703,11 +698,11 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 			}
 			ViewGroup.LayoutParams lp = holder.iv_details.getLayoutParams();
 			if (data.size() == 1) {
-				lp.height = (int) (context.getResources().getDisplayMetrics().widthPixels * (double) 0.4);
+				lp.height = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.4);
 			} else if (data.size() == 2) {
-				lp.height = (int) (context.getResources().getDisplayMetrics().widthPixels / 2 * (double) 0.9);
+				lp.height = (int) (context.getResources().getDisplayMetrics().widthPixels / 2 * 0.9);
 			} else {
-				lp.height = (int) (context.getResources().getDisplayMetrics().widthPixels / 3 * (double) 0.9);
+				lp.height = (int) (context.getResources().getDisplayMetrics().widthPixels / 3 * 0.9);
 			}
 			holder.iv_details.setLayoutParams(lp);
 			if (!isvedio) {
