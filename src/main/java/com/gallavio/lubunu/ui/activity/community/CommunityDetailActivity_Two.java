@@ -70,10 +70,10 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 	public TextView					date;
 	public TextView					likenumber;
 	public TextView					commentnumber;
-	public TextView					context;
+	public TextView					content;
 	public TextView					likepeople;
 	public MyListView				mylistview;
-	public MyGridView				contextpic;
+	public MyGridView				contentpic;
 	public String					parentcode;
 	public String					parentNickName;
 	public List<CommunityComment>	ls_temps_Noparent;
@@ -83,8 +83,8 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 	private boolean					isPush;
 	public boolean					isvideo	= false;
 	public ArrayList<String>		list_img		= new ArrayList<String>();
-	public ArrayList<String>		list_vio		= new ArrayList<String>();
-	public ArrayList<String>		list_vio_thumb	= new ArrayList<String>();
+	public ArrayList<String>		list_video		= new ArrayList<String>();
+	public ArrayList<String>		list_video_thumb	= new ArrayList<String>();
 	public List<CommunityComment>	tempComments	= new ArrayList<CommunityComment>();
 	private int						pageIndex		= 1;
 	private int						pageNum		= 500;
@@ -109,7 +109,7 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 		like.setOnClickListener(this);
 		comment.setOnClickListener(this);
 		mylistview.setOnItemClickListener(this);
-		contextpic.setOnItemClickListener(this);
+		contentpic.setOnItemClickListener(this);
 		scrollview.setOnTouchListener(this);
 
 	}
@@ -146,10 +146,10 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 		likenumber.setText(list.get(position).getGoodCount() + "");
 		commentnumber.setText(list.get(position).getReplyCount() + "");
 		if (!DensityUtil.toDecode(list.get(position).getDescription()).equals("")) {
-			context.setVisibility(View.VISIBLE);
-			context.setText(DensityUtil.toDecode(list.get(position).getDescription()));
+			content.setVisibility(View.VISIBLE);
+			content.setText(DensityUtil.toDecode(list.get(position).getDescription()));
 		}
-		context.setText(DensityUtil.toDecode(list.get(position).getDescription()));
+		content.setText(DensityUtil.toDecode(list.get(position).getDescription()));
 		if (NetworkUtil.getNetworkType(getApplicationContext()) != 0) {
 			getComment(id, position);
 			DoSetAdapterGirdView();
@@ -202,7 +202,7 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 	}
 
 	private void DoSetAdapterListview() {
-		Do_PX();
+		DoSortComments();
 		r_adapter = new CommunityDetail_Reply_Adapter(ls_temps_Noparent, getApplicationContext(), this);
 		mylistview.setAdapter(r_adapter);
 		isfirst=false;
@@ -210,7 +210,7 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 
 	public CommunityDetail_Reply_Adapter	r_adapter;
 
-	private void Do_PX() {
+	private void DoSortComments() {
 		ls_temps_Noparent = new ArrayList<CommunityComment>();
 		ls_temps_Hasparent = new ArrayList<CommunityComment>();
 		ls_temps_all = tempComments;
@@ -250,18 +250,18 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 		if (isvideo) {
 			if (list.get(position).getVideo().size() > 0) {
 				for (int i = 0; i < list.get(position).getVideo().size(); i++) {
-					list_vio.add(list.get(position).getVideo().get(i).getVideoUrl());
-					list_vio_thumb.add(list.get(position).getVideo().get(i).getUrl());
+					list_video.add(list.get(position).getVideo().get(i).getVideoUrl());
+					list_video_thumb.add(list.get(position).getVideo().get(i).getUrl());
 				}
 				GridViewAdapter_Video gva_video = new GridViewAdapter_Video(getApplicationContext(), list.get(position).getVideo(), isvideo);
-				contextpic.setAdapter(gva_video);
+				contentpic.setAdapter(gva_video);
 				if (list.get(position).getVideo().size() > 0) {
 					if (list.get(position).getVideo().size() == 1) {
-						contextpic.setNumColumns(1);
+						contentpic.setNumColumns(1);
 					} else if (list.get(position).getVideo().size() == 2) {
-						contextpic.setNumColumns(2);
+						contentpic.setNumColumns(2);
 					} else if (list.get(position).getVideo().size() >= 1) {
-						contextpic.setNumColumns(3);
+						contentpic.setNumColumns(3);
 					}
 				}
 			}
@@ -271,14 +271,14 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 					list_img.add(list.get(position).getImg().get(i).getUrl());
 				}
 				GridViewAdapter gva = new GridViewAdapter(getApplicationContext(), list.get(position).getImg(), isvideo);
-				contextpic.setAdapter(gva);
+				contentpic.setAdapter(gva);
 				if (list.get(position).getImg().size() > 0) {
 					if (list.get(position).getImg().size() == 1) {
-						contextpic.setNumColumns(1);
+						contentpic.setNumColumns(1);
 					} else if (list.get(position).getImg().size() == 2) {
-						contextpic.setNumColumns(2);
+						contentpic.setNumColumns(2);
 					} else if (list.get(position).getImg().size() >= 1) {
-						contextpic.setNumColumns(3);
+						contentpic.setNumColumns(3);
 					}
 				}
 			}
@@ -296,9 +296,9 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 		date = (TextView) findViewById(R.id.tv_detail_date);
 		likenumber = (TextView) findViewById(R.id.tv_detail_likenumber);
 		commentnumber = (TextView) findViewById(R.id.tv_detail_commentnumber);
-		context = (TextView) findViewById(R.id.tv_detail_content);
+		content = (TextView) findViewById(R.id.tv_detail_content);
 		likepeople = (TextView) findViewById(R.id.tv_detail_people);
-		contextpic = (MyGridView) findViewById(R.id.gv_detail_pic);
+		contentpic = (MyGridView) findViewById(R.id.gv_detail_pic);
 		mylistview = (MyListView) findViewById(R.id.reply_listview);
 		et_comment = (EditText) findViewById(R.id.et_reply_detail);
 		ll_detail_6 = findViewById(R.id.ll_detail_6);
@@ -373,16 +373,16 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 			Do_SetIsReply(false);
 			et_comment.setHint("我的评论");
 		} else if (v.getId() == R.id.iv_send_detaile) {
-			String conten = et_comment.getText().toString();
-			if (conten.length() <= 0) {
+			String commentText = et_comment.getText().toString();
+			if (commentText.length() <= 0) {
 				showShortToast("评论不能为空");
-			} else if (conten.length() > 140) {
+			} else if (commentText.length() > 140) {
 				showShortToast("评论内容超过太长");
 			} else if (LoginUtils.isLogin()) {
 				if (NetworkUtil.getNetworkType(getApplicationContext()) == 0) {
 					showShortToast("网络已断开，请检查你的网络！");
 				} else {
-					addComment(conten, MyApplication.getInstance().getUserInfo().getNickname(), isreply);
+					addComment(commentText, MyApplication.getInstance().getUserInfo().getNickname(), isreply);
 				}
 			} else {
 				startMyActivity(LoginActivity.class);
@@ -390,13 +390,13 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 		}
 	}
 
-	private void addComment(final String conten, final String Nickname, boolean isreply) {
+	private void addComment(final String commentText, final String Nickname, boolean isreply) {
 		if (!isreply) {
 			XUtils xUtils = new XUtils();
 			RequestParams params = setEncrypt("http://api.sample-host.example/community/addreply");
 			params.addBodyParameter("id", id);
 			params.addBodyParameter("usercode", MyApplication.getInstance().getUserInfo().getUserCode());
-			params.addBodyParameter("content", DensityUtil.toEncode(conten));
+			params.addBodyParameter("content", DensityUtil.toEncode(commentText));
 			xUtils.setGetHttpDataListener(new XUtils.GetHttpDataListener() {
 
 				@Override
@@ -410,11 +410,11 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 								et_comment.setText("");
 								showShortToast("评论成功");
 
-								CommunityReply comm_rep = new CommunityReply();
-								comm_rep.setContent(conten);
-								comm_rep.setNickName(MyApplication.getInstance().getUserInfo().getNickname());
+								CommunityReply reply = new CommunityReply();
+								reply.setContent(commentText);
+								reply.setNickName(MyApplication.getInstance().getUserInfo().getNickname());
 								try {
-									CommunityActivity.communityList.get(position).getReplies().add(comm_rep);
+									CommunityActivity.communityList.get(position).getReplies().add(reply);
 								} catch (Exception e) {
 								}
 								commentnumber.setText((Integer.parseInt(commentnumber.getText().toString()) + 1) + "");
@@ -438,7 +438,7 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 			RequestParams params = setEncrypt("http://api.sample-host.example/community/addreply");
 			params.addBodyParameter("id", id);
 			params.addBodyParameter("usercode", MyApplication.getInstance().getUserInfo().getUserCode());
-			params.addBodyParameter("content", DensityUtil.toEncode(conten));
+			params.addBodyParameter("content", DensityUtil.toEncode(commentText));
 			params.addBodyParameter("parentcode", parentcode);
 			xUtils.setGetHttpDataListener(new XUtils.GetHttpDataListener() {
 
@@ -454,11 +454,11 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 								et_comment.setHint("我的评论");
 								showShortToast("回复成功");
 
-								CommunityReply comm_rep = new CommunityReply();
-								comm_rep.setContent("@" + parentNickName + ":" + conten);
-								comm_rep.setNickName(MyApplication.getInstance().getUserInfo().getNickname());
+								CommunityReply reply = new CommunityReply();
+								reply.setContent("@" + parentNickName + ":" + commentText);
+								reply.setNickName(MyApplication.getInstance().getUserInfo().getNickname());
 								try {
-									CommunityActivity.communityList.get(position).getReplies().add(comm_rep);
+									CommunityActivity.communityList.get(position).getReplies().add(reply);
 								} catch (Exception e) {
 								}
 								Do_SetIsReply(false);
@@ -555,8 +555,8 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 			if (isvideo) {
 				Intent intent = new Intent();
 				intent.putExtra("position", position + 1);
-				intent.putStringArrayListExtra("thumb_path", list_vio_thumb);
-				intent.putStringArrayListExtra("video_path", list_vio);
+				intent.putStringArrayListExtra("thumb_path", list_video_thumb);
+				intent.putStringArrayListExtra("video_path", list_video);
 				intent.setClass(getApplicationContext(), ShowVideoActivity.class);
 				startActivity(intent);
 			} else {
