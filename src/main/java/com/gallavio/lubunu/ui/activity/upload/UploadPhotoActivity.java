@@ -280,8 +280,8 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 		case R.id.iv_upload_photo:
 			// 动画只创建，并未启动
 			ScaleAnimation trans = new ScaleAnimation(5f, 1f, 5f, 1f,
-					Animation.RELATIVE_TO_PARENT, (float) 0.5,
-					Animation.RELATIVE_TO_SELF, (float) 0.9);
+					Animation.RELATIVE_TO_PARENT, 0.5f,
+					Animation.RELATIVE_TO_SELF, 0.9f);
 			trans.setDuration(500);
 			if (LoginUtils.isLogin()) {
 				// Snapshot of the queue before uploading. Each photo the server accepts leaves it
@@ -376,10 +376,10 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 								Constants.PHOTOS_LIST.clear();
 								for (int i = 0; i < cache.size(); i++) {
 									Constants.PHOTOS_LIST.add(cache.get(i));
+								}
+								uploadPhotos();
 							}
-							uploadPhotos();
-						}
-				}).show();
+						}).show();
 	}
 
 	private void uploadPhotos() {
@@ -493,7 +493,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 
 						try {
 							Constants.WORK_CODE = new JSONObject(result).getString(
-									"data").toString();
+									"data");
 							// 进入页面第一次上传
 							Constants.IS_FIRST_PHOTO = false;
 							System.out.println("WORK_CODE:" + Constants.WORK_CODE);

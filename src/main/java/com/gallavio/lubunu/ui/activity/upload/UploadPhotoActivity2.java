@@ -128,7 +128,7 @@ public class UploadPhotoActivity2 extends BaseActivity {
             switch (v.getId()) {
                 case R.id.iv_add:
                     AlbumCheckedPhoto.addChecked(pathList);
-                    startMyActivityForResult(AlbumActivity.class, 15555, new String[]{"open_way"}, new Object[]{Integer.valueOf(6379)});
+                    startMyActivityForResult(AlbumActivity.class, 15555, new String[]{"open_way"}, new Object[]{6379});
 
                     break;
             }

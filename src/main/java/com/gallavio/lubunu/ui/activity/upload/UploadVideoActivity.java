@@ -366,8 +366,7 @@ public class UploadVideoActivity extends BaseActivity {
 	private void uploadToQiNiu() {
 		try {
 			UploadManager uploadManager = new UploadManager();
-			String key = fileName;
-			uploadManager.put(filePath, key, token,
+			uploadManager.put(filePath, fileName, token,
 					new UpCompletionHandler() {
 
 						@Override
@@ -476,8 +475,7 @@ public class UploadVideoActivity extends BaseActivity {
 				if (isSuccess) {
 					if (isFirst) {
 						try {
-							Constants.WORK_CODE = new JSONObject(result).getString("data")
-									.toString();
+							Constants.WORK_CODE = new JSONObject(result).getString("data");
 							isFirst = false;
 							System.out.println("WORK_CODE:"
 									+ Constants.WORK_CODE);
