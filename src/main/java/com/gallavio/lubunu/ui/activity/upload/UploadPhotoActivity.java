@@ -80,7 +80,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 	 */
 	private String content;
 
-	private AlertDialog isExit;
+	private AlertDialog exitDialog;
 
 	private String filePath;
 	private String fileName;
@@ -214,8 +214,8 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 
 			pathList = new ArrayList<>();
 			Constants.PHOTOS_LIST=new ArrayList<>();
-			for (ImageItem picture : list) {
-				String path = picture.getImagePath();
+			for (ImageItem item : list) {
+				String path = item.getImagePath();
 				pathList.add(path);
 				Constants.PHOTOS_LIST.add(path);
 			}
@@ -279,10 +279,10 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 		// 上传照片
 		case R.id.iv_upload_photo:
 			// 动画只创建，并未启动
-			ScaleAnimation trans = new ScaleAnimation(5f, 1f, 5f, 1f,
+			ScaleAnimation animation = new ScaleAnimation(5f, 1f, 5f, 1f,
 					Animation.RELATIVE_TO_PARENT, 0.5f,
 					Animation.RELATIVE_TO_SELF, 0.9f);
-			trans.setDuration(500);
+			animation.setDuration(500);
 			if (LoginUtils.isLogin()) {
 				// Snapshot of the queue before uploading. Each photo the server accepts leaves it
 				// too, so a retry restores only the photos not yet accepted.
@@ -347,16 +347,16 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 	 * 提示对话框
 	 */
 	private void creatDialog() {
-		isExit = new AlertDialog.Builder(this).create();
-		isExit.setTitle("福路提示");
-		isExit.setMessage("是否放弃照片上传？");
+		exitDialog = new AlertDialog.Builder(this).create();
+		exitDialog.setTitle("福路提示");
+		exitDialog.setMessage("是否放弃照片上传？");
 		// 设置对话框按钮并设置监听事件
-		isExit.setButton("确定", listener);
+		exitDialog.setButton("确定", listener);
 		// setButton maps to BUTTON_POSITIVE and setButton2 to BUTTON_NEGATIVE, matching the cases
 		// in listener.
-		isExit.setButton2("取消", listener);
+		exitDialog.setButton2("取消", listener);
 
-		isExit.show();
+		exitDialog.show();
 	}
 
 	protected void showAlterDialog() {
@@ -537,8 +537,8 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 			progressDialog.dismiss();
 		}
 
-		if (isExit != null) {
-			isExit.dismiss();
+		if (exitDialog != null) {
+			exitDialog.dismiss();
 		}
 	}
 

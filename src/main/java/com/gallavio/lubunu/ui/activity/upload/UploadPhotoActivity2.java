@@ -62,7 +62,7 @@ public class UploadPhotoActivity2 extends BaseActivity {
     private String content;
     private ArrayList<String> qiNiuUrl = new ArrayList<>();
 
-    private AlertDialog isExit;
+    private AlertDialog exitDialog;
     private List<Picture> pictures;
     private ArrayList<ImageItem> list;
 
@@ -191,12 +191,12 @@ public class UploadPhotoActivity2 extends BaseActivity {
     }
 
     private void creatDialog() {
-        isExit = new AlertDialog.Builder(this).create();
-        isExit.setTitle("福路提示");
-        isExit.setMessage("是否放弃照片上传？");
-        isExit.setButton("确定", listener); // 设置“确定”按钮
-        isExit.setButton2("取消", listener); // 设置“取消”按钮
-        isExit.show();
+        exitDialog = new AlertDialog.Builder(this).create();
+        exitDialog.setTitle("福路提示");
+        exitDialog.setMessage("是否放弃照片上传？");
+        exitDialog.setButton("确定", listener); // 设置“确定”按钮
+        exitDialog.setButton2("取消", listener); // 设置“取消”按钮
+        exitDialog.show();
     }
 
     DialogInterface.OnClickListener listener = new DialogInterface.OnClickListener() {
@@ -235,7 +235,7 @@ public class UploadPhotoActivity2 extends BaseActivity {
         xUtils.setGetHttpDataListener(new XUtils.GetHttpDataListener() {
             @Override
             public void onGetResult(boolean isLoading, boolean isSuccess,
-                                    String result, Object cancelable) {
+                                    String result, Object msg) {
                 if (isSuccess) {
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -292,14 +292,14 @@ public class UploadPhotoActivity2 extends BaseActivity {
         RequestParams params = setEncrypt("http://api.photo-service.example//userwork/AddByCommunity");
         content = et_content.getText().toString();
         params.addBodyParameter("content", content);
-        String photoUrl = "";
+        String photoUrls = "";
         for (int i = 0; i < qiNiuUrl.size(); i++) {
-            photoUrl += qiNiuUrl.get(i);
+            photoUrls += qiNiuUrl.get(i);
             if (i != qiNiuUrl.size() - 1) {// 不是最后一个添加","号
-                photoUrl += ",";
+                photoUrls += ",";
             }
         }
-        params.addBodyParameter("imgUrl", photoUrl);
+        params.addBodyParameter("imgUrl", photoUrls);
         params.addBodyParameter("userCode", MyApplication.getInstance().getUserInfo().getUserCode());
 
 
@@ -308,13 +308,13 @@ public class UploadPhotoActivity2 extends BaseActivity {
 
             @Override
             public void onGetResult(boolean isLoading, boolean isSuccess,
-                                    String result, Object cancelable) {
+                                    String result, Object msg) {
 
                 if (isSuccess) {
                     try {
                         JSONObject jo = new JSONObject(result);
                         int status = jo.getInt("status");
-                        String mm = jo.getString("msg");
+                        String message = jo.getString("msg");
                         if (status == 1) {
                             Toast.makeText(UploadPhotoActivity2.this, "发送成功",
                                     Toast.LENGTH_SHORT).show();
@@ -322,7 +322,7 @@ public class UploadPhotoActivity2 extends BaseActivity {
                             finish();
                         } else {
                             progressDialog.dismiss();
-                            Toast.makeText(UploadPhotoActivity2.this, mm,
+                            Toast.makeText(UploadPhotoActivity2.this, message,
                                     Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
@@ -344,8 +344,8 @@ public class UploadPhotoActivity2 extends BaseActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
-        if (isExit != null) {
-            isExit.dismiss();
+        if (exitDialog != null) {
+            exitDialog.dismiss();
         }
     }
 

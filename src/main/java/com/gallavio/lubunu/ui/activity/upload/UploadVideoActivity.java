@@ -84,9 +84,9 @@ public class UploadVideoActivity extends BaseActivity {
 
 	private List<Video> cache;
 
-	private ArrayList<String> thumbPath1 = new ArrayList<String>();
-	private ArrayList<String> videoPath1 = new ArrayList<String>();
-	private ArrayList<String> fileName1 = new ArrayList<String>();
+	private ArrayList<String> thumbPaths = new ArrayList<String>();
+	private ArrayList<String> videoPaths = new ArrayList<String>();
+	private ArrayList<String> fileNames = new ArrayList<String>();
 
 	@Override
 	public int bindLayout() {
@@ -112,9 +112,9 @@ public class UploadVideoActivity extends BaseActivity {
 			filePath = getIntent().getStringExtra("videopath");
 			fileName = getIntent().getStringExtra("videoname");
 			thumbPath = getIntent().getStringExtra("thumbPath");
-			SimpleDateFormat DateFormat = new SimpleDateFormat(
+			SimpleDateFormat dateFormat = new SimpleDateFormat(
 					"yyyy-MM-dd HH:mm:ss");
-			Constants.VIDEOS_TIME_LIST.add(DateFormat.format(new Date()));
+			Constants.VIDEOS_TIME_LIST.add(dateFormat.format(new Date()));
 			Constants.VIDEOS_LIST.add(filePath);
 			Video video = new Video();
 			video.setFilename(fileName);
@@ -258,11 +258,11 @@ public class UploadVideoActivity extends BaseActivity {
 		Date date = new Date();// 获取当前时间
 		SimpleDateFormat format = new SimpleDateFormat("yyyyMMddHHmmsss");
 		firstPicName = format.format(date) + ".jpg";
-		File foder = new File(Environment.getExternalStorageDirectory()
+		File folder = new File(Environment.getExternalStorageDirectory()
 				+ "/lubunu/picture");
-		firstPic = new File(foder, firstPicName);
-		if (!foder.exists()) {
-			foder.mkdir();
+		firstPic = new File(folder, firstPicName);
+		if (!folder.exists()) {
+			folder.mkdir();
 		}
 		try {
 			FileOutputStream out = new FileOutputStream(firstPic);
@@ -508,28 +508,28 @@ public class UploadVideoActivity extends BaseActivity {
 	}
 
 	private void addmore(final Intent data) {
-		thumbPath1 = data.getStringArrayListExtra("thumb_path");
-		videoPath1 = data.getStringArrayListExtra("video_path");
-		fileName1 = data.getStringArrayListExtra("file_name");
+		thumbPaths = data.getStringArrayListExtra("thumb_path");
+		videoPaths = data.getStringArrayListExtra("video_path");
+		fileNames = data.getStringArrayListExtra("file_name");
 
 		VideoBLL bll = new VideoBLL();
 		videos.clear();
-		for (int i = 0; i < videoPath1.size(); i++) {
-			Video video = bll.queryVideo(fileName1.get(i));
+		for (int i = 0; i < videoPaths.size(); i++) {
+			Video video = bll.queryVideo(fileNames.get(i));
 			if (video == null) {
 				video = new Video();
-				video.setFilename(fileName1.get(i));
+				video.setFilename(fileNames.get(i));
 				video.setLatitude(MyApplication.nowLatitude + "");
 				video.setLongitude(MyApplication.nowLongitude + "");
 				video.setLocation(MyApplication.nowLocationDetail);
-				video.setPath(videoPath1.get(i));
+				video.setPath(videoPaths.get(i));
 				video.setTaketime(MyApplication.nowLocationTime + "");
-				video.setThumbPath(thumbPath1.get(i));
+				video.setThumbPath(thumbPaths.get(i));
 			}
 			videos.add(video);
 		}
 
-		ImageView[] imageViews = new ImageView[videoPath1.size()];
+		ImageView[] imageViews = new ImageView[videoPaths.size()];
 		ll_video.removeAllViews();
 		for (int i = 0; i < imageViews.length; i++) {
 			ImageView imageView = new ImageView(this);
@@ -543,7 +543,7 @@ public class UploadVideoActivity extends BaseActivity {
 			imageViews[i] = imageView;
 			XUtils xUtils = new XUtils();
 			LoadImageOptions options = new LoadImageOptions(imageView,
-					thumbPath1.get(i), R.drawable.picholder_three,
+					thumbPaths.get(i), R.drawable.picholder_three,
 					R.drawable.picholder_three, 120, 120, 0, false, "10001",
 					ImageView.ScaleType.CENTER_CROP);
 			xUtils.loadImageByUrl(options);
@@ -557,7 +557,7 @@ public class UploadVideoActivity extends BaseActivity {
 					Intent intent = new Intent(
 							UploadVideoActivity.this,
 							PlayVideoActivity.class);
-					intent.putExtra("url", videoPath1.get(id - 1));
+					intent.putExtra("url", videoPaths.get(id - 1));
 					startActivity(intent);
 				}
 			});
