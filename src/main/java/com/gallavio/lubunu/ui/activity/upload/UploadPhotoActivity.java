@@ -264,7 +264,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 					intent.putStringArrayListExtra("photos", pathList);
 					startActivity(intent);
 				}
-				});
+			});
 		}
 	}
 
