@@ -140,37 +140,37 @@ public class LoginFragment extends Fragment {
 					int status = jsonObject.getInt("status");
 					String msg = jsonObject.getString("msg");
 					if(status == 1){
-					JSONObject jsonObject1 = jsonObject.getJSONObject("data");
-					Gson gson = new Gson();
-					final User user = gson.fromJson(jsonObject1.toString(), User.class);
-					user.setUserCode(userCode);
-					user.setAccount(mTel);
-					//在全局定义这样一个对象
-					MyApplication.user = user;
-					UserBLL userBLL = new UserBLL(getActivity());
-					userBLL.addUser(user);
-					userBLL.close();
-					if(MainActivity.myFragment != null){
-						if(user.getImgurl() != null && user.getImgurl().length() >0 ){
-							ViewTreeObserver vto = MyFragment.headImg.getViewTreeObserver(); 
-							vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
-								@Override 
-								public void onGlobalLayout() { 
-									MyFragment.headImg.getViewTreeObserver().removeGlobalOnLayoutListener(this);
-									width = MyFragment.headImg.getWidth();
-									height = MyFragment.headImg.getHeight(); 
-									
-									BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
-									String url = user.getImgurl();
-									url += ("?imageView2/1/w/"+width+"/h/"+height);
-									bitmapUtils.display(MyFragment.headImg, url);
-								}
+						JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+						Gson gson = new Gson();
+						final User user = gson.fromJson(jsonObject1.toString(), User.class);
+						user.setUserCode(userCode);
+						user.setAccount(mTel);
+						//在全局定义这样一个对象
+						MyApplication.user = user;
+						UserBLL userBLL = new UserBLL(getActivity());
+						userBLL.addUser(user);
+						userBLL.close();
+						if(MainActivity.myFragment != null){
+							if(user.getImgurl() != null && user.getImgurl().length() >0 ){
+								ViewTreeObserver vto = MyFragment.headImg.getViewTreeObserver(); 
+								vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() { 
+									@Override 
+									public void onGlobalLayout() { 
+										MyFragment.headImg.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+										width = MyFragment.headImg.getWidth();
+										height = MyFragment.headImg.getHeight(); 
+										
+										BitmapUtils bitmapUtils = new BitmapUtils(getActivity());
+										String url = user.getImgurl();
+										url += ("?imageView2/1/w/"+width+"/h/"+height);
+										bitmapUtils.display(MyFragment.headImg, url);
+									}
 
-							});
-							
+								});
+								
+							}
+							MyFragment.tv_username.setText(user.getNickname());
 						}
-						MyFragment.tv_username.setText(user.getNickname());
-					}
 					}else if(status == 0){
 						GeneralMethodUtils.showToast(getActivity(), msg);
 					}
