@@ -56,7 +56,7 @@ public class LoginFragment extends Fragment {
 	}
 
 	@OnClick(R.id.tv_login)
-	private void onClicklogin(View view) {
+	private void onClickLogin(View view) {
 		mTel = et_tel.getText().toString().trim();
 		mPwd = et_pwd.getText().toString().trim();
 		if (mTel.length() > 0 && mPwd.length() > 0) {
@@ -140,9 +140,9 @@ public class LoginFragment extends Fragment {
 					int status = jsonObject.getInt("status");
 					String msg = jsonObject.getString("msg");
 					if(status == 1){
-						JSONObject jsonObject1 = jsonObject.getJSONObject("data");
+						JSONObject userJson = jsonObject.getJSONObject("data");
 						Gson gson = new Gson();
-						final User user = gson.fromJson(jsonObject1.toString(), User.class);
+						final User user = gson.fromJson(userJson.toString(), User.class);
 						user.setUserCode(userCode);
 						user.setAccount(mTel);
 						//在全局定义这样一个对象
