@@ -53,10 +53,10 @@ public class CommunityFragment extends Fragment {
 		ViewUtils.inject(this, view);
 		
 		CommunityBLL communityBLL = new CommunityBLL(getActivity());
-		final List<Community> clist = communityBLL.queryCommunityData();
+		final List<Community> cachedList = communityBLL.queryCommunityData();
 		communityBLL.close();
-		if(clist != null && clist.size() >0 ){
-			communityList = clist;
+		if(cachedList != null && cachedList.size() >0 ){
+			communityList = cachedList;
 			gridView.setAdapter(new CommunityAdapter(communityList, gridView,getActivity()));
 		}
 		
@@ -144,20 +144,20 @@ public class CommunityFragment extends Fragment {
 					try {
 						// Json的解析类对象
 						Gson gson = new Gson();
-						List<Community> lst = new ArrayList<Community>();
+						List<Community> pageList = new ArrayList<Community>();
 						JSONArray jsonArray = new JSONArray(result);
 						for (int i = 0; i < jsonArray.length(); i++) {
-							JSONObject jsonObject1 = jsonArray.getJSONObject(i);
-							Community community = gson.fromJson(jsonObject1.toString(), Community.class);
-							lst.add(community);
+							JSONObject communityJson = jsonArray.getJSONObject(i);
+							Community community = gson.fromJson(communityJson.toString(), Community.class);
+							pageList.add(community);
 						}
 						if (isRefresh) {
 							if(manual){
 								pullToRefreshLayout.refreshFinish(0);
 							}
 							
-							if(lst.size() >0 ){
-								communityList = lst;
+							if(pageList.size() >0 ){
+								communityList = pageList;
 								pageIndex = 1;
 								gridView.setAdapter(new CommunityAdapter(communityList, gridView,getActivity()));
 							}
@@ -166,8 +166,8 @@ public class CommunityFragment extends Fragment {
 								pullToRefreshLayout.loadmoreFinish(0);
 							}
 							
-							if(lst.size() >0 ){
-								communityList.addAll(lst);
+							if(pageList.size() >0 ){
+								communityList.addAll(pageList);
 								gridView.setAdapter(new CommunityAdapter(communityList, gridView,getActivity()));
 								gridView.setSelectionFromTop(firstVisiblePosition, -100);
 							}
