@@ -62,27 +62,27 @@ public class CommunityDetail_Reply_Adapter extends BaseAdapter {
 			LayoutInflater layoutinflater = LayoutInflater.from(context);
 
 			
-				convertView = layoutinflater.inflate(
-						R.layout.community_detail_listview_one, null);
+			convertView = layoutinflater.inflate(
+					R.layout.community_detail_listview_one, null);
 
-				LinearLayout ll_isvis = (LinearLayout) convertView
-						.findViewById(R.id.ll_isvis);
+			LinearLayout ll_isvis = (LinearLayout) convertView
+					.findViewById(R.id.ll_isvis);
 
-				ImageView headpic = (ImageView) convertView.findViewById(R.id.listview_one_head);
-				TextView nick = (TextView) convertView.findViewById(R.id.listview_one_tv_nick);
-				TextView reply = (TextView) convertView.findViewById(R.id.listview_one_reply);
+			ImageView headpic = (ImageView) convertView.findViewById(R.id.listview_one_head);
+			TextView nick = (TextView) convertView.findViewById(R.id.listview_one_tv_nick);
+			TextView reply = (TextView) convertView.findViewById(R.id.listview_one_reply);
 
-				TextView allcontext = (TextView) convertView
-						.findViewById(R.id.community_detail_listview_one_tv_context);
+			TextView allcontext = (TextView) convertView
+					.findViewById(R.id.community_detail_listview_one_tv_context);
 
-				TextView name1 = (TextView) convertView
-						.findViewById(R.id.community_detail_listview_one_tv_name1);
+			TextView name1 = (TextView) convertView
+					.findViewById(R.id.community_detail_listview_one_tv_name1);
 
-				TextView name2 = (TextView) convertView
-						.findViewById(R.id.community_detail_listview_one_tv_name2);
+			TextView name2 = (TextView) convertView
+					.findViewById(R.id.community_detail_listview_one_tv_name2);
 
-				TextView namereply = (TextView) convertView
-						.findViewById(R.id.community_detail_listview_one_tv_namereply);
+			TextView namereply = (TextView) convertView
+					.findViewById(R.id.community_detail_listview_one_tv_namereply);
 
 			cache = new ViewCache();
 			
