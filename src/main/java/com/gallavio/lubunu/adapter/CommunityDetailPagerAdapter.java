@@ -83,16 +83,17 @@ public class CommunityDetailPagerAdapter extends PagerAdapter{
 			return imageView;
 		}else if(videos.size()>0){
 			FrameLayout frameLayout = new FrameLayout(context);
-			// -1 is MATCH_PARENT and -2 is WRAP_CONTENT: the page fills the pager, and the play
-			// icon sits centered at its own size.
-			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(-1, -1);
+			// The page fills the pager, and the play icon sits centered at its own size.
+			FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+					ViewGroup.LayoutParams.MATCH_PARENT);
 			frameLayout.setLayoutParams(params);
 			ImageView iv_video_firstscreen = new ImageView(context);
 			iv_video_firstscreen.setScaleType(ImageView.ScaleType.FIT_XY);
 			frameLayout.addView(iv_video_firstscreen);
 			
 			ImageView iv_video_playstatus = new ImageView(context);
-			FrameLayout.LayoutParams pp = new FrameLayout.LayoutParams(-2, -2);
+			FrameLayout.LayoutParams pp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+					ViewGroup.LayoutParams.WRAP_CONTENT);
 			pp.gravity = Gravity.CENTER;
 			iv_video_playstatus.setLayoutParams(pp);
 			frameLayout.addView(iv_video_playstatus);

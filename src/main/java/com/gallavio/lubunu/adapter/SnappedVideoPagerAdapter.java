@@ -39,10 +39,10 @@ public class SnappedVideoPagerAdapter extends PagerAdapter {
 		final FrameLayout frameLayout = new FrameLayout(context);
 		ImageView thumb = new ImageView(context);
 		thumb.setImageBitmap(ThumbnailUtils.createVideoThumbnail(path, MediaStore.Images.Thumbnails.MINI_KIND));
-		frameLayout.addView(thumb, new FrameLayout.LayoutParams(-1, -1));
+		frameLayout.addView(thumb, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		ImageView play = new ImageView(context);
 		play.setImageResource(R.drawable.video_play);
-		frameLayout.addView(play, new FrameLayout.LayoutParams(-2, -2, Gravity.CENTER));
+		frameLayout.addView(play, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
 		frameLayout.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
@@ -50,7 +50,7 @@ public class SnappedVideoPagerAdapter extends PagerAdapter {
 				frameLayout.removeAllViews();
 				frameLayout.setOnClickListener(null);
 				VideoView videoView = new VideoView(context);
-				frameLayout.addView(videoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+				frameLayout.addView(videoView, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT, Gravity.CENTER));
 				videoView.setVideoPath(path);
 				videoView.setMediaController(new MediaController(context));
 				videoView.start();
