@@ -639,7 +639,7 @@ public class NewCommunityAdapter extends BaseAdapter {
 						int status = jsonObject.getInt("status");
 						String code = jsonObject.getString("data");
 						if (status == 1) {
-							Toast.makeText(context, "评论成功", 0).show();
+							Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
 							CommunityReply community = new CommunityReply();
 							community.setNickName(MyApplication.getInstance()
 									.getUserInfo().getNickname());
@@ -658,7 +658,7 @@ public class NewCommunityAdapter extends BaseAdapter {
 							notifyDataSetChanged();
 						} else if (status == 0) {
 							String mm = jsonObject.getString("msg");
-							Toast.makeText(context, mm, 0).show();
+							Toast.makeText(context, mm, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -787,13 +787,13 @@ public class NewCommunityAdapter extends BaseAdapter {
 			public void onClick(View arg0) {
 				mComment = editText.getText().toString();
 				if (mComment.length() <= 0) {
-					Toast.makeText(context, "评论不能为空", 0).show();
+					Toast.makeText(context, "评论不能为空", Toast.LENGTH_SHORT).show();
 				} else if (mComment.length() > 140) {
-					Toast.makeText(context, "评论内容超过太长", 0).show();
+					Toast.makeText(context, "评论内容超过太长", Toast.LENGTH_SHORT).show();
 				} else {
 					if (LoginUtils.isLogin()) {
 						if (NetworkUtil.getNetworkType(context) == 0) {
-							Toast.makeText(context, "网络已断开，请检查你的网络！", 0)
+							Toast.makeText(context, "网络已断开，请检查你的网络！", Toast.LENGTH_SHORT)
 									.show();
 						} else {
 							if (isreply) {
