@@ -62,7 +62,7 @@ public class NewCommunityAdapter extends BaseAdapter {
 	private ViewHolder holder;
 	private Context context;
 	private ThreeCountBLL threeCountBLL;
-	private boolean[] flag;
+	private boolean[] isLiked;
 	private boolean isLogin = true;
 	private CommunityBLL cBll;
 	private GridViewAdapter gAdapter;
@@ -142,15 +142,15 @@ public class NewCommunityAdapter extends BaseAdapter {
 		if (list.get(position).getImg() == null
 				|| list.get(position).getImg().size() == 0) {
 			isVideo[position] = true;
-			List<CommunityImg> temp = new ArrayList<CommunityImg>();
+			List<CommunityImg> videoItems = new ArrayList<CommunityImg>();
 			for (int i = 0; i < list.get(position).getVideo().size(); i++) {
 				CommunityImg img = new CommunityImg();
 				img.setCode(list.get(position).getVideo().get(i).getVideoUrl());
 				img.setId(list.get(position).getVideo().get(i).getId());
 				img.setUrl(list.get(position).getVideo().get(i).getUrl());
-				temp.add(img);
+				videoItems.add(img);
 			}
-			data = temp;
+			data = videoItems;
 			if (data.size() >= 3) {
 				holder.gv_pic.setNumColumns(3);
 			} else if (data.size() == 2) {
@@ -268,15 +268,15 @@ public class NewCommunityAdapter extends BaseAdapter {
 							.getContent());
 			holder.tv_reply.setText(content);
 		}
-		if (flag[position]) {
+		if (isLiked[position]) {
 			holder.iv_like.setImageResource(R.drawable.like_blue);
 		} else {
 			holder.iv_like.setImageResource(R.drawable.like_black);
 		}
 
-		holder.iv_like.setOnClickListener(new setGoodCount(position));
+		holder.iv_like.setOnClickListener(new GoodClickListener(position));
 
-		holder.tv_likenumber.setOnClickListener(new setGoodCount(position));
+		holder.tv_likenumber.setOnClickListener(new GoodClickListener(position));
 
 		if (list.get(position).getGoodPerson() == null
 				|| list.get(position).getGoodPerson().size() == 0) {
@@ -307,14 +307,14 @@ public class NewCommunityAdapter extends BaseAdapter {
 		holder.tv_commentnumber.setOnClickListener(new ShowReplyWindow(false,
 				position, -1));
 
-		int i = list.get(position).getReplies() == null ? 0 : list.get(
+		int replyCount = list.get(position).getReplies() == null ? 0 : list.get(
 				position).getReplies().size();
 		holder.tv_reply.setOnClickListener(new ShowReplyWindow(true, position,
-				i - 1));
+				replyCount - 1));
 		holder.tv_reply_two.setOnClickListener(new ShowReplyWindow(true,
-				position, i - 2));
+				position, replyCount - 2));
 		holder.tv_reply_three.setOnClickListener(new ShowReplyWindow(true,
-				position, i - 3));
+				position, replyCount - 3));
 		return convertView;
 	}
 
@@ -468,16 +468,16 @@ public class NewCommunityAdapter extends BaseAdapter {
 
 		@Override
 		public void onClick(View v) {
-			onItemClickListener.onItemClick(position, flag[position],
+			onItemClickListener.onItemClick(position, isLiked[position],
 					isVideo[position]);
 		}
 
 	}
 
-	private class setGoodCount implements OnClickListener {
+	private class GoodClickListener implements OnClickListener {
 		int position;
 
-		public setGoodCount(int position) {
+		public GoodClickListener(int position) {
 			this.position = position;
 		}
 
@@ -510,7 +510,7 @@ public class NewCommunityAdapter extends BaseAdapter {
 
 	public void addGoodCount(int position) {
 		if (LoginUtils.isLogin()) {
-			if (!flag[position]) {
+			if (!isLiked[position]) {
 				ThreeCount threeCount = new ThreeCount();
 				threeCount.setWriteId(list.get(position).getId());
 				threeCount.setGoodCount(list.get(position).GoodCount + 1);
@@ -525,7 +525,7 @@ public class NewCommunityAdapter extends BaseAdapter {
 						+ MyApplication.getInstance().getUserInfo().getNickname();
 				uploadThreeCount(url);
 
-				flag[position] = true;
+				isLiked[position] = true;
 				list.get(position).GoodCount = threeCount.getGoodCount();
 				notifyDataSetChanged();
 			} else {
@@ -539,7 +539,7 @@ public class NewCommunityAdapter extends BaseAdapter {
 						+ "&nickname="
 						+ MyApplication.getInstance().getUserInfo().getNickname();
 				uploadThreeCount(url);
-				flag[position] = false;
+				isLiked[position] = false;
 				list.get(position).GoodCount = list.get(position).GoodCount - 1;
 				notifyDataSetChanged();
 			}
@@ -604,13 +604,13 @@ public class NewCommunityAdapter extends BaseAdapter {
 		}
 	}
 
-	protected void sendComment(boolean isreply, String NickName,
-			String Content, String id, int position) {
-		addComment(isreply, NickName, Content, id, position);
+	protected void sendComment(boolean isreply, String nickname,
+			String content, String id, int position) {
+		addComment(isreply, nickname, content, id, position);
 	}
 
-	private void addComment(final boolean isreply, final String Nickname,
-			final String Content, String id, final int position) {
+	private void addComment(final boolean isreply, final String nickname,
+			final String content, String id, final int position) {
 		XUtils xUtils = new XUtils();
 		RequestParams params = BaseActivity
 				.setEncrypt("http://api.community.example/community/addreply");
@@ -618,10 +618,10 @@ public class NewCommunityAdapter extends BaseAdapter {
 		params.addBodyParameter("usercode", MyApplication.getInstance()
 				.getUserInfo().getUserCode());
 		if (isreply) {
-			params.addBodyParameter("content", "回复" + Nickname + ": "
-					+ Content);
+			params.addBodyParameter("content", "回复" + nickname + ": "
+					+ content);
 		} else {
-			params.addBodyParameter("content", Content);
+			params.addBodyParameter("content", content);
 		}
 
 		xUtils.setGetHttpDataListener(new GetHttpDataListener() {
@@ -640,25 +640,25 @@ public class NewCommunityAdapter extends BaseAdapter {
 						String code = jsonObject.getString("data");
 						if (status == 1) {
 							Toast.makeText(context, "评论成功", Toast.LENGTH_SHORT).show();
-							CommunityReply community = new CommunityReply();
-							community.setNickName(MyApplication.getInstance()
+							CommunityReply reply = new CommunityReply();
+							reply.setNickName(MyApplication.getInstance()
 									.getUserInfo().getNickname());
 							if (isreply) {
-								community.setContent("回复" + Nickname + ": "
-										+ Content);
+								reply.setContent("回复" + nickname + ": "
+										+ content);
 							} else {
-								community.setContent(Content);
+								reply.setContent(content);
 							}
-							community.setCode(code);
+							reply.setCode(code);
 							// a post read back from the cache has no reply list
 							if (list.get(position).Replies == null) {
 								list.get(position).Replies = new ArrayList<CommunityReply>();
 							}
-							list.get(position).Replies.add(community);
+							list.get(position).Replies.add(reply);
 							notifyDataSetChanged();
 						} else if (status == 0) {
-							String mm = jsonObject.getString("msg");
-							Toast.makeText(context, mm, Toast.LENGTH_SHORT).show();
+							String message = jsonObject.getString("msg");
+							Toast.makeText(context, message, Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
@@ -672,15 +672,15 @@ public class NewCommunityAdapter extends BaseAdapter {
 
 	@SuppressLint("SimpleDateFormat")
 	private void insertComment(String code, boolean isreply,
-			String Nickname, String Content) {
+			String nickname, String content) {
 		CommunityDetail2 communityDetail2 = new CommunityDetail2();
 		communityDetail2.setKind(3);
 		communityDetail2.setImgUrl(MyApplication.getInstance().getUserInfo()
 				.getImgurl());
 		if (isreply) {
-			communityDetail2.setDescription("回复" + Nickname + ": " + Content);
+			communityDetail2.setDescription("回复" + nickname + ": " + content);
 		} else {
-			communityDetail2.setDescription(Content);
+			communityDetail2.setDescription(content);
 		}
 		communityDetail2.setNickname(MyApplication.getInstance().getUserInfo()
 				.getNickname());
@@ -714,7 +714,7 @@ public class NewCommunityAdapter extends BaseAdapter {
 
 	public void refreshData(List<Community> data) {
 		list = data;
-		flag = new boolean[data.size()];
+		isLiked = new boolean[data.size()];
 		isVideo = new boolean[data.size()];
 		for (int i = 0; i < data.size(); i++) {
 			try {
@@ -726,9 +726,9 @@ public class NewCommunityAdapter extends BaseAdapter {
 						list.get(i).getId(), MyApplication.getInstance()
 								.getUserInfo().getUserCode());
 				if (threeCount == null) {
-					flag[i] = false;
+					isLiked[i] = false;
 				} else {
-					flag[i] = true;
+					isLiked[i] = true;
 				}
 			} catch (NullPointerException e) {
 				isLogin = false;
@@ -739,7 +739,7 @@ public class NewCommunityAdapter extends BaseAdapter {
 	}
 
 	public void refreshGoodCount(int position, boolean isGood) {
-		flag[position] = isGood;
+		isLiked[position] = isGood;
 		addGoodCount(position);
 		notifyDataSetChanged();
 	}
@@ -837,9 +837,9 @@ public class NewCommunityAdapter extends BaseAdapter {
 			}
 
 			@Override
-			public void afterTextChanged(Editable arg0) {
-				wordCount.setText(arg0.length() + "");
-				if (arg0.length() > 140) {
+			public void afterTextChanged(Editable s) {
+				wordCount.setText(s.length() + "");
+				if (s.length() > 140) {
 					wordCount.setTextColor(Color.RED);
 					gang.setTextColor(Color.RED);
 					mostCount.setTextColor(Color.RED);
