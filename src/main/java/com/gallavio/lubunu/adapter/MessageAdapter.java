@@ -14,7 +14,7 @@ import java.util.List;
 
 public class MessageAdapter extends CommonAdapter<JPushMessageBean> {
 	private Context context;
-	private boolean[] isVisibility;
+	private boolean[] isTimeHidden;
 	
 	@SuppressLint("SimpleDateFormat")
 	private String format = "yyyy年MM月dd日 HH:mm:ss";
@@ -36,7 +36,7 @@ public class MessageAdapter extends CommonAdapter<JPushMessageBean> {
 		}else{
 			viewHolder.setRoundHeadImageByUrl(R.id.iv_item_activity_board_img,item.getHeadImgUrl());
 		}
-		if(isVisibility[position]){
+		if(isTimeHidden[position]){
 			viewHolder.setViewVisibility(R.id.tv_item_activity_board_time, View.GONE);
 		}else{
 			viewHolder.setViewVisibility(R.id.tv_item_activity_board_time, View.VISIBLE);
@@ -49,19 +49,19 @@ public class MessageAdapter extends CommonAdapter<JPushMessageBean> {
 		if(mDatas.size()>0){
 			// Only built for a non-empty list, so refreshData must run with data before any row is
 			// bound.
-			isVisibility = new boolean[mDatas.size()];
+			isTimeHidden = new boolean[mDatas.size()];
 			long flagTime = mDatas.get(0).getTime();
-			isVisibility[0] = false;
+			isTimeHidden[0] = false;
 			for(int i=1;i<mDatas.size();i++){
 				long tempTime = mDatas.get(i).getTime();
 				// Assumes newest first, times in ms; 300000 ms is 5 minutes. With times 1,000,000,
 				// 900,000 and 650,000, the second row hides its time (gap 100,000). The third row
 				// shows it (gap 350,000) and becomes the new anchor.
 				if(flagTime - tempTime <= 300000){
-					isVisibility[i] = true;
+					isTimeHidden[i] = true;
 				}else{
 					flagTime = tempTime;
-					isVisibility[i] = false;
+					isTimeHidden[i] = false;
 				}
 			}
 		}
