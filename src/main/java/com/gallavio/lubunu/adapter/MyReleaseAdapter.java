@@ -11,8 +11,6 @@ import android.widget.TextView;
 
 import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.bean.MyRelease;
-import com.gallavio.lubunu.bean.ReleaseImg;
-import com.gallavio.lubunu.bean.ReleaseVideo;
 import com.gallavio.lubunu.util.DensityUtil;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -100,10 +98,10 @@ public class MyReleaseAdapter extends BaseAdapter {
                 holder.imgNum.setText("");
                 if (mList != null && mList.get(position).getImg() != null && mList.get(position).getImg().size() > 0) {
                     holder.imgNum.setText(String.valueOf(mList.get(position).getImg().size()));
-                    url = ((ReleaseImg) mList.get(position).getImg().get(0)).getUrl();
+                    url = mList.get(position).getImg().get(0).getUrl();
                 } else if (mList != null && mList.get(position).getVideo() != null && mList.get(position).getVideo().size() > 0) {
                     holder.imgNum.setText(String.valueOf(mList.get(position).getVideo().size()));
-                    url = ((ReleaseVideo) mList.get(position).getVideo().get(0)).getFirstPic();
+                    url = mList.get(position).getVideo().get(0).getFirstPic();
                     holder.video.setVisibility(View.VISIBLE);
                 }
                 // 按控件尺寸请求缩略图
@@ -124,8 +122,8 @@ public class MyReleaseAdapter extends BaseAdapter {
         String day = time.substring(time.lastIndexOf("-") + 1, time.lastIndexOf("-") + 3);
 
         // Throws NumberFormatException if those two characters are not digits.
-        int mMonth = Integer.valueOf(month);
-        int mDay = Integer.valueOf(day);
+        int releaseMonth = Integer.valueOf(month);
+        int releaseDay = Integer.valueOf(day);
 
         Calendar calendar = Calendar.getInstance();
         // Calendar.MONTH counts from 0, so 1 is added to compare with the text month.
@@ -133,7 +131,7 @@ public class MyReleaseAdapter extends BaseAdapter {
         int nowDay = calendar.get(Calendar.DAY_OF_MONTH);
 
         // Only month and day are compared.
-        if (mMonth == nowMonth && mDay == nowDay) {
+        if (releaseMonth == nowMonth && releaseDay == nowDay) {
             viewHolder.day.setText("今天");
             // INVISIBLE keeps the month's space, so the "今天" label stays aligned with other rows.
             viewHolder.month.setVisibility(View.INVISIBLE);
