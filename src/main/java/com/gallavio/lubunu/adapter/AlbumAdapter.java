@@ -65,7 +65,7 @@ public class AlbumAdapter extends RecyclerView.Adapter<AlbumAdapter.ViewHolder> 
 			return;
 		}
 
-		isChecked[position] = !isChecked[position] ? true : false;
+		isChecked[position] = !isChecked[position];
 		notifyItemChanged(position);
 		// Listeners get the whole array first, then the toggled position and its new state.
 		albumListener.onPhotoCheckedChange(isChecked);
