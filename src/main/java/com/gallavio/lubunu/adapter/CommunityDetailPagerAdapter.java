@@ -92,10 +92,10 @@ public class CommunityDetailPagerAdapter extends PagerAdapter{
 			frameLayout.addView(iv_video_firstscreen);
 			
 			ImageView iv_video_playstatus = new ImageView(context);
-			FrameLayout.LayoutParams pp = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
+			FrameLayout.LayoutParams playIconParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
 					ViewGroup.LayoutParams.WRAP_CONTENT);
-			pp.gravity = Gravity.CENTER;
-			iv_video_playstatus.setLayoutParams(pp);
+			playIconParams.gravity = Gravity.CENTER;
+			iv_video_playstatus.setLayoutParams(playIconParams);
 			frameLayout.addView(iv_video_playstatus);
 			iv_video_playstatus.setImageResource(R.drawable.video_big_play);
 			
