@@ -25,7 +25,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
 	private SurfaceHolder mSurfaceHolder;
 	private Camera mCamera;
 	private MediaRecorder mMediaRecorder;
-	private File mVecordFile;
+	private File mRecordFile;
 	private int mTimeCount;
 	private OnRecordFinishListener mOnRecordFinishListener;
 	private final Handler mHandler = new Handler();
@@ -85,7 +85,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
 		mOnRecordFinishListener = listener;
 		File dir = new File(Environment.getExternalStorageDirectory(), "lubunu/video");
 		dir.mkdirs();
-		mVecordFile = new File(dir, System.currentTimeMillis() + ".mp4");
+		mRecordFile = new File(dir, System.currentTimeMillis() + ".mp4");
 		try {
 			if (mCamera == null) {
 				initCamera();
@@ -102,7 +102,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
 			mMediaRecorder.setVideoEncoder(MediaRecorder.VideoEncoder.H264);
 			mMediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AAC);
 			mMediaRecorder.setOrientationHint(90);
-			mMediaRecorder.setOutputFile(mVecordFile.getAbsolutePath());
+			mMediaRecorder.setOutputFile(mRecordFile.getAbsolutePath());
 			mMediaRecorder.prepare();
 			mMediaRecorder.start();
 			mTimeCount = 0;
@@ -142,7 +142,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
 	}
 
 	public File getmVecordFile() {
-		return mVecordFile;
+		return mRecordFile;
 	}
 
 	public interface OnRecordFinishListener {
