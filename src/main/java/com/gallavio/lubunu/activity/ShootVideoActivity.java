@@ -115,8 +115,8 @@ public class ShootVideoActivity extends Activity implements View.OnClickListener
 				handler.sendEmptyMessage(1);
 			}
 			else {
-				if (mRecorderView.getmVecordFile() != null)
-					mRecorderView.getmVecordFile().delete(); // 删除视频文件
+				if (mRecorderView.getRecordFile() != null)
+					mRecorderView.getRecordFile().delete(); // 删除视频文件
 				try {
 					mRecorderView.stop();
 					mRecorderView.initCamera();
@@ -134,7 +134,7 @@ public class ShootVideoActivity extends Activity implements View.OnClickListener
 			mRecorderView.stop();
 			Intent intent = new Intent(this, VideoReadActivity.class);
 			Bundle mBundle = new Bundle();
-			mBundle.putString("path", mRecorderView.getmVecordFile().toString());
+			mBundle.putString("path", mRecorderView.getRecordFile().toString());
 			mBundle.putString("userId", userId);
 			intent.putExtras(mBundle);
 			startActivity(intent);
@@ -153,9 +153,9 @@ public class ShootVideoActivity extends Activity implements View.OnClickListener
 		isFinish = true;
 		// A recording left over from an earlier visit is deleted on resume unless Constants.isSave
 		// is true.
-		if (mRecorderView.getmVecordFile() != null && Constants.isSave == false) {
-			System.out.println(mRecorderView.getmVecordFile().toString());
-			mRecorderView.getmVecordFile().delete(); // 删除视频文件
+		if (mRecorderView.getRecordFile() != null && Constants.isSave == false) {
+			System.out.println(mRecorderView.getRecordFile().toString());
+			mRecorderView.getRecordFile().delete(); // 删除视频文件
 			Constants.isSave = false;
 		}
 		// Views and the click listener are bound again on every resume.

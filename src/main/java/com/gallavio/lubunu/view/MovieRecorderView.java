@@ -141,7 +141,7 @@ public class MovieRecorderView extends LinearLayout implements SurfaceHolder.Cal
 		return mTimeCount;
 	}
 
-	public File getmVecordFile() {
+	public File getRecordFile() {
 		return mRecordFile;
 	}
 

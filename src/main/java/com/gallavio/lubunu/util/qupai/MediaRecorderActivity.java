@@ -55,7 +55,7 @@ public class MediaRecorderActivity extends Activity implements View.OnClickListe
 		btn_record.setText("开始");
 		mRecorderView.stop();
 		if (mRecorderView.getTimeCount() <= 1) {
-			mRecorderView.getmVecordFile().delete();
+			mRecorderView.getRecordFile().delete();
 			try {
 				mRecorderView.initCamera();
 			} catch (IOException e) {
@@ -65,7 +65,7 @@ public class MediaRecorderActivity extends Activity implements View.OnClickListe
 			return;
 		}
 		Intent intent = new Intent(this, VideoReadActivity.class);
-		intent.putExtra("path", mRecorderView.getmVecordFile().toString());
+		intent.putExtra("path", mRecorderView.getRecordFile().toString());
 		startActivity(intent);
 	}
 
