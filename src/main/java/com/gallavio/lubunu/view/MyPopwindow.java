@@ -21,13 +21,13 @@ import java.util.List;
  */
 @SuppressLint("InflateParams")
 public class MyPopwindow extends PopupWindow implements OnItemClickListener{
-	public OnClickListenerResult onclistresult;
+	public OnClickListenerResult onResultListener;
 	public View mMenuView;
 	public ListView listview;
 	public List<String> list ;
-	public MyPopwindow (Context context,List<String> list,OnClickListenerResult onclistresult){
+	public MyPopwindow (Context context,List<String> list,OnClickListenerResult onResultListener){
 		super(context);
-		this.onclistresult=onclistresult;
+		this.onResultListener=onResultListener;
 		this.list = list;
 		LayoutInflater inflater = (LayoutInflater) context
 				.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -59,6 +59,6 @@ public class MyPopwindow extends PopupWindow implements OnItemClickListener{
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		// The listener must be non-null; it gets the zero-based tapped row.
-		onclistresult.OnResult(position);
+		onResultListener.OnResult(position);
 	}
 }
