@@ -27,7 +27,7 @@ public class NewsPicBLL {
 		// printed.
 		try {
 			dbUtils.deleteAll(NewsPic.class);
-				dbUtils.saveAll(list);
+			dbUtils.saveAll(list);
 			
 		} catch (DbException e) {
 			e.printStackTrace();
