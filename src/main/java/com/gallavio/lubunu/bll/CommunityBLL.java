@@ -40,21 +40,21 @@ public class CommunityBLL {
 			dbUtils.saveAll(list);
 
 			for (int i = 0; i < list.size(); i++) {
-				Community com = list.get(i);
-				List<CommunityImg> img = com.getImg();
-				List<CommunityVideo> video = com.getVideo();
+				Community community = list.get(i);
+				List<CommunityImg> img = community.getImg();
+				List<CommunityVideo> video = community.getVideo();
 				if (img.size() > 0) {
 					for (int j = 0; j < img.size(); j++) {
 						CommunityImg comImg = img.get(j);
 						// Each child is tied to its parent by code, and the query below looks
 						// children up by the "Code" column.
-						comImg.setCode(com.getCode());
+						comImg.setCode(community.getCode());
 						dbUtils.save(comImg);
 					}
 				} else if (video.size() > 0) {
 					for (int j = 0; j < video.size(); j++) {
 						CommunityVideo comVideo = video.get(j);
-						comVideo.setCode(com.getCode());
+						comVideo.setCode(community.getCode());
 						dbUtils.save(comVideo);
 					}
 				}
@@ -73,14 +73,14 @@ public class CommunityBLL {
 			// community gets its images and videos re-attached by code.
 			list = dbUtils.findAll(Community.class);
 			for (int i = 0; list != null && i < list.size(); i++) {
-				String lookImgCode = list.get(i).getCode();
+				String communityCode = list.get(i).getCode();
 				List<CommunityImg> communityImg = dbUtils.findAll(Selector
 						.from(CommunityImg.class).where("Code", "=",
-								lookImgCode));
+								communityCode));
 				list.get(i).setImg(communityImg);
 				List<CommunityVideo> communityVideo = dbUtils.findAll(Selector
 						.from(CommunityVideo.class).where("Code", "=",
-								lookImgCode));
+								communityCode));
 				list.get(i).setVideo(communityVideo);
 			}
 		} catch (DbException e) {
