@@ -38,22 +38,22 @@ public class ReleaseBLL {
 			dbUtils.deleteAll(ReleaseVideo.class);
 			dbUtils.saveAll(list);
 			for (int i = 0; i < list.size(); i++) {
-				MyRelease my = list.get(i);
-				List<ReleaseImg> img = my.getImg();
-				List<ReleaseVideo> video = my.getVideo();
+				MyRelease release = list.get(i);
+				List<ReleaseImg> img = release.getImg();
+				List<ReleaseVideo> video = release.getVideo();
 				if (img.size() > 0) {
 					for (int j = 0; j < img.size(); j++) {
-						ReleaseImg m = img.get(j);
+						ReleaseImg releaseImg = img.get(j);
 						// Children point to their parent through ReleaseId, read from getId()
 						// after saveAll has run. The query below looks them up by that column.
-						m.setReleaseId(my.getId());
-						dbUtils.save(m);
+						releaseImg.setReleaseId(release.getId());
+						dbUtils.save(releaseImg);
 					}
 				} else if (video.size() > 0) {
 					for (int j = 0; j < video.size(); j++) {
-						ReleaseVideo v = video.get(j);
-						v.setReleaseId(my.getId());
-						dbUtils.save(v);
+						ReleaseVideo releaseVideo = video.get(j);
+						releaseVideo.setReleaseId(release.getId());
+						dbUtils.save(releaseVideo);
 					}
 				}
 			}
@@ -70,13 +70,13 @@ public class ReleaseBLL {
 			// gets its images and videos re-attached by ReleaseId.
 			list = dbUtils.findAll(MyRelease.class);
 			for (int i = 0; list != null && i < list.size(); i++) {
-				int idImg = list.get(i).getId();
+				int releaseId = list.get(i).getId();
 				List<ReleaseImg> releaseImg = dbUtils.findAll(Selector.from(
-						ReleaseImg.class).where("ReleaseId", "=", idImg));
+						ReleaseImg.class).where("ReleaseId", "=", releaseId));
 				list.get(i).setImg(releaseImg);
 				List<ReleaseVideo> releaseVideo = dbUtils.findAll(Selector
 						.from(ReleaseVideo.class).where("ReleaseId", "=",
-								idImg));
+								releaseId));
 				list.get(i).setVideo(releaseVideo);
 			}
 		} catch (DbException e) {
