@@ -124,23 +124,23 @@ public class SetUpActivity extends BaseActivity {
 	}
 
 	@Override
-	public void leftTitleClick(View view, View imgView, int i) {
-		if (i != 1) {
+	public void leftTitleClick(View view, View imgView, int touchMode) {
+		if (touchMode != 1) {
 			finishMyActivity();
 		}
 	}
 
 	@Override
-	public void centerTitleClick(View view, int i) {
+	public void centerTitleClick(View view, int touchMode) {
 	}
 
 	@Override
-	public void rigthTitleClick(View view, View imgView, int i) {
+	public void rigthTitleClick(View view, View imgView, int touchMode) {
 	}
 
 	@Override
-	public void onClick(View view, int i) {
-		if (i != 1) {
+	public void onClick(View view, int touchMode) {
+		if (touchMode != 1) {
 			switch (view.getId()) {
 				case R.id.ll_change_home_page_bg:
 					startMyActivity(ChangeHomeBgActivity.class);
