@@ -2,6 +2,7 @@ package com.gallavio.lubunu.ui.activity.mine;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -72,7 +73,7 @@ public class AboutActivity extends BaseActivity {
 
 	@Override
 	public void leftTitleClick(View txtView, View imgView, int touchMode) {
-		if (touchMode!=1) {
+		if (touchMode != MotionEvent.ACTION_UP) {
 			finishMyActivity();
 		}	
 	}
@@ -88,7 +89,7 @@ public class AboutActivity extends BaseActivity {
 	
 	@Override
 	public void onClick(View v, int touchMode) {
-		if (touchMode!=1) {
+		if (touchMode != MotionEvent.ACTION_UP) {
 			switch (v.getId()) {
 			case R.id.ll_detection_update:
 				if (NetworkUtil.getNetworkType(this)==0) {

@@ -10,6 +10,7 @@ import android.provider.MediaStore;
 import android.text.format.DateFormat;
 import android.view.Gravity;
 import android.view.LayoutInflater;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup.LayoutParams;
 import android.view.ViewTreeObserver;
@@ -156,7 +157,7 @@ public class AccountDetailsActivity extends BaseActivity {
 
 	@Override
 	public void leftTitleClick(View txtView, View imgView, int touchMode) {
-		if (touchMode != 1) {
+		if (touchMode != MotionEvent.ACTION_UP) {
 			finishMyActivity();
 		}
 	}
@@ -172,7 +173,7 @@ public class AccountDetailsActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View v, int touchMode) {
-		if (touchMode != 1) {
+		if (touchMode != MotionEvent.ACTION_UP) {
 			switch (v.getId()) {
 			case R.id.ll_usericon:
 				showPopwindow();

@@ -7,6 +7,7 @@ import android.animation.ObjectAnimator;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
@@ -69,7 +70,7 @@ public class ChooseProvinceActivity extends BaseActivity implements AdapterView.
 
     @Override
     public void leftTitleClick(View txtView, View imgView, int touchMode) {
-        if (touchMode != 1) {
+        if (touchMode != MotionEvent.ACTION_UP) {
             finishMyActivity();
         }
     }

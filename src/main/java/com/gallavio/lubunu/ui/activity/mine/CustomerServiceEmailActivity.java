@@ -2,6 +2,7 @@ package com.gallavio.lubunu.ui.activity.mine;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.gallavio.lubunu.R;
@@ -9,7 +10,7 @@ import com.gallavio.lubunu.ui.base.BaseActivity;
 
 /**
  * Static page showing only its layout and the common title bar. Only the back button does
- * anything: any touchMode other than 1 closes the page.
+ * anything: any touchMode other than ACTION_UP closes the page.
  */
 public class CustomerServiceEmailActivity extends BaseActivity {
 
@@ -35,7 +36,7 @@ public class CustomerServiceEmailActivity extends BaseActivity {
 
     @Override
     public void leftTitleClick(View txtView, View imgView, int touchMode) {
-        if (touchMode != 1) {
+        if (touchMode != MotionEvent.ACTION_UP) {
             finishMyActivity();
         }
     }

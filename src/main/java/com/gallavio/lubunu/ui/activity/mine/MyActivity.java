@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.widget.ImageView;
@@ -117,7 +118,7 @@ public class MyActivity extends BaseActivity {
 
     @Override
     public void leftTitleClick(View txtView, View imgView, int touchMode) {
-        if (touchMode != 1) {
+        if (touchMode != MotionEvent.ACTION_UP) {
             finishMyActivity();
         }
     }
@@ -132,8 +133,8 @@ public class MyActivity extends BaseActivity {
 
     @Override
     public void onClick(View v, int touchMode) {
-        // As in leftTitleClick, touchMode 1 is ignored.
-        if (touchMode != 1) {
+        // As in leftTitleClick, ACTION_UP is ignored.
+        if (touchMode != MotionEvent.ACTION_UP) {
             switch (v.getId()) {
             case R.id.ll_username:
                 startMyActivity(AccountDetailsActivity.class);

@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.provider.MediaStore;
 import android.support.v7.widget.GridLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
 import android.view.View;
 
 import com.gallavio.lubunu.R;
@@ -120,7 +121,7 @@ public class MyImageActivity extends BaseActivity implements AlbumAdapter.AlbumL
 
     @Override
     public void leftTitleClick(View txtView, View imgView, int touchMode) {
-        if (touchMode != 1) {
+        if (touchMode != MotionEvent.ACTION_UP) {
             finishMyActivity();
         }
     }
@@ -135,7 +136,7 @@ public class MyImageActivity extends BaseActivity implements AlbumAdapter.AlbumL
 
     @Override
     public void onClick(View v, int touchMode) {
-        if (touchMode == 1) {
+        if (touchMode == MotionEvent.ACTION_UP) {
             return;
         }
         // 所选分成照片和视频

@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ImageView;
@@ -92,7 +93,7 @@ public class MyReleaseActivity extends BaseActivity implements  AdapterView.OnIt
     @Override
     public void leftTitleClick(View tvLeft, View imgLeft, int leftMode) {
         switch (leftMode) {
-        case 1://返回按钮被点击
+        case MotionEvent.ACTION_UP://返回按钮被点击
             break;
 
         default://左边图标被点击，直接关闭当前界面

@@ -2,6 +2,7 @@ package com.gallavio.lubunu.ui.activity.mine;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -82,7 +83,7 @@ public class PeccancyActivity extends BaseActivity{
 	@Override
 	public void leftTitleClick(View tvLeft, View imgLeft, int leftMode) {
 		switch (leftMode) {
-		case 1://返回按钮被点击
+		case MotionEvent.ACTION_UP://返回按钮被点击
 			break;
 
 		default://左边图标被点击，直接关闭当前界面

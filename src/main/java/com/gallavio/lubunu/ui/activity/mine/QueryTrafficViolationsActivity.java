@@ -11,6 +11,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.Button;
@@ -111,7 +112,7 @@ public class QueryTrafficViolationsActivity extends BaseActivity implements Adap
 
     @Override
     public void leftTitleClick(View txtView, View imgView, int touchMode) {
-        if (touchMode != 1) {
+        if (touchMode != MotionEvent.ACTION_UP) {
             finishMyActivity();
         }
     }
@@ -126,11 +127,11 @@ public class QueryTrafficViolationsActivity extends BaseActivity implements Adap
     }
 
     /**
-     * Acts only when touchMode is not 1, the same check the back title uses.
+     * Acts only when touchMode is not ACTION_UP, the same check the back title uses.
      */
     @Override
     public void onClick(View v, int touchMode) {
-        if (touchMode != 1) {
+        if (touchMode != MotionEvent.ACTION_UP) {
             switch (v.getId()) {
                 case R.id.ll_activity_qtv_city_name:
                     // 22344 must match the request code checked in onActivityResult. Until the

@@ -2,6 +2,7 @@ package com.gallavio.lubunu.ui.activity.mine;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.TextView;
 
@@ -42,8 +43,8 @@ public class ReleaseNoteActivity extends BaseActivity {
 
 	@Override
 	public void leftTitleClick(View txtView, View imgView, int touchMode) {
-		// Closes only when touchMode is not 1, as in the other pages.
-		if (touchMode != 1) {
+		// Closes only when touchMode is not ACTION_UP, as in the other pages.
+		if (touchMode != MotionEvent.ACTION_UP) {
 			finishMyActivity();
 		}
 	}

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.os.Environment;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -125,7 +126,7 @@ public class SetUpActivity extends BaseActivity {
 
 	@Override
 	public void leftTitleClick(View view, View imgView, int touchMode) {
-		if (touchMode != 1) {
+		if (touchMode != MotionEvent.ACTION_UP) {
 			finishMyActivity();
 		}
 	}
@@ -140,7 +141,7 @@ public class SetUpActivity extends BaseActivity {
 
 	@Override
 	public void onClick(View view, int touchMode) {
-		if (touchMode != 1) {
+		if (touchMode != MotionEvent.ACTION_UP) {
 			switch (view.getId()) {
 				case R.id.ll_change_home_page_bg:
 					startMyActivity(ChangeHomeBgActivity.class);

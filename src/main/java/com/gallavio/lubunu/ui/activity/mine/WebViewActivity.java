@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.Activity;
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebChromeClient;
 import android.webkit.WebSettings;
@@ -72,7 +73,7 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	public void leftTitleClick(View txtView, View imgView, int touchMode) {
 		switch (touchMode) {
-		case 1:
+		case MotionEvent.ACTION_UP:
 			break;
 		default:
 			finishMyActivity();
@@ -88,7 +89,7 @@ public class WebViewActivity extends BaseActivity {
 	@Override
 	public void rigthTitleClick(View txtView, View imgView, int touchMode) {
 		switch (touchMode) {
-		case 1:
+		case MotionEvent.ACTION_UP:
 			break;
 		default:
 			showShare();

@@ -2,6 +2,7 @@ package com.gallavio.lubunu.ui.activity.mine.detail;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.Button;
 
@@ -36,7 +37,7 @@ public class CompleteBankcardInfoActivity extends BaseActivity {
 	@Override
 	public void leftTitleClick(View txtView, View imgView, int touchMode) {
 		switch (touchMode) {
-		case 1:
+		case MotionEvent.ACTION_UP:
 			break;
 		default:
 			finishMyActivity();
@@ -57,7 +58,7 @@ public class CompleteBankcardInfoActivity extends BaseActivity {
 	@Override
 	public void onClick(View v, int touchMode) {
 		switch (touchMode) {
-		case 1:
+		case MotionEvent.ACTION_UP:
 			break;
 		default:
 			switch (v.getId()) {

@@ -2,6 +2,7 @@ package com.gallavio.lubunu.ui.activity.mine.detail;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -64,7 +65,7 @@ public class GenderActivity extends BaseActivity {
 	@Override
 	public void leftTitleClick(View txtView, View imgView, int touchMode) {
 		switch (touchMode) {
-		case 1:
+		case MotionEvent.ACTION_UP:
 			break;
 		default:
 			finishMyActivity();
@@ -80,7 +81,7 @@ public class GenderActivity extends BaseActivity {
 	@Override
 	public void rigthTitleClick(View txtView, View imgView, int touchMode) {
 		switch (touchMode) {
-		case 1:
+		case MotionEvent.ACTION_UP:
 			break;
 		default:
 			save();
@@ -91,7 +92,7 @@ public class GenderActivity extends BaseActivity {
 	@Override
 	public void onClick(View v, int touchMode) {
 		switch(touchMode){
-		case 1:
+		case MotionEvent.ACTION_UP:
 			break;
 		default:
 			switch (v.getId()) {

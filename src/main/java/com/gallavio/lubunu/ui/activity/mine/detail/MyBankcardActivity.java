@@ -2,6 +2,7 @@ package com.gallavio.lubunu.ui.activity.mine.detail;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -48,7 +49,7 @@ public class MyBankcardActivity extends BaseActivity {
 	@Override
 	public void leftTitleClick(View txtView, View imgView, int touchMode) {
 		switch (touchMode) {
-		case 1:
+		case MotionEvent.ACTION_UP:
 			break;
 		default:
 			finishMyActivity();
@@ -69,7 +70,7 @@ public class MyBankcardActivity extends BaseActivity {
 	@Override
 	public void onClick(View v, int touchMode) {
 		switch(touchMode){
-		case 1:
+		case MotionEvent.ACTION_UP:
 			break;
 		default:
 			switch (v.getId()) {

@@ -2,6 +2,7 @@ package com.gallavio.lubunu.ui.activity.mine.detail;
 
 import android.app.Activity;
 import android.os.Bundle;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -85,8 +86,8 @@ public class ResetDataActivity extends BaseActivity {
 
     @Override
     public void leftTitleClick(View txtView, View imgView, int touchMode) {
-        // Touch mode 1 is ignored, and only other modes close the screen.
-        if (touchMode != 1)
+        // ACTION_UP is ignored, and only other modes close the screen.
+        if (touchMode != MotionEvent.ACTION_UP)
             finishMyActivity();
     }
 
@@ -96,7 +97,7 @@ public class ResetDataActivity extends BaseActivity {
 
     @Override
     public void rigthTitleClick(View txtView, View imgView, int touchMode) {
-        if (touchMode != 1) {
+        if (touchMode != MotionEvent.ACTION_UP) {
             newContant = contant.getText().toString();
             // Unchanged text closes the screen without a request. This check runs before the empty
             // check, so if the prefill was "" and the box is still "", the screen closes instead
