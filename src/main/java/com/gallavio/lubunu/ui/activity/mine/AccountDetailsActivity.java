@@ -180,7 +180,7 @@ public class AccountDetailsActivity extends BaseActivity {
 				break;
 			case R.id.ll_nickname:
 				startMyActivity(ResetDataActivity.class, new String[] {"resetCode", "title", "contant", "url" }, new Object[] {
-						1,getString(R.string.nickname),MyApplication.getInstance().getUserInfo().getNickname(),"https://api.backend.example/user/changenickname"});
+						ResetDataActivity.RESET_CODE_NICKNAME,getString(R.string.nickname),MyApplication.getInstance().getUserInfo().getNickname(),"https://api.backend.example/user/changenickname"});
 				break;
 			case R.id.ll_gender:
 				startMyActivity(GenderActivity.class);
@@ -190,15 +190,15 @@ public class AccountDetailsActivity extends BaseActivity {
 				break;
 			case R.id.ll_platenum:
 				startMyActivity(ResetDataActivity.class, new String[] {"resetCode", "title", "contant", "url" }, new Object[] {
-						3,getString(R.string.platenum),MyApplication.getInstance().getUserInfo().getPlatenum(),"https://api.backend.example/user/changeplatenum"});
+						ResetDataActivity.RESET_CODE_PLATENUM,getString(R.string.platenum),MyApplication.getInstance().getUserInfo().getPlatenum(),"https://api.backend.example/user/changeplatenum"});
 				break;
 			case R.id.ll_driving_license:
 				startMyActivity(ResetDataActivity.class, new String[] {"resetCode", "title", "contant", "url" }, new Object[] {
-						4,getString(R.string.driving_licence),MyApplication.getInstance().getUserInfo().getDrivinglicence(),"https://api.backend.example/user/changedrivinglicence"});
+						ResetDataActivity.RESET_CODE_DRIVING_LICENSE,getString(R.string.driving_licence),MyApplication.getInstance().getUserInfo().getDrivinglicence(),"https://api.backend.example/user/changedrivinglicence"});
 				break;
 			case R.id.ll_machinenum:
 				startMyActivity(ResetDataActivity.class, new String[] {"resetCode", "title", "contant", "url" }, new Object[] {
-						5,getString(R.string.machinenum),MyApplication.getInstance().getUserInfo().getMachinenum(),"https://api.backend.example/user/changemachinenum"});
+						ResetDataActivity.RESET_CODE_MACHINENUM,getString(R.string.machinenum),MyApplication.getInstance().getUserInfo().getMachinenum(),"https://api.backend.example/user/changemachinenum"});
 				break;
 			case R.id.ll_cancel:
 				popWindow.dismiss();
@@ -209,7 +209,7 @@ public class AccountDetailsActivity extends BaseActivity {
 				break;
 			case R.id.tv_albums:
 				popWindow.dismiss();
-				PictureUtils.openAlbums(this,1);
+				PictureUtils.openAlbums(this,CHOOSE_PICTURE);
 				break;
 
 			default:
@@ -266,14 +266,14 @@ public class AccountDetailsActivity extends BaseActivity {
 					if (imageUri == null) {
 						showShortToast("获取照片失败，请重新拍摄");
 					} else {
-						PictureUtils.cropImage(this, imageUri, 200, 200, 2);
+						PictureUtils.cropImage(this, imageUri, 200, 200, CROP_PHOTO);
 					}
 					break;
 				case CHOOSE_PICTURE:
 					Uri originalUri = data.getData();
-					PictureUtils.cropImage(this, originalUri, 200, 200, 2);
+					PictureUtils.cropImage(this, originalUri, 200, 200, CROP_PHOTO);
 					break;
-				case 2:// 裁切
+				case CROP_PHOTO:// 裁切
 					userIcon.setImageBitmap(FormatUtils.toRoundBitmap(PictureUtils.getCropImage(data)));// 把图片显示在ImageView控件上
 					PictureUtils.getPhotoFileName();
 					PictureUtils.savePhotoToSDCard(PictureUtils.getCropImage(data), PictureUtils.photoDir, PictureUtils.photoName);
