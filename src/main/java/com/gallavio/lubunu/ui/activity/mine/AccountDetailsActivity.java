@@ -260,30 +260,30 @@ public class AccountDetailsActivity extends BaseActivity {
 	// 检查结果返回值 
 	@Override
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-			if (resultCode == RESULT_OK) {
-				switch (requestCode) {
-				case TAKE_PHOTO:
-					if (imageUri == null) {
-						showShortToast("获取照片失败，请重新拍摄");
-					} else {
-						PictureUtils.cropImage(this, imageUri, 200, 200, CROP_PHOTO);
-					}
-					break;
-				case CHOOSE_PICTURE:
-					Uri originalUri = data.getData();
-					PictureUtils.cropImage(this, originalUri, 200, 200, CROP_PHOTO);
-					break;
-				case CROP_PHOTO:// 裁切
-					userIcon.setImageBitmap(FormatUtils.toRoundBitmap(PictureUtils.getCropImage(data)));// 把图片显示在ImageView控件上
-					PictureUtils.getPhotoFileName();
-					PictureUtils.savePhotoToSDCard(PictureUtils.getCropImage(data), PictureUtils.photoDir, PictureUtils.photoName);
-					String photoPath = PictureUtils.photoDir + PictureUtils.photoName;
-					getToken(photoPath);
-					break;
-				default:
-					break;
+		if (resultCode == RESULT_OK) {
+			switch (requestCode) {
+			case TAKE_PHOTO:
+				if (imageUri == null) {
+					showShortToast("获取照片失败，请重新拍摄");
+				} else {
+					PictureUtils.cropImage(this, imageUri, 200, 200, CROP_PHOTO);
 				}
+				break;
+			case CHOOSE_PICTURE:
+				Uri originalUri = data.getData();
+				PictureUtils.cropImage(this, originalUri, 200, 200, CROP_PHOTO);
+				break;
+			case CROP_PHOTO:// 裁切
+				userIcon.setImageBitmap(FormatUtils.toRoundBitmap(PictureUtils.getCropImage(data)));// 把图片显示在ImageView控件上
+				PictureUtils.getPhotoFileName();
+				PictureUtils.savePhotoToSDCard(PictureUtils.getCropImage(data), PictureUtils.photoDir, PictureUtils.photoName);
+				String photoPath = PictureUtils.photoDir + PictureUtils.photoName;
+				getToken(photoPath);
+				break;
+			default:
+				break;
 			}
+		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
 
