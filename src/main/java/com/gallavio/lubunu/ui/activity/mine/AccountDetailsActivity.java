@@ -294,7 +294,7 @@ public class AccountDetailsActivity extends BaseActivity {
 				"http://203.0.113.10:81/appupload/gettoken");
 		xUtils.setGetHttpDataListener(new XUtils.GetHttpDataListener() {
 			@Override
-			public void onGetResult(boolean isloading, boolean isSuccess,
+			public void onGetResult(boolean isLoading, boolean isSuccess,
 					String result, Object msg) {
 				if (isSuccess) {
 					try {
@@ -328,8 +328,8 @@ public class AccountDetailsActivity extends BaseActivity {
 							}
 						}
 					}, null);
-		} catch (Exception e1) {
-			e1.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 		}
 
 	}
@@ -345,7 +345,7 @@ public class AccountDetailsActivity extends BaseActivity {
 		params.addBodyParameter("imgurl", photoUrl);
 		params.addBodyParameter("usercode",MyApplication.getInstance().getUserInfo().getUserCode());
 		xUtils.setGetHttpDataListener(new XUtils.GetHttpDataListener() {
-			public void onGetResult(boolean isloading, boolean isSuccess,String result, Object msg) {
+			public void onGetResult(boolean isLoading, boolean isSuccess,String result, Object msg) {
 				try {
 					JSONObject jsonObject = new JSONObject(result);
 					int status = jsonObject.getInt("status");
