@@ -95,10 +95,10 @@ public class ChangeHomeBgActivity extends BaseActivity implements AdapterView.On
                             android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
             startActivityForResult(intent, 3811);
         } else if (position == PhotoRes.getPhotoRes().size() - 2) {
-            // While this slot still holds the string "2130838060", tapping it also opens the
-            // gallery. Otherwise it reselects the picture already in the slot and saves its path
-            // again.
-            if ("2130838060".equals(PhotoRes.getPhotoRes().get(position))) {
+            // While this slot still holds the id of the home_bg_custom placeholder, tapping it also
+            // opens the gallery. Otherwise it reselects the picture already in the slot and saves
+            // its path again.
+            if (String.valueOf(R.drawable.home_bg_custom).equals(PhotoRes.getPhotoRes().get(position))) {
                 Intent intent = new Intent(Intent.ACTION_PICK,
                                 android.provider.MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
                 startActivityForResult(intent, 3811);
