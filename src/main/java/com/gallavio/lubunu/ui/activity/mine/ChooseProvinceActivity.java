@@ -15,7 +15,6 @@ import android.widget.ListView;
 import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.adapter.CityAdapter;
 import com.gallavio.lubunu.adapter.ProvinceAdapter;
-import com.gallavio.lubunu.bean.Province;
 import com.gallavio.lubunu.bean.ProvinceInfo;
 import com.gallavio.lubunu.ui.base.BaseActivity;
 
@@ -48,8 +47,7 @@ public class ChooseProvinceActivity extends BaseActivity implements AdapterView.
 
     @Override
     public void initView(View view, Bundle savedInstanceState) {
-        // The caller must pass a ProvinceInfo under "pro". Its getConfigs() entries are cast to
-        // Province in showCityList.
+        // The caller must pass a ProvinceInfo under "pro".
         provinceData = (ProvinceInfo) getIntent().getSerializableExtra("pro");
         setCommonTitleStyle(R.string.action_back, R.string.choose_province, null, R.drawable.back, null,
                         R.color.main_color, R.color.main_color);
@@ -112,7 +110,7 @@ public class ChooseProvinceActivity extends BaseActivity implements AdapterView.
 
     private void showCityList(int position) {
         provincePosition = position;
-        cityAdapter.refreshData(((Province) provinceData.getConfigs().get(position)).getCitys());
+        cityAdapter.refreshData(provinceData.getConfigs().get(position).getCitys());
         city.setVisibility(View.VISIBLE);
         AnimatorSet anim = new AnimatorSet();
         // The province list slides 500px left and fades out while the city list slides in from
