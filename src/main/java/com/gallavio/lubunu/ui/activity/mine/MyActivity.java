@@ -148,19 +148,19 @@ public class MyActivity extends BaseActivity {
             case R.id.ll_legal_answers:
                 // Each web page gets the current user's code as a query parameter and opens in
                 // WebViewActivity with isNews false.
-                String url = "https://api.service.example/lawask?usercode=" + MyApplication.getInstance().getUserInfo().getUserCode();
-                startMyActivity(WebViewActivity.class, new String[] { "url", "isNews" }, new Object[] { url, false });
+                String lawAskUrl = "https://api.service.example/lawask?usercode=" + MyApplication.getInstance().getUserInfo().getUserCode();
+                startMyActivity(WebViewActivity.class, new String[] { "url", "isNews" }, new Object[] { lawAskUrl, false });
                 break;
             case R.id.ll_case_tracking:
-                String url2 = "https://api.service.example/reportquery?usercode=" + MyApplication.getInstance().getUserInfo().getUserCode();
-                startMyActivity(WebViewActivity.class, new String[] { "url", "isNews" }, new Object[] { url2, false });
+                String caseTrackingUrl = "https://api.service.example/reportquery?usercode=" + MyApplication.getInstance().getUserInfo().getUserCode();
+                startMyActivity(WebViewActivity.class, new String[] { "url", "isNews" }, new Object[] { caseTrackingUrl, false });
                 break;
             case R.id.ll_violation_query:
                 startMyActivity(QueryTrafficViolationsActivity.class);
                 break;
             case R.id.ll_my_income:
-                String url1 = "https://api.service.example/income?usercode=" + MyApplication.getInstance().getUserInfo().getUserCode();
-                startMyActivity(WebViewActivity.class, new String[] { "url", "isNews" }, new Object[] { url1, false });
+                String incomeUrl = "https://api.service.example/income?usercode=" + MyApplication.getInstance().getUserInfo().getUserCode();
+                startMyActivity(WebViewActivity.class, new String[] { "url", "isNews" }, new Object[] { incomeUrl, false });
                 break;
             case R.id.ll_my_set_up:
                 startMyActivity(SetUpActivity.class);
