@@ -327,12 +327,12 @@ public class QueryTrafficViolationsActivity extends BaseActivity implements Adap
     /**
      * 显示和影藏选择车牌号的view
      *
-     * @param b true 显示，false 隐藏
+     * @param show true 显示，false 隐藏
      */
-    private void showCityShortNameView(boolean b) {
+    private void showCityShortNameView(boolean show) {
         // Showing makes the view visible before the 500 ms fade-in. Hiding sets GONE only when the
         // fade-out ends, so the fade can be seen.
-        if (b) {
+        if (show) {
             cityShortNameChooseView.setVisibility(View.VISIBLE);
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.playTogether(ObjectAnimator.ofFloat(cityShortNameChooseView, "alpha", 0f, 1f));
@@ -352,8 +352,8 @@ public class QueryTrafficViolationsActivity extends BaseActivity implements Adap
     }
 
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-        cityShortNameTxt.setText(cityShortNameData.get(i));
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+        cityShortNameTxt.setText(cityShortNameData.get(position));
         showCityShortNameView(false);
     }
 
