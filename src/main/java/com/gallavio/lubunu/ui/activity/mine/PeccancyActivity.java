@@ -64,7 +64,7 @@ public class PeccancyActivity extends BaseActivity{
 		 // 按违章日期从新到旧排序
 		 for (int i = 0; i < query.weiZhangInfo.getHistorys().size()-1; i++) {
 	            for (int j = 0; j < query.weiZhangInfo.getHistorys().size()-i-1; j++) {
-	                if(query.weiZhangInfo.getHistorys().get(j).getOccur_date().toString().compareTo(query.weiZhangInfo.getHistorys().get(j+1).getOccur_date().toString())<0){
+	                if(query.weiZhangInfo.getHistorys().get(j).getOccur_date().compareTo(query.weiZhangInfo.getHistorys().get(j+1).getOccur_date())<0){
 	                    t = query.weiZhangInfo.getHistorys().get(j);
 	                    query.weiZhangInfo.getHistorys().set(j, query.weiZhangInfo.getHistorys().get(j+1));
 	                    query.weiZhangInfo.getHistorys().set(j+1, t);
