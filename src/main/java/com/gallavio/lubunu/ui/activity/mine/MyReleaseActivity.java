@@ -142,9 +142,9 @@ public class MyReleaseActivity extends BaseActivity implements  AdapterView.OnIt
                 // The page number advances before the request is sent, so it always names the page
                 // being asked for; a refresh resets it to 1.
                 pageIndex++;               
-                   params.addBodyParameter("usercode", MyApplication.getInstance().getUserInfo().getUserCode());
-                   params.addBodyParameter("pageIndex", "" + pageIndex);
-                   params.addBodyParameter("pageNum", "" + pageNum);                                                        
+                params.addBodyParameter("usercode", MyApplication.getInstance().getUserInfo().getUserCode());
+                params.addBodyParameter("pageIndex", "" + pageIndex);
+                params.addBodyParameter("pageNum", "" + pageNum);                                                        
 			}
 		
 			xutils.setGetHttpDataListener(new XUtils.GetHttpDataListener() {
@@ -233,59 +233,59 @@ public class MyReleaseActivity extends BaseActivity implements  AdapterView.OnIt
 				imgs.add(releases.get(position).getImg().get(i).getUrl());
 			}
 			Intent intent = new Intent(this, ShowAlbumActivity.class);
-		     intent.putExtra(ShowAlbumActivity.DATA_KEY_NOW_PAGE, 1);
-		     intent.putStringArrayListExtra(ShowAlbumActivity.DATA_KEY_PHOTO, imgs);
-		     startActivity(intent);
-		     overridePendingTransition(Constants.NOW_ACTIVITY_IN,Constants.NOW_ACTIVITY_OUT);
+			intent.putExtra(ShowAlbumActivity.DATA_KEY_NOW_PAGE, 1);
+			intent.putStringArrayListExtra(ShowAlbumActivity.DATA_KEY_PHOTO, imgs);
+			startActivity(intent);
+			overridePendingTransition(Constants.NOW_ACTIVITY_IN,Constants.NOW_ACTIVITY_OUT);
 		}else if (videosize>0) {
 			 
-			 // Both lists are rebuilt on every click so paths from an earlier release are not
-			 // carried over.
-			 thumbPath = new ArrayList<String>();
-			 videoPath = new ArrayList<String>();
-			 LoadImageOptions options = new LoadImageOptions("",
-		                R.drawable.picholder_three, R.drawable.picholder_three,
-		                120, 120, 0, false, "10000",
-		                ImageView.ScaleType.CENTER_CROP);
-		        final String path = Environment.getExternalStorageDirectory() + "/fulu/thumb/";
-			 for (int i = 0; i < videosize; i++) {	
-				 videoPath.add(releases.get(position).getVideo().get(i).getUrl());
-				 thumbPath.add(null);
-				 final int index = i;
-				 // One XUtils per load: its callbacks read the listener set last on it.
-				 XUtils xUtils = new XUtils();
+			// Both lists are rebuilt on every click so paths from an earlier release are not
+			// carried over.
+			thumbPath = new ArrayList<String>();
+			videoPath = new ArrayList<String>();
+			LoadImageOptions options = new LoadImageOptions("",
+					R.drawable.picholder_three, R.drawable.picholder_three,
+					120, 120, 0, false, "10000",
+					ImageView.ScaleType.CENTER_CROP);
+			final String path = Environment.getExternalStorageDirectory() + "/fulu/thumb/";
+			for (int i = 0; i < videosize; i++) {	
+				videoPath.add(releases.get(position).getVideo().get(i).getUrl());
+				thumbPath.add(null);
+				final int index = i;
+				// One XUtils per load: its callbacks read the listener set last on it.
+				XUtils xUtils = new XUtils();
 				 
-					options.setUrl(releases.get(position).getVideo().get(i).getFirstPic());
-				    xUtils.setLoadImageListener( new XUtils.LoadImageListener() {
+				options.setUrl(releases.get(position).getVideo().get(i).getFirstPic());
+				xUtils.setLoadImageListener( new XUtils.LoadImageListener() {
 						
-						@Override
-						public void onLoadResult(boolean isLoading, boolean isSuccess,
-								View view, Bitmap bitmap, long total, long current,
-								Object returnObj) {
-							if (isSuccess) {
-								// The file name is the current time in milliseconds and the video's
-								// index, for example 1500000000000_0.jpg in the thumb folder.
-								String  name = System.currentTimeMillis() + "_" + index + ".jpg";
-		                        CameraComponentSimple.savePhotoToSDCard(bitmap, path, name);
-		                        thumbPath.set(index, path + name);
-		                        // The video screen opens only once every thumbnail has been saved.
-		                        // If any load fails, a slot stays null and nothing opens. Each path
-		                        // takes the slot of its video, whatever order the loads finish in.
-		                        if (!thumbPath.contains(null)) {
-									final Intent intent = new Intent(getApplicationContext(),ShowVideoActivity.class);
-		                            intent.putExtra("position", 1);//传递位置
-		                            intent.putStringArrayListExtra("thumb_path", thumbPath);
-		                            intent.putStringArrayListExtra("video_path", videoPath);
-		                            startActivity(intent);
-		                            overridePendingTransition(Constants.NOW_ACTIVITY_IN,Constants.NOW_ACTIVITY_OUT);
-								}
-		                       
+					@Override
+					public void onLoadResult(boolean isLoading, boolean isSuccess,
+							View view, Bitmap bitmap, long total, long current,
+							Object returnObj) {
+						if (isSuccess) {
+							// The file name is the current time in milliseconds and the video's
+							// index, for example 1500000000000_0.jpg in the thumb folder.
+							String  name = System.currentTimeMillis() + "_" + index + ".jpg";
+							CameraComponentSimple.savePhotoToSDCard(bitmap, path, name);
+							thumbPath.set(index, path + name);
+							// The video screen opens only once every thumbnail has been saved.
+							// If any load fails, a slot stays null and nothing opens. Each path
+							// takes the slot of its video, whatever order the loads finish in.
+							if (!thumbPath.contains(null)) {
+								final Intent intent = new Intent(getApplicationContext(),ShowVideoActivity.class);
+								intent.putExtra("position", 1);//传递位置
+								intent.putStringArrayListExtra("thumb_path", thumbPath);
+								intent.putStringArrayListExtra("video_path", videoPath);
+								startActivity(intent);
+								overridePendingTransition(Constants.NOW_ACTIVITY_IN,Constants.NOW_ACTIVITY_OUT);
 							}
-							
-							
+		                       
 						}
-					});
-				    xUtils.loadImageByUrl(options);
+							
+							
+					}
+				});
+				xUtils.loadImageByUrl(options);
 				
 				
 			}
