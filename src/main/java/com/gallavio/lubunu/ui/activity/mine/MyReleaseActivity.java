@@ -150,7 +150,7 @@ public class MyReleaseActivity extends BaseActivity implements  AdapterView.OnIt
 			xutils.setGetHttpDataListener(new XUtils.GetHttpDataListener() {
 				@Override
 				public void onGetResult(boolean isLoading, boolean isSuccess,
-						String result, Object returnbj) {
+						String result, Object returnObj) {
 					if (isSuccess) {
 						Gson gson = new Gson();
 						try {
