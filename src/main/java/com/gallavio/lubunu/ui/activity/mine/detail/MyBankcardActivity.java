@@ -29,7 +29,7 @@ public class MyBankcardActivity extends BaseActivity {
 	public void initView(View view, Bundle savedInstanceState) {
 		setCommonTitleStyle(R.string.action_back, R.string.my_bankcard, null, R.drawable.back, null, R.color.main_color, R.color.main_color);
 		listView = (ListView) view.findViewById(R.id.lv_my_bankcard);
-		addBank = (View) view.findViewById(R.id.add_bankcard);
+		addBank = view.findViewById(R.id.add_bankcard);
 		for (int i = 0; i < 1; i++) {
 			Bankcard bCard = new Bankcard();
 			bCard.setName("中国建设银行");
