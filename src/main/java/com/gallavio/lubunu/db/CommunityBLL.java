@@ -12,36 +12,36 @@ import org.xutils.ex.DbException;
 public class CommunityBLL {
 
     //保存
-    public void addCommunityData(List<Community> CommunityBeans) {
+    public void addCommunityData(List<Community> communities) {
         try {
             // Only rows matching the given beans are removed, but all image and video rows are
             // wiped, because they are rebuilt below.
-            XDBUtils.getDbManager().delete(CommunityBeans);
+            XDBUtils.getDbManager().delete(communities);
             XDBUtils.getDbManager().delete(CommunityImg.class);
             XDBUtils.getDbManager().delete(CommunityVideo.class);
-            XDBUtils.getDbManager().save(CommunityBeans);
+            XDBUtils.getDbManager().save(communities);
 
             //对图片链接赋值
-            for (int i = 0; i < CommunityBeans.size(); i++) {
+            for (int i = 0; i < communities.size(); i++) {
 
-                Community communityBean = CommunityBeans.get(i);
-                List<CommunityImg> img = communityBean.getImg();
-                List<CommunityVideo> video = communityBean.getVideo();
+                Community community = communities.get(i);
+                List<CommunityImg> img = community.getImg();
+                List<CommunityVideo> video = community.getVideo();
                 // img and video must be non-null lists. If an item has images, its videos are not
                 // saved.
                 if(img.size()>0){
                     for (int j = 0; j < img.size(); j++) {
-                        CommunityImg communityBeans1 = img.get(j);
+                        CommunityImg communityImg = img.get(j);
                         // Children are linked to their parent by Code, which queryCommunityData
                         // matches on.
-                        communityBeans1.setCode(communityBean.getCode());
-                        XDBUtils.getDbManager().save(communityBeans1);
+                        communityImg.setCode(community.getCode());
+                        XDBUtils.getDbManager().save(communityImg);
                     }
                 }else if(video.size()>0){
                     for (int j = 0; j < video.size(); j++) {
-                        CommunityVideo communityBeans1 = video.get(j);
-                        communityBeans1.setCode(communityBean.getCode());
-                        XDBUtils.getDbManager().save(communityBeans1);
+                        CommunityVideo communityVideo = video.get(j);
+                        communityVideo.setCode(community.getCode());
+                        XDBUtils.getDbManager().save(communityVideo);
                     }
                 }
             }
@@ -53,27 +53,27 @@ public class CommunityBLL {
 
     //查询
     public List<Community> queryCommunityData() {
-        List<Community> CommunityBeans = null;
+        List<Community> communities = null;
         try {
-            CommunityBeans = XDBUtils.getDbManager().findAll(Community.class);
+            communities = XDBUtils.getDbManager().findAll(Community.class);
             // Without this guard, a null result would throw in the loop below.
-            if (CommunityBeans == null) {
-                return CommunityBeans;
+            if (communities == null) {
+                return communities;
             }
-            for (int i = 0; i < CommunityBeans.size(); i++) {
-                String Code = CommunityBeans.get(i).getCode();
+            for (int i = 0; i < communities.size(); i++) {
+                String code = communities.get(i).getCode();
                 // Runs two queries per community, so the cost grows with the row count.
                 List<CommunityImg> img = XDBUtils.getDbManager().selector(CommunityImg.class)
-                        .where("Code", "=", Code).findAll();
-                CommunityBeans.get(i).setImg(img);
+                        .where("Code", "=", code).findAll();
+                communities.get(i).setImg(img);
 
                 List<CommunityVideo> video = XDBUtils.getDbManager().selector(CommunityVideo.class)
-                        .where("Code", "=", Code).findAll();
-                CommunityBeans.get(i).setVideo(video);
+                        .where("Code", "=", code).findAll();
+                communities.get(i).setVideo(video);
             }
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return CommunityBeans;
+        return communities;
     }
 }
