@@ -12,7 +12,7 @@ import org.xutils.ex.DbException;
 public class ReleaseBLL {
 
     //保存
-    public void addRelaseData(List<MyRelease> MyReleas) {
+    public void addRelaseData(List<MyRelease> releases) {
 
 
         try {
@@ -21,32 +21,32 @@ public class ReleaseBLL {
             XDBUtils.getDbManager().delete(MyRelease.class);
             XDBUtils.getDbManager().delete(ReleaseImg.class);
             XDBUtils.getDbManager().delete(ReleaseVideo.class);
-            XDBUtils.getDbManager().save(MyReleas);
+            XDBUtils.getDbManager().save(releases);
 
             // Each child below is linked by the id of its release as saved; the saved rows read back
             // would not carry the image and video lists.
 
             //对图片链接赋值
-            for (int i = 0; i < MyReleas.size(); i++) {
+            for (int i = 0; i < releases.size(); i++) {
 
-                MyRelease release = MyReleas.get(i);
+                MyRelease release = releases.get(i);
                 List<ReleaseImg> img = release.getImg();
                 List<ReleaseVideo> video = release.getVideo();
                 // A null img or video list throws here, and the catch below swallows it, leaving
                 // the children partly saved.
                 if(img.size()>0){
                     for (int j = 0; j < img.size(); j++) {
-                        ReleaseImg releaseimg = img.get(j);
+                        ReleaseImg releaseImg = img.get(j);
                         // queryReleaseData matches children on ReleaseId, so this must hold the
                         // parent's stored id.
-                        releaseimg.setReleaseId(release.getId());
-                        XDBUtils.getDbManager().save(releaseimg);
+                        releaseImg.setReleaseId(release.getId());
+                        XDBUtils.getDbManager().save(releaseImg);
                     }
                 }else if(video.size()>0){
                     for (int j = 0; j < video.size(); j++) {
-                        ReleaseVideo releasevideo = video.get(j);
-                        releasevideo.setReleaseId(release.getId());
-                        XDBUtils.getDbManager().save(releasevideo);
+                        ReleaseVideo releaseVideo = video.get(j);
+                        releaseVideo.setReleaseId(release.getId());
+                        XDBUtils.getDbManager().save(releaseVideo);
                     }
                 }
             }
@@ -58,28 +58,28 @@ public class ReleaseBLL {
 
     //查询
     public List<MyRelease> queryReleaseData() {
-        List<MyRelease> MyReleas = null;
+        List<MyRelease> releases = null;
         try {
 
-            MyReleas = XDBUtils.getDbManager().findAll(MyRelease.class);
-            if (MyReleas == null) {
-                return MyReleas;
+            releases = XDBUtils.getDbManager().findAll(MyRelease.class);
+            if (releases == null) {
+                return releases;
             }
-            for (int i = 0; i < MyReleas.size(); i++) {
+            for (int i = 0; i < releases.size(); i++) {
                 // Two queries run per release, one for images and one for videos.
-                int ReleaseId = MyReleas.get(i).getId();
+                int releaseId = releases.get(i).getId();
                 List<ReleaseImg> img = XDBUtils.getDbManager().selector(ReleaseImg.class)
-                        .where("ReleaseId", "=", ReleaseId).findAll();
-                MyReleas.get(i).setImg(img);
+                        .where("ReleaseId", "=", releaseId).findAll();
+                releases.get(i).setImg(img);
 
                 List<ReleaseVideo> video = XDBUtils.getDbManager().selector(ReleaseVideo.class)
-                        .where("ReleaseId", "=", ReleaseId).findAll();
-                MyReleas.get(i).setVideo(video);
+                        .where("ReleaseId", "=", releaseId).findAll();
+                releases.get(i).setVideo(video);
             }
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return MyReleas;
+        return releases;
     }
 
     public void ClearAllData(){
