@@ -8,19 +8,19 @@ import org.xutils.ex.DbException;
 public class UserBLL {
 
     //保存
-    public void addUser(User UserBean) {
+    public void addUser(User user) {
 
         try {
             // Clearing the table first keeps at most one stored user, which queryUser reads back.
             XDBUtils.getDbManager().delete(User.class);
-            XDBUtils.getDbManager().save(UserBean);
+            XDBUtils.getDbManager().save(user);
         } catch (DbException e) {
             e.printStackTrace();
         }
 
     }
 
-    public void deleteUser(User UserBean) {
+    public void deleteUser(User user) {
         try {
             // Clears every User row; the argument is not used.
             // A's login may have made t_user after this process first looked for it.
@@ -35,14 +35,14 @@ public class UserBLL {
 
     //查询
     public User queryUser() {
-        User UserBean = null;
+        User user = null;
         try {
 
             // Null when no user is stored or the query fails.
-            UserBean = XDBUtils.getDbManager().findFirst(User.class);
+            user = XDBUtils.getDbManager().findFirst(User.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return UserBean;
+        return user;
     }
 }
