@@ -10,10 +10,10 @@ import org.xutils.ex.DbException;
 public class PictureBLL {
 
     //保存
-    public void addPictureData(Picture PictureBean) {
+    public void addPictureData(Picture picture) {
         try {
             // Always appends a row. Saving the same picture twice gives two rows.
-            XDBUtils.getDbManager().save(PictureBean);
+            XDBUtils.getDbManager().save(picture);
         } catch (DbException e) {
             e.printStackTrace();
         }
@@ -23,25 +23,25 @@ public class PictureBLL {
 
     //查询
     public List<Picture> queryPictureData() {
-        List<Picture> PictureBean = null;
+        List<Picture> pictures = null;
         try {
-            PictureBean = XDBUtils.getDbManager().findAll(Picture.class);
+            pictures = XDBUtils.getDbManager().findAll(Picture.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return PictureBean;
+        return pictures;
     }
 
     public Picture queryPicture(String path) {
-        Picture PictureBean = null;
+        Picture picture = null;
         try {
             // Returns the first row whose path matches, or null if none matches or the query
             // fails.
-            PictureBean = XDBUtils.getDbManager().selector(Picture.class).
+            picture = XDBUtils.getDbManager().selector(Picture.class).
                     where("path", "=", path).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return PictureBean;
+        return picture;
     }
 }
