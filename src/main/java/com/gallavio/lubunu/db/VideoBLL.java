@@ -23,22 +23,22 @@ public class VideoBLL {
 
     //查询
     public List<Video> queryVideoData() {
-        List<Video> videoBean = null;
+        List<Video> videos = null;
         try {
-            videoBean = XDBUtils.getDbManager().findAll(Video.class);
+            videos = XDBUtils.getDbManager().findAll(Video.class);
         } catch (DbException e) {
             e.printStackTrace();
         }
-        return videoBean;
+        return videos;
     }
 
-    public Video queryVideo(String VideoFilename) {
+    public Video queryVideo(String filename) {
         Video videoBean = null;
         try {
             // Returns the first row with this filename, or null if none matches or the query
             // fails.
             videoBean = XDBUtils.getDbManager().selector(Video.class).
-                    where("filename", "=", VideoFilename).findFirst();
+                    where("filename", "=", filename).findFirst();
         } catch (DbException e) {
             e.printStackTrace();
         }
