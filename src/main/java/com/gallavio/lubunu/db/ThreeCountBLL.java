@@ -10,19 +10,19 @@ import org.xutils.ex.DbException;
 public class ThreeCountBLL {
 
     //保存
-    public void addThreeCountData(ThreeCount countBeans) {
+    public void addThreeCountData(ThreeCount threeCount) {
         try {
-            XDBUtils.getDbManager().save(countBeans);
+            XDBUtils.getDbManager().save(threeCount);
         } catch (DbException e) {
             e.printStackTrace();
         }
     }
 
-    public void removeThreeCountData(ThreeCount countBeans) {
+    public void removeThreeCountData(ThreeCount threeCount) {
 
 
         try {
-            XDBUtils.getDbManager().delete(countBeans);
+            XDBUtils.getDbManager().delete(threeCount);
 
 
         } catch (DbException e) {
