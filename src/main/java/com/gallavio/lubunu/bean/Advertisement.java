@@ -3,7 +3,7 @@ package com.gallavio.lubunu.bean;
 import org.xutils.db.annotation.Column;
 
 /**
- * 广告（/ad/checknew 的一项）。A（xUtils 2）与 B（xUtils 3）共用表 t_advertisement，主键为服务端的 Id。
+ * 广告（/ad/checknew 的一项）。bll/（xUtils 2）与 db/（xUtils 3）共用表 t_advertisement，主键为服务端的 Id。
  */
 @org.xutils.db.annotation.Table(name = "t_advertisement")
 @com.lidroid.xutils.db.annotation.Table(name = "t_advertisement")

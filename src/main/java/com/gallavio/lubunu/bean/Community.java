@@ -6,7 +6,7 @@ import org.xutils.db.annotation.Table;
 import java.util.List;
 
 /**
- * 社区动态（B，/community/getlist 的一项）。首页数据存于表 t_community_list；图片、视频按 Code 另存。
+ * 社区动态（/community/getlist 的一项）。首页数据存于表 t_community_list；图片、视频按 Code 另存。
  */
 @Table(name = "t_community_list")
 public class Community {

@@ -3,7 +3,7 @@ package com.gallavio.lubunu.bean;
 import org.xutils.db.annotation.Column;
 
 /**
- * 社区动态的图片。A（xUtils 2）与 B（xUtils 3）共用表 t_community_img，按 Code 关联所属动态；
+ * 社区动态的图片。bll/（xUtils 2）与 db/（xUtils 3）共用表 t_community_img，按 Code 关联所属动态；
  * 行号为 _id（服务端的 Id 只是数据）。
  */
 @org.xutils.db.annotation.Table(name = "t_community_img")

@@ -5,7 +5,7 @@ import org.xutils.db.annotation.Column;
 import java.util.List;
 
 /**
- * 我的发布（/myrelease/getlist 的一项）。A（xUtils 2）与 B（xUtils 3）共用表 t_my_release，主键为服务端的
+ * 我的发布（/myrelease/getlist 的一项）。bll/（xUtils 2）与 db/（xUtils 3）共用表 t_my_release，主键为服务端的
  * Id；图片、视频以 ReleaseId = Id 另存。
  */
 @org.xutils.db.annotation.Table(name = "t_my_release")

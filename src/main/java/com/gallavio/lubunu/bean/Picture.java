@@ -5,7 +5,7 @@ import org.xutils.db.annotation.Column;
 import java.io.Serializable;
 
 /**
- * 拍下的照片。A（xUtils 2，按 filename 查）与 B（xUtils 3，按 path 查）共用表 t_picture。
+ * 拍下的照片。bll/（xUtils 2，按 filename 查）与 db/（xUtils 3，按 path 查）共用表 t_picture。
  */
 @org.xutils.db.annotation.Table(name = "t_picture")
 @com.lidroid.xutils.db.annotation.Table(name = "t_picture")

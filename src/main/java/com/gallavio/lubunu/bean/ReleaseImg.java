@@ -3,7 +3,7 @@ package com.gallavio.lubunu.bean;
 import org.xutils.db.annotation.Column;
 
 /**
- * 我的发布的图片。A（xUtils 2）与 B（xUtils 3）共用表 t_release_img，按 ReleaseId 关联 MyRelease.Id。
+ * 我的发布的图片。bll/（xUtils 2）与 db/（xUtils 3）共用表 t_release_img，按 ReleaseId 关联 MyRelease.Id。
  */
 @org.xutils.db.annotation.Table(name = "t_release_img")
 @com.lidroid.xutils.db.annotation.Table(name = "t_release_img")

@@ -3,7 +3,7 @@ package com.gallavio.lubunu.bean;
 import org.xutils.db.annotation.Column;
 
 /**
- * 登录的用户（/user/getinfo 的 data，再补上 userCode、account、pwd）。A（xUtils 2）与 B（xUtils 3）
+ * 登录的用户（/user/getinfo 的 data，再补上 userCode、account、pwd）。bll/（xUtils 2）与 db/（xUtils 3）
  * 共用表 t_user，表中只留一行。
  */
 @org.xutils.db.annotation.Table(name = "t_user")

@@ -4,7 +4,7 @@ import org.xutils.db.annotation.Column;
 import org.xutils.db.annotation.Table;
 
 /**
- * 待上传的视频（B）。taketime 为毫秒数的字符串，与 A 的 entity.Video（yyyy-MM-dd HH:mm:ss）不同，故另用表
+ * 待上传的视频（ui/activity/upload）。taketime 为毫秒数的字符串，与拍下的 entity.Video（yyyy-MM-dd HH:mm:ss）不同，故另用表
  * t_upload_video。
  */
 @Table(name = "t_upload_video")

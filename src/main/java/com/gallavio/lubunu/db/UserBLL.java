@@ -23,7 +23,7 @@ public class UserBLL {
     public void deleteUser(User user) {
         try {
             // Clears every User row; the argument is not used.
-            // A's login may have made t_user after this process first looked for it.
+            // The login screen's store (bll/) may have made t_user after this process first looked for it.
             XDBUtils.getDbManager().getTable(User.class).tableIsExists(true);
             XDBUtils.getDbManager().delete(User.class);
 

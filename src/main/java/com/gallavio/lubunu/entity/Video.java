@@ -5,7 +5,7 @@ import com.lidroid.xutils.db.annotation.Table;
 import java.io.Serializable;
 
 /**
- * 拍下的视频（A）。taketime 为 yyyy-MM-dd HH:mm:ss，与 B 的 bean.Video（毫秒数）不同，故各用各的表。
+ * 拍下的视频。taketime 为 yyyy-MM-dd HH:mm:ss，与待上传的 bean.Video（毫秒数）不同，故各用各的表。
  */
 @Table(name = "t_video")
 public class Video implements Serializable {
