@@ -65,28 +65,28 @@ public class SecondActivity extends Activity {
 
 		RelativeLayout relativeLayout = (RelativeLayout) super
 				.findViewById(R.id.second_relative);
-		List<Integer> ints = new ArrayList<Integer>();
-		ints.add(Integer.valueOf(R.drawable.ad1));
-		ints.add(Integer.valueOf(R.drawable.ad2));
-		ints.add(Integer.valueOf(R.drawable.ad3));
-		ints.add(Integer.valueOf(R.drawable.ad4));
+		List<Integer> bundledAds = new ArrayList<Integer>();
+		bundledAds.add(R.drawable.ad1);
+		bundledAds.add(R.drawable.ad2);
+		bundledAds.add(R.drawable.ad3);
+		bundledAds.add(R.drawable.ad4);
 		Random rand = new Random();
 		// The fallback index is 0..3 and picks one of the four bundled drawables. It is used only
 		// when no advert is stored.
-		int int_random = rand.nextInt(4);
+		int fallbackAdIndex = rand.nextInt(4);
 		AdvertisementBLL adBll = new AdvertisementBLL(this);
 		List<Advertisement> list = adBll.queryData();
 		if (list.size() > 0) {
 			rand = new Random();
-			int randccc = rand.nextInt(list.size());
+			int advertIndex = rand.nextInt(list.size());
 			Bitmap bitmap = BitmapFactory.decodeFile(Environment
 					.getExternalStorageDirectory()
 					+ "/lubunu/ad/"
-					+ list.get(randccc).getImgUrl().replaceAll("/", ""));
+					+ list.get(advertIndex).getImgUrl().replaceAll("/", ""));
 			Drawable drawable = new BitmapDrawable(bitmap);
 			relativeLayout.setBackground(drawable);
 		} else {
-			relativeLayout.setBackgroundResource(ints.get(int_random));
+			relativeLayout.setBackgroundResource(bundledAds.get(fallbackAdIndex));
 		}
 		// The advert refresh starts before the timer, so it runs while the splash is shown.
 		downloadnewad();
