@@ -53,7 +53,7 @@ import org.json.JSONObject;
  */
 public class SecondActivity extends Activity {
 
-	private Boolean ISSKIP = false;
+	private Boolean isSkipped = false;
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
     @Override
@@ -98,7 +98,7 @@ public class SecondActivity extends Activity {
             public void onClick(View v) {
 				// Set before starting MainActivity so the delayed runnable does not start it a
 				// second time.
-				ISSKIP = true;
+				isSkipped = true;
 				startActivity(new Intent(SecondActivity.this,
 						MainActivity.class));
 				AnimationUtil.finishActivityAnimation(SecondActivity.this);
@@ -111,7 +111,7 @@ public class SecondActivity extends Activity {
 		// the same time.
 		new Handler().postDelayed(new Runnable() {
 			public void run() {
-				if (!ISSKIP) {
+				if (!isSkipped) {
 					startActivity(new Intent(SecondActivity.this,
 							MainActivity.class));
 					AnimationUtil.finishActivityAnimation(SecondActivity.this);
