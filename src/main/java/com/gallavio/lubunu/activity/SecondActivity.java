@@ -146,35 +146,35 @@ public class SecondActivity extends Activity {
 								for (int i = 0; i < jsonArray.length(); i++) {
 									JSONObject jsonObject = jsonArray
 											.getJSONObject(i);
-									// tmp becomes 1 when this entry's Id matches a stored advert.
+									// stored becomes 1 when this entry's Id matches a stored advert.
 									// Every entry is collected; only unmatched ones have their
 									// image downloaded.
-									int tmp = 0;
+									int stored = 0;
 									for (int j = 0; j < adList.size(); j++) {
 										if (adList.get(j)
 												.getId()
 												.equals(jsonObject
 														.getString("Id"))) {
-											tmp = 1;
+											stored = 1;
 										}
 									}
-										Advertisement advertisement = new Advertisement();
-										advertisement.setId(jsonObject
-												.getString("Id"));
-										advertisement.setCode(jsonObject
-												.getString("Code"));
-										advertisement.setTitle(jsonObject
-												.getString("Title"));
-										advertisement.setImgUrl(jsonObject
-												.getString("ImgUrl"));
-										advertisement.setUrl(jsonObject
-												.getString("Url"));
-										advertisement.setExpireTime(jsonObject
-												.getString("ExpireTime"));
-										advertisement.setCreateTime(jsonObject
-												.getString("CreateTime"));
-										list.add(advertisement);
-									if (tmp == 0) {
+									Advertisement advertisement = new Advertisement();
+									advertisement.setId(jsonObject
+											.getString("Id"));
+									advertisement.setCode(jsonObject
+											.getString("Code"));
+									advertisement.setTitle(jsonObject
+											.getString("Title"));
+									advertisement.setImgUrl(jsonObject
+											.getString("ImgUrl"));
+									advertisement.setUrl(jsonObject
+											.getString("Url"));
+									advertisement.setExpireTime(jsonObject
+											.getString("ExpireTime"));
+									advertisement.setCreateTime(jsonObject
+											.getString("CreateTime"));
+									list.add(advertisement);
+									if (stored == 0) {
 										DownloadTask task = new DownloadTask();
 										task.execute(jsonObject
 												.getString("ImgUrl"));
