@@ -130,13 +130,13 @@ public class SecondActivity extends Activity {
 			http.send(HttpRequest.HttpMethod.GET, url, params,
 					new RequestCallBack<String>() {
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							Log.d("net", arg1);
+						public void onFailure(HttpException error, String msg) {
+							Log.d("net", msg);
 						}
 
 						@Override
-						public void onSuccess(ResponseInfo<String> arg0) {
-							String content = arg0.result;
+						public void onSuccess(ResponseInfo<String> responseInfo) {
+							String content = responseInfo.result;
 							AdvertisementBLL adbll = new AdvertisementBLL(
 									SecondActivity.this);
 							List<Advertisement> adList = adbll.queryData();
@@ -199,22 +199,22 @@ public class SecondActivity extends Activity {
 	 */
 	private class DownloadTask extends AsyncTask<String, Integer, String> {
 		@Override
-		protected String doInBackground(String... name) {
+		protected String doInBackground(String... urls) {
 			HttpUtils http = new HttpUtils();
 			// 指定了目标文件和回调方法，但没有限定文件下载类型（走get还是post）
 			http.download(
-					name[0],
+					urls[0],
 					Environment.getExternalStorageDirectory() + "/lubunu/ad/"
-							+ name[0].replaceAll("/", ""),
+							+ urls[0].replaceAll("/", ""),
 					new RequestCallBack<File>() {
 						@Override
-						public void onSuccess(ResponseInfo<File> arg0) {
+						public void onSuccess(ResponseInfo<File> responseInfo) {
 							Log.d("SecondActivity", "成功");
 						}
 
 						@Override
-						public void onFailure(HttpException arg0, String arg1) {
-							Log.d("SecondActivity", arg1);
+						public void onFailure(HttpException error, String msg) {
+							Log.d("SecondActivity", msg);
 						}
 					});
 			return "";
