@@ -41,6 +41,7 @@ import java.util.Random;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
 import org.json.JSONArray;
@@ -237,7 +238,7 @@ public class SecondActivity extends Activity {
 			HttpGet get = new HttpGet(url);
 			try {
 				HttpResponse response = client.execute(get);
-				if (response.getStatusLine().getStatusCode() == 200) {
+				if (response.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
 					HttpEntity entity = response.getEntity();
 					int lengthOfFile = (int) entity.getContentLength(); // 获取文件大小
 					InputStream is = entity.getContent();
@@ -245,13 +246,13 @@ public class SecondActivity extends Activity {
 					FileOutputStream fileOutputStream = null;
 					if (is != null) {
 						// 判断路径 /lubunu/ad/ 是否存在
-						File filetmp = new File(
+						File adDir = new File(
 								Environment.getExternalStorageDirectory()
 										+ "/lubunu/ad");
-						if (!filetmp.exists()) {
+						if (!adDir.exists()) {
 							// mkdir creates only the last folder, so the storage root must already
 							// exist.
-							filetmp.mkdir();
+							adDir.mkdir();
 						}
 
 						// 目标文件
@@ -265,7 +266,7 @@ public class SecondActivity extends Activity {
 						int process = 0;
 						while ((ch = is.read(buf)) != -1) { // 循环读取输入流的数据
 							process += ch;
-							this.publishProgress((int) ((process * 100) / lengthOfFile)); // 更新进度条
+							this.publishProgress((process * 100) / lengthOfFile); // 更新进度条
 							fileOutputStream.write(buf, 0, ch); // 将读取到的内容写到文件里
 						}
 					}
