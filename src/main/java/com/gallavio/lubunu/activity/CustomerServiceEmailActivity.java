@@ -28,7 +28,7 @@ public class CustomerServiceEmailActivity extends Activity {
     }
 
     @OnClick(R.id.ll_back_customer_service_email)
-    private void OnClickBackTermsServiceUsers(View v) {
+    private void OnClickBackCustomerServiceEmail(View v) {
         this.finish();
         overridePendingTransition(R.anim.anim_static, R.anim.out_to_right);
     }

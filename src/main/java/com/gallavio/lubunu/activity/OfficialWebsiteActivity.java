@@ -31,7 +31,7 @@ public class OfficialWebsiteActivity extends Activity {
 	
 	
 	@OnClick({R.id.ll_back_official_website})
-	private void OnClickBackTermsServiceUsers(View v) {
+	private void OnClickBackOfficialWebsite(View v) {
 		finish();
 		// Called right after finish so this screen slides out to the right instead of using the
 		// default exit animation.
