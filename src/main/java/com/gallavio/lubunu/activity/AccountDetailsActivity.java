@@ -410,7 +410,7 @@ public class AccountDetailsActivity extends Activity implements View.OnClickList
 			httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app-service.example/user/changeheadimg", rp,new RequestCallBack<String>() {
 
 		@Override
-		public void onFailure(HttpException arg0, String arg1) {
+		public void onFailure(HttpException error, String msg) {
 			GeneralMethodUtils.showToast(AccountDetailsActivity.this, "保存失败");
 		}
 

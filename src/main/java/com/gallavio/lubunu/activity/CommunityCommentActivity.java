@@ -161,7 +161,7 @@ public class CommunityCommentActivity extends Activity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
 
             }
 
@@ -229,7 +229,7 @@ public class CommunityCommentActivity extends Activity {
                 }
 
                 @Override
-                public void onFailure(HttpException arg0, String arg1) {
+                public void onFailure(HttpException error, String msg) {
                     // the page that failed is asked for again by the next load-more
                     if (!isRefresh) {
                         pageIndex--;

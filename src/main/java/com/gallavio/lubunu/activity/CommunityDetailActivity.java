@@ -70,7 +70,7 @@ public class CommunityDetailActivity extends Activity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
 
             }
 

@@ -68,7 +68,7 @@ public class DrivingLicenseActivity extends Activity {
             }
 
             @Override
-            public void onFailure(HttpException arg0, String arg1) {
+            public void onFailure(HttpException error, String msg) {
                 GeneralMethodUtils.showToast(DrivingLicenseActivity.this, "保存失败");
             }
 

@@ -107,7 +107,7 @@ public class GenderActivity extends Activity{
 			super.onLoading(total, current, isUploading);
 			}
 			@Override
-			public void onFailure(HttpException arg0, String arg1) {
+			public void onFailure(HttpException error, String msg) {
 				Toast.makeText(GenderActivity.this, "保存失败", 1000).show();
 			}
 			@Override

@@ -65,7 +65,7 @@ public class MachineNumActivity extends Activity {
 					super.onLoading(total, current, isUploading);
 					}
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						GeneralMethodUtils.showToast(MachineNumActivity.this, "保存失败");
 					}
 					@Override

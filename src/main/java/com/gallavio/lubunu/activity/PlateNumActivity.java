@@ -67,13 +67,13 @@ public class PlateNumActivity extends Activity {
 					}
 
 					@Override
-					public void onFailure(HttpException arg0, String arg1) {
+					public void onFailure(HttpException error, String msg) {
 						GeneralMethodUtils.showToast(PlateNumActivity.this, "保存失败");
 					}
 
 					@Override
-					public void onSuccess(ResponseInfo<String> arg0) {
-						String result = arg0.result;
+					public void onSuccess(ResponseInfo<String> responseInfo) {
+						String result = responseInfo.result;
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							// Status 0 shows a failure toast and status 1 applies the change. Any
