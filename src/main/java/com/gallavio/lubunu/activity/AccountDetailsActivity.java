@@ -409,37 +409,37 @@ public class AccountDetailsActivity extends Activity implements View.OnClickList
 			rp.addBodyParameter("usercode", MyApplication.user.getUserCode());
 			httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app-service.example/user/changeheadimg", rp,new RequestCallBack<String>() {
 
-		@Override
-		public void onFailure(HttpException error, String msg) {
-			GeneralMethodUtils.showToast(AccountDetailsActivity.this, "保存失败");
-		}
-
-		@Override
-		public void onSuccess(ResponseInfo<String> responseInfo) {
-			String result = responseInfo.result;
-			try {
-				JSONObject jsonObject = new JSONObject(result);
-				// Status 0 means failure and 1 means success; any other value shows nothing.
-				if(jsonObject.getInt("status")==0) {
+				@Override
+				public void onFailure(HttpException error, String msg) {
 					GeneralMethodUtils.showToast(AccountDetailsActivity.this, "保存失败");
-				} else if(jsonObject.getInt("status")==1) {
-					GeneralMethodUtils.showToast(AccountDetailsActivity.this, "保存成功");
-					// On success the avatar in MyFragment, the in-memory user and the local user
-					// store all take the new URL.
-					BitmapUtils bitmapUtils = new BitmapUtils(AccountDetailsActivity.this);
-					bitmapUtils.display(MyFragment.headImg,photoUrl);
-					MyApplication.user.setImgurl(photoUrl);
-					UserBLL userBLL = new UserBLL(AccountDetailsActivity.this);
-					userBLL.addUser(MyApplication.user);
-					// The UserBLL is closed right after the single write.
-					userBLL.close();
 				}
-			} catch (JSONException e) {
-				e.printStackTrace();
-			}
+
+				@Override
+				public void onSuccess(ResponseInfo<String> responseInfo) {
+					String result = responseInfo.result;
+					try {
+						JSONObject jsonObject = new JSONObject(result);
+						// Status 0 means failure and 1 means success; any other value shows nothing.
+						if(jsonObject.getInt("status")==0) {
+							GeneralMethodUtils.showToast(AccountDetailsActivity.this, "保存失败");
+						} else if(jsonObject.getInt("status")==1) {
+							GeneralMethodUtils.showToast(AccountDetailsActivity.this, "保存成功");
+							// On success the avatar in MyFragment, the in-memory user and the local user
+							// store all take the new URL.
+							BitmapUtils bitmapUtils = new BitmapUtils(AccountDetailsActivity.this);
+							bitmapUtils.display(MyFragment.headImg,photoUrl);
+							MyApplication.user.setImgurl(photoUrl);
+							UserBLL userBLL = new UserBLL(AccountDetailsActivity.this);
+							userBLL.addUser(MyApplication.user);
+							// The UserBLL is closed right after the single write.
+							userBLL.close();
+						}
+					} catch (JSONException e) {
+						e.printStackTrace();
+					}
+				}
+			});
 		}
-	});
-		}
-}
+	}
 
 }

@@ -104,7 +104,7 @@ public class GenderActivity extends Activity{
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app.example/user/changesex", params,new RequestCallBack<String>(){
 			@Override
 			public void onLoading(long total, long current, boolean isUploading) {
-			super.onLoading(total, current, isUploading);
+				super.onLoading(total, current, isUploading);
 			}
 			@Override
 			public void onFailure(HttpException error, String msg) {

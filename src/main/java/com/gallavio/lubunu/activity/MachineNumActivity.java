@@ -62,7 +62,7 @@ public class MachineNumActivity extends Activity {
 		httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app.example/user/changemachinenum", params,new RequestCallBack<String>(){
 					@Override
 					public void onLoading(long total, long current, boolean isUploading) {
-					super.onLoading(total, current, isUploading);
+						super.onLoading(total, current, isUploading);
 					}
 					@Override
 					public void onFailure(HttpException error, String msg) {

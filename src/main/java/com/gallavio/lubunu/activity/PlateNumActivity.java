@@ -83,7 +83,7 @@ public class PlateNumActivity extends Activity {
 							if(status == 0){
 								GeneralMethodUtils.showToast(PlateNumActivity.this, "保存失败");
 							}else if(status == 1){
-								GeneralMethodUtils.showToast(PlateNumActivity .this, "保存成功");
+								GeneralMethodUtils.showToast(PlateNumActivity.this, "保存成功");
 								// On success the new plate number goes to the account screen's
 								// static label, the in-memory user and the local user store, in
 								// that order, before this screen closes.
