@@ -404,10 +404,10 @@ public class AccountDetailsActivity extends Activity implements View.OnClickList
 			HttpUtils httpUtils = new HttpUtils();
 			// setEncrypt supplies the base request parameters; imgurl and usercode are added on
 			// top.
-			RequestParams rp = GeneralMethodUtils.setEncrypt();
-			rp.addBodyParameter("imgurl", photoUrl);
-			rp.addBodyParameter("usercode", MyApplication.user.getUserCode());
-			httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app-service.example/user/changeheadimg", rp,new RequestCallBack<String>() {
+			RequestParams params = GeneralMethodUtils.setEncrypt();
+			params.addBodyParameter("imgurl", photoUrl);
+			params.addBodyParameter("usercode", MyApplication.user.getUserCode());
+			httpUtils.send(HttpRequest.HttpMethod.POST, "https://api.app-service.example/user/changeheadimg", params,new RequestCallBack<String>() {
 
 				@Override
 				public void onFailure(HttpException error, String msg) {
