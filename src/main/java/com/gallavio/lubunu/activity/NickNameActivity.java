@@ -54,7 +54,7 @@ public class NickNameActivity extends Activity {
 		nickName = et_nickname.getText().toString();
 		// Only empty input is rejected. A name made only of spaces is still sent.
 		if (nickName.length() <= 0) {
-			Toast.makeText(this, "请填写昵称", 0).show();
+			Toast.makeText(this, "请填写昵称", Toast.LENGTH_SHORT).show();
 		} else {
 			save();
 		}
