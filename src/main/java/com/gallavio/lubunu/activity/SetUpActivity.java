@@ -41,9 +41,9 @@ public class SetUpActivity extends Activity {
 		ViewUtils.inject(this);
 		StatusBarUtil.setActionBar(this);
 		final File file;
-		// "mounted" is the value of Environment.MEDIA_MOUNTED. Without it only a toast is shown,
-		// and neither the size label nor the clear handler is set.
-		if (Environment.getExternalStorageState().equals("mounted")) {
+		// Without mounted storage only a toast is shown, and neither the size label nor the clear
+		// handler is set.
+		if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
 			file = new File(Environment.getExternalStorageDirectory() + "/lubunu");
 			if (!file.exists()) {
 				// For a newly created folder the size shows (0M) and no clear handler is attached.
