@@ -143,9 +143,9 @@ public class CaseTrackingActivity extends FragmentActivity implements
 	public class MyOnPageChangeListener implements ViewPager.OnPageChangeListener {
 
 		@Override
-		public void onPageSelected(int arg0) {
+		public void onPageSelected(int position) {
 			initBackground();
-			switch (arg0) {
+			switch (position) {
 			case 0:
 				if (currIndex == 1) {
 				}
@@ -162,16 +162,16 @@ public class CaseTrackingActivity extends FragmentActivity implements
 				rb_not_handle.setBackgroundResource(R.drawable.track_selected);
 				break;
 			}
-			((RadioButton) rg_case_tracking.getChildAt(arg0)).setChecked(true);
+			((RadioButton) rg_case_tracking.getChildAt(position)).setChecked(true);
 			// Remembers this page as the previous one for the next onPageSelected call.
-			currIndex = arg0;
+			currIndex = position;
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		}
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 		}
 	}
 }

@@ -128,7 +128,7 @@ public class MainActivity extends FragmentActivity implements RadioGroup.OnCheck
 				}).setPositiveButton("退出", new DialogInterface.OnClickListener() {
 	
 					@Override
-					public void onClick(DialogInterface arg0, int arg1) {
+					public void onClick(DialogInterface dialog, int which) {
 						android.os.Process.killProcess(android.os.Process.myPid());
 					}
 				}).show();

@@ -178,13 +178,13 @@ public class VideoReadActivity extends Activity implements SurfaceHolder.Callbac
 	}
 
 	@Override
-	public void surfaceChanged(SurfaceHolder arg0, int arg1, int arg2, int arg3) {
+	public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
 
 	}
 
 	@SuppressLint("SdCardPath")
 	@Override
-	public void surfaceCreated(SurfaceHolder arg0) {
+	public void surfaceCreated(SurfaceHolder holder) {
 		// The player is built only once the surface exists, because setDisplay needs a live
 		// holder. Setup errors are only printed, and the screen then stays without playback. A
 		// surface made again on return gets a new player, so the one from before is released.
@@ -205,7 +205,7 @@ public class VideoReadActivity extends Activity implements SurfaceHolder.Callbac
 	}
 
 	@Override
-	public void surfaceDestroyed(SurfaceHolder arg0) {
+	public void surfaceDestroyed(SurfaceHolder holder) {
 
 	}
 
