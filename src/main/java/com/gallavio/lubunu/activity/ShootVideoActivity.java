@@ -51,18 +51,18 @@ public class ShootVideoActivity extends Activity implements View.OnClickListener
 		super.onCreate(savedInstanceState);
 		requestWindowFeature(Window.FEATURE_NO_TITLE);
 		setContentView(R.layout.activity_shootvideo);
-		getUserId_2();
+		readUserId();
 		initView();
 		initData();
 	}
 
-	private void getUserId_2() {
-		Intent i_getvalue = getIntent();
-		String action = i_getvalue.getAction();
+	private void readUserId() {
+		Intent intent = getIntent();
+		String action = intent.getAction();
 		// userId is read only from ACTION_VIEW intents that carry a URI. It stays "" otherwise and
 		// is null when the query has no userId.
 		if (Intent.ACTION_VIEW.equals(action)) {
-			Uri uri = i_getvalue.getData();
+			Uri uri = intent.getData();
 			if (uri != null) {
 				userId = uri.getQueryParameter("userId");
 			}
