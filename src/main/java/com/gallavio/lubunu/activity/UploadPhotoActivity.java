@@ -59,7 +59,7 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 	private String photoUrl;
 	private static String token;
 	private List<Picture> pictures;
-	private AlertDialog isExit;
+	private AlertDialog exitDialog;
 	private String content;
 
 	@Override
@@ -226,12 +226,12 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 	 * 创建Dialog
 	 */
 	private void creatDialog() {
-		isExit = new AlertDialog.Builder(this).create();
-		isExit.setTitle("路不怒提示");
-		isExit.setMessage("是否放弃照片上传？");
-		isExit.setButton("确定", listener);
-		isExit.setButton2("取消", listener);
-		isExit.show();
+		exitDialog = new AlertDialog.Builder(this).create();
+		exitDialog.setTitle("路不怒提示");
+		exitDialog.setMessage("是否放弃照片上传？");
+		exitDialog.setButton("确定", listener);
+		exitDialog.setButton2("取消", listener);
+		exitDialog.show();
 	}
 
 	/**
@@ -400,8 +400,8 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 		if (progressDialog != null) {
 			progressDialog.dismiss();
 		}
-		if (isExit != null) {
-			isExit.dismiss();
+		if (exitDialog != null) {
+			exitDialog.dismiss();
 		}
 	}
 }

@@ -47,7 +47,7 @@ public class VideoReadActivity extends Activity implements SurfaceHolder.Callbac
 
 	private File videoFile;
 
-	private AlertDialog isExit;
+	private AlertDialog exitDialog;
 
 	private String[] keys = null;
 	private String[] values = null;
@@ -169,12 +169,12 @@ public class VideoReadActivity extends Activity implements SurfaceHolder.Callbac
 	}
 
 	private void creatDialog() {
-		isExit = new AlertDialog.Builder(this).create();
-		isExit.setTitle("路不怒提示");
-		isExit.setMessage("是否放弃视频操作？");
-		isExit.setButton("确定", listener);
-		isExit.setButton2("取消", listener);
-		isExit.show();
+		exitDialog = new AlertDialog.Builder(this).create();
+		exitDialog.setTitle("路不怒提示");
+		exitDialog.setMessage("是否放弃视频操作？");
+		exitDialog.setButton("确定", listener);
+		exitDialog.setButton2("取消", listener);
+		exitDialog.show();
 	}
 
 	@Override
@@ -218,8 +218,8 @@ public class VideoReadActivity extends Activity implements SurfaceHolder.Callbac
 			player.stop();
 		}
 		player.release();
-		if (isExit != null) {
-			isExit.dismiss();
+		if (exitDialog != null) {
+			exitDialog.dismiss();
 		}
 	}
 }
