@@ -271,10 +271,10 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						JSONObject JSON;
+						JSONObject json;
 						try {
-							JSON = new JSONObject(response.result);
-							token = JSON.getString("uptoken");
+							json = new JSONObject(response.result);
+							token = json.getString("uptoken");
 							uploadToQiNiu(photoPath);
 						} catch (JSONException e) {
 
@@ -363,11 +363,10 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (Constants.IS_FIRST_PHOTO) {
-							JSONObject JSON;
+							JSONObject json;
 							try {
-								JSON = new JSONObject(responseInfo.result);
-								Constants.WORK_CODE = JSON.getString("data")
-										.toString();
+								json = new JSONObject(responseInfo.result);
+								Constants.WORK_CODE = json.getString("data");
 								Constants.IS_FIRST_PHOTO = false;
 								System.out.println("WORK_CODE:"
 										+ Constants.WORK_CODE);

@@ -279,10 +279,10 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void onSuccess(ResponseInfo<String> response) {
-						JSONObject JSON;
+						JSONObject json;
 						try {
-							JSON = new JSONObject(response.result);
-							token = JSON.getString("uptoken");
+							json = new JSONObject(response.result);
+							token = json.getString("uptoken");
 							uploadToQiNiu();
 						} catch (JSONException e) {
 
@@ -399,11 +399,10 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
 						if (Constants.IS_FIRST_Video) {
-							JSONObject JSON;
+							JSONObject json;
 							try {
-								JSON = new JSONObject(responseInfo.result);
-								Constants.WORK_CODE = JSON.getString("data")
-										.toString();
+								json = new JSONObject(responseInfo.result);
+								Constants.WORK_CODE = json.getString("data");
 								Constants.IS_FIRST_Video = false;
 								System.out.println("WORK_CODE:"
 										+ Constants.WORK_CODE);
