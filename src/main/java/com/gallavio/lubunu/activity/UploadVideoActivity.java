@@ -143,11 +143,11 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 		firstPicName = fileName + ".jpg";
 
 		// 第一帧另存一个文件夹，不混入我的抓拍所列的照片
-		File screenFile = new File(Environment.getExternalStorageDirectory()
+		File firstFrameDir = new File(Environment.getExternalStorageDirectory()
 				+ "/lubunu/firstframe");
-		firstPic = new File(screenFile, firstPicName);
-		if (!screenFile.exists()) {// 判断文件夹是否存在
-			screenFile.mkdir();// 创建文件夹
+		firstPic = new File(firstFrameDir, firstPicName);
+		if (!firstFrameDir.exists()) {// 判断文件夹是否存在
+			firstFrameDir.mkdir();// 创建文件夹
 		}
 		FileOutputStream out;
 		try {
