@@ -225,30 +225,30 @@ public class MySnappedActivity extends Activity {
 		int column = 0;
 		for (i = 0; i < imageList.size(); i++) {
 			final FrameLayout frameLayout = new FrameLayout(this);
-			FrameLayout.LayoutParams params6 = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams cellParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT);
-			frameLayout.setLayoutParams(params6);
+			frameLayout.setLayoutParams(cellParams);
 			// The view id stores the list index. Click handlers read it back to find the path and
 			// check mark.
 			frameLayout.setId(i);
 			// 拍摄到的图片
 			final ImageView imageView = new ImageView(this);
-			FrameLayout.LayoutParams params5 = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(
 					edgeLength, edgeLength);
 			int margin = GeneralMethodUtils.dip2px(this, 5);
-			params5.bottomMargin = margin;
-			imageView.setLayoutParams(params5);
+			imageParams.bottomMargin = margin;
+			imageView.setLayoutParams(imageParams);
 			frameLayout.addView(imageView);
 
 			// 对勾图片
 			final ImageView checkBox = new ImageView(this);
-			FrameLayout.LayoutParams params7 = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams checkParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT);
-			params7.gravity = Gravity.RIGHT;
-			params7.setMargins(10, 10, 10, 10);
-			checkBox.setLayoutParams(params7);
+			checkParams.gravity = Gravity.RIGHT;
+			checkParams.setMargins(10, 10, 10, 10);
+			checkBox.setLayoutParams(checkParams);
 			frameLayout.addView(checkBox);
 			checkBox.setBackgroundResource(R.drawable.btn_check);
 			// Check marks stay in the layout but hidden until a long press starts multi-select, so
@@ -275,7 +275,7 @@ public class MySnappedActivity extends Activity {
 			frameLayout.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View view) {
-					FrameLayout frameLayout2 = (FrameLayout) view;
+					FrameLayout pressedCell = (FrameLayout) view;
 					// Ends video selection first, so the shared bar and counter only describe
 					// pictures.
 					if (isVideoMultiSelect) {
@@ -288,7 +288,7 @@ public class MySnappedActivity extends Activity {
 					// Shows every check mark, but marks only the pressed cell as selected.
 					for (int j = 0; j < pictureChecks.size(); j++) {
 						pictureChecks.get(j).setVisibility(View.VISIBLE);
-						if (j == frameLayout2.getId()) {
+						if (j == pressedCell.getId()) {
 							pictureChecks.get(j).setBackgroundResource(
 									R.drawable.btn_checked);
 							checkedImgs.add(imageList.get(j));
@@ -303,25 +303,25 @@ public class MySnappedActivity extends Activity {
 			frameLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					FrameLayout frameLayout3 = (FrameLayout) view;
+					FrameLayout tappedCell = (FrameLayout) view;
 					// Outside multi-select, a tap opens the full-screen pager at this index
 					// instead of toggling.
 					if (isPictureMultiSelect) {
-						if (checkedImgs.contains(imageList.get(frameLayout3
+						if (checkedImgs.contains(imageList.get(tappedCell
 								.getId()))) {
-							pictureChecks.get(frameLayout3.getId())
+							pictureChecks.get(tappedCell.getId())
 									.setBackgroundResource(R.drawable.btn_check);
-							checkedImgs.remove(imageList.get(frameLayout3
+							checkedImgs.remove(imageList.get(tappedCell
 									.getId()));
 						} else {
-							pictureChecks.get(frameLayout3.getId())
+							pictureChecks.get(tappedCell.getId())
 									.setBackgroundResource(
 											R.drawable.btn_checked);
-							checkedImgs.add(imageList.get(frameLayout3.getId()));
+							checkedImgs.add(imageList.get(tappedCell.getId()));
 						}
 						tv_sum.setText(String.valueOf(checkedImgs.size()));
 					} else {
-						showPopwindow(true, frameLayout3.getId());
+						showPopwindow(true, tappedCell.getId());
 					}
 				}
 			});
@@ -349,55 +349,55 @@ public class MySnappedActivity extends Activity {
 		checkedVideos = new ArrayList<String>();
 		int column = 0;
 		for (i = 0; i < videoList.size(); i++) {
-			final FrameLayout frameLayout4 = new FrameLayout(this);
-			FrameLayout.LayoutParams params8 = new FrameLayout.LayoutParams(
+			final FrameLayout frameLayout = new FrameLayout(this);
+			FrameLayout.LayoutParams cellParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT);
-			frameLayout4.setLayoutParams(params8);
-			frameLayout4.setId(i);
+			frameLayout.setLayoutParams(cellParams);
+			frameLayout.setId(i);
 
 			// 视频缩略图位置
-			final ImageView imageView2 = new ImageView(this);
-			FrameLayout.LayoutParams params9 = new FrameLayout.LayoutParams(
+			final ImageView imageView = new ImageView(this);
+			FrameLayout.LayoutParams imageParams = new FrameLayout.LayoutParams(
 					edgeLength, edgeLength);
-			int margin2 = GeneralMethodUtils.dip2px(this, 5);
-			params9.bottomMargin = margin2;
-			imageView2.setLayoutParams(params9);
-			frameLayout4.addView(imageView2);
+			int margin = GeneralMethodUtils.dip2px(this, 5);
+			imageParams.bottomMargin = margin;
+			imageView.setLayoutParams(imageParams);
+			frameLayout.addView(imageView);
 
 			// 对勾图片
-			final ImageView checkBox2 = new ImageView(this);
-			FrameLayout.LayoutParams params10 = new FrameLayout.LayoutParams(
+			final ImageView checkBox = new ImageView(this);
+			FrameLayout.LayoutParams checkParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT);
-			params10.gravity = Gravity.RIGHT;
-			params10.setMargins(10, 10, 10, 10);
-			checkBox2.setLayoutParams(params10);
-			frameLayout4.addView(checkBox2);
-			checkBox2.setBackgroundResource(R.drawable.btn_check);
-			checkBox2.setVisibility(View.INVISIBLE);
-			videoChecks.add(checkBox2);
+			checkParams.gravity = Gravity.RIGHT;
+			checkParams.setMargins(10, 10, 10, 10);
+			checkBox.setLayoutParams(checkParams);
+			frameLayout.addView(checkBox);
+			checkBox.setBackgroundResource(R.drawable.btn_check);
+			checkBox.setVisibility(View.INVISIBLE);
+			videoChecks.add(checkBox);
 
 			// 视频播放图片
 			ImageView videoPlay = new ImageView(this);
-			FrameLayout.LayoutParams params11 = new FrameLayout.LayoutParams(
+			FrameLayout.LayoutParams playParams = new FrameLayout.LayoutParams(
 					FrameLayout.LayoutParams.WRAP_CONTENT,
 					FrameLayout.LayoutParams.WRAP_CONTENT);
-			params11.gravity = Gravity.CENTER;
-			videoPlay.setLayoutParams(params11);
-			frameLayout4.addView(videoPlay);
+			playParams.gravity = Gravity.CENTER;
+			videoPlay.setLayoutParams(playParams);
+			frameLayout.addView(videoPlay);
 			videoPlay.setBackgroundResource(R.drawable.video_play);
 
 			// 缩略图结果未使用，以黑色背景代替
 			ThumbnailUtils.createVideoThumbnail(videoList.get(i),
 					MediaStore.Video.Thumbnails.MICRO_KIND);
-			imageView2.setBackgroundColor(Color.BLACK);
+			imageView.setBackgroundColor(Color.BLACK);
 
 			// 视频长按监听
-			frameLayout4.setOnLongClickListener(new View.OnLongClickListener() {
+			frameLayout.setOnLongClickListener(new View.OnLongClickListener() {
 				@Override
 				public boolean onLongClick(View view) {
-					FrameLayout frameLayout = (FrameLayout) view;
+					FrameLayout pressedCell = (FrameLayout) view;
 					// Ends picture selection first, so the shared bar and counter only describe
 					// videos.
 					if (isPictureMultiSelect) {
@@ -407,7 +407,7 @@ public class MySnappedActivity extends Activity {
 					ll_bottom.setVisibility(View.VISIBLE);
 					for (int j = 0; j < videoChecks.size(); j++) {
 						videoChecks.get(j).setVisibility(View.VISIBLE);
-						if (j == frameLayout.getId()) {
+						if (j == pressedCell.getId()) {
 							videoChecks.get(j).setBackgroundResource(
 									R.drawable.btn_checked);
 							checkedVideos.add(videoList.get(j));
@@ -419,42 +419,42 @@ public class MySnappedActivity extends Activity {
 			});
 
 			// 视频点击监听
-			frameLayout4.setOnClickListener(new View.OnClickListener() {
+			frameLayout.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View view) {
-					FrameLayout frameLayout = (FrameLayout) view;
+					FrameLayout tappedCell = (FrameLayout) view;
 					if (isVideoMultiSelect) {
-						if (checkedVideos.contains(videoList.get(frameLayout
+						if (checkedVideos.contains(videoList.get(tappedCell
 								.getId()))) {
-							videoChecks.get(frameLayout.getId())
+							videoChecks.get(tappedCell.getId())
 									.setBackgroundResource(R.drawable.btn_check);
-							checkedVideos.remove(videoList.get(frameLayout
+							checkedVideos.remove(videoList.get(tappedCell
 									.getId()));
 						} else {
-							videoChecks.get(frameLayout.getId())
+							videoChecks.get(tappedCell.getId())
 									.setBackgroundResource(
 											R.drawable.btn_checked);
-							checkedVideos.add(videoList.get(frameLayout.getId()));
+							checkedVideos.add(videoList.get(tappedCell.getId()));
 						}
 						tv_sum.setText(String.valueOf(checkedVideos.size()));
 					} else {
-						showPopwindow(false, frameLayout.getId());
+						showPopwindow(false, tappedCell.getId());
 					}
 				}
 			});
 
 			if (column == 0) {
 				column++;
-				ll_video_1.addView(frameLayout4);
+				ll_video_1.addView(frameLayout);
 			} else if (column == 1) {
 				column++;
-				ll_video_2.addView(frameLayout4);
+				ll_video_2.addView(frameLayout);
 			} else if (column == 2) {
 				column++;
-				ll_video_3.addView(frameLayout4);
+				ll_video_3.addView(frameLayout);
 			} else if (column == 3) {
 				column = 0;
-				ll_video_4.addView(frameLayout4);
+				ll_video_4.addView(frameLayout);
 			}
 		}
 	}
