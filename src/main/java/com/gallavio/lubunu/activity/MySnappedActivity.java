@@ -129,15 +129,15 @@ public class MySnappedActivity extends Activity {
 		// shown.
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
-			File file = new File(Environment.getExternalStorageDirectory()
+			File pictureDir = new File(Environment.getExternalStorageDirectory()
 					+ "/lubunu/picture");
 			imageList = new ArrayList<String>();
-			getAllPictures(file);
+			getAllPictures(pictureDir);
 
-			File file2 = new File(Environment.getExternalStorageDirectory()
+			File videoDir = new File(Environment.getExternalStorageDirectory()
 					+ File.separator + "lubunu/video");
 			videoList = new ArrayList<String>();
-			getAllVideos(file2);
+			getAllVideos(videoDir);
 
 			// If the folder is missing or unreadable, listFiles gives null and the list stays
 			// empty. That case lands here and shows the "no picture" text.
@@ -164,8 +164,8 @@ public class MySnappedActivity extends Activity {
 				noVideo.setVisibility(View.VISIBLE);
 				ll_videos.setVisibility(View.GONE);
 			}else{
-				ViewTreeObserver vto2 = ll_video_1.getViewTreeObserver();
-				vto2.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+				ViewTreeObserver vto = ll_video_1.getViewTreeObserver();
+				vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 					@Override
 					public void onGlobalLayout() {
 						MySnappedActivity.this.ll_video_1.getViewTreeObserver()
@@ -508,17 +508,17 @@ public class MySnappedActivity extends Activity {
 		viewPager.setCurrentItem(position);
 		viewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
-			public void onPageScrolled(int i, float v, int i2) {
+			public void onPageScrolled(int page, float pageOffset, int pageOffsetPixels) {
 			}
 
 			@Override
-			public void onPageSelected(int i) {
+			public void onPageSelected(int page) {
 				// Pager index is zero-based but the label is one-based, so page 0 shows "1".
-				current.setText(String.valueOf(i + 1));
+				current.setText(String.valueOf(page + 1));
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int i) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 		current.setText(String.valueOf(position + 1));
@@ -565,12 +565,12 @@ public class MySnappedActivity extends Activity {
 			for (String imagePath : checkedImgs) {
 				// The lookup key is the file name after the last '/'. For example,
 				// "/x/lubunu/picture/a.jpg" gives "a.jpg". Paths without '/' are skipped.
-				int lastIndexOf = imagePath.lastIndexOf("/");
-				if (lastIndexOf != -1) {
-					String substring = imagePath.substring(lastIndexOf + 1);
+				int lastSlash = imagePath.lastIndexOf("/");
+				if (lastSlash != -1) {
+					String fileName = imagePath.substring(lastSlash + 1);
 					PictureBLL pictureBLL = new PictureBLL(this);
 					pictureBLL.queryPictureData();
-					Picture picture = pictureBLL.queryPicture(substring);
+					Picture picture = pictureBLL.queryPicture(fileName);
 					pictures.add(picture);
 				}
 			}
@@ -581,12 +581,12 @@ public class MySnappedActivity extends Activity {
 		} else if (isVideoMultiSelect) {
 			List<Video> videos = new ArrayList<Video>();
 			for (String videoPath : checkedVideos) {
-				int lastIndexOf = videoPath.lastIndexOf("/");
-				if (lastIndexOf != -1) {
-					String substring = videoPath.substring(lastIndexOf + 1);
+				int lastSlash = videoPath.lastIndexOf("/");
+				if (lastSlash != -1) {
+					String fileName = videoPath.substring(lastSlash + 1);
 					VideoBLL videoBLL = new VideoBLL(this);
-					Video Video = videoBLL.queryVideo(substring);
-					videos.add(Video);
+					Video video = videoBLL.queryVideo(fileName);
+					videos.add(video);
 				}
 			}
 
