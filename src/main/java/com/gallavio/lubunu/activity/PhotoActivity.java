@@ -87,7 +87,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 	 * Minimum horizontal swipe distance in pixels for onFling. With minVelocity 0, any non-zero
 	 * horizontal speed qualifies.
 	 */
-	private int verticalMinDistance = 180;
+	private int minSwipeDistance = 180;
 	private int minVelocity = 0;
 	//百度相关
 	private MapView mMapView;
@@ -107,7 +107,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 	private String[] values = null;
 	private String takeTime = null;
 	//调用方的名字
-	private String Type;
+	private String callerName;
 	
 	private Boolean isTaken = false;
 	Handler myHandler = new Handler(){
@@ -126,7 +126,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 		setContentView(R.layout.activity_photo);
 		
 		//获得intent中调用Activity的名字
-		Type = this.getIntent().getStringExtra("name");
+		callerName = this.getIntent().getStringExtra("name");
 		
 		// initView must run before initMap, because initMap reads mMapView from the layout.
 		initGesture();
@@ -718,9 +718,9 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		// A leftward swipe longer than verticalMinDistance goes to the video screen, releasing the
+		// A leftward swipe longer than minSwipeDistance goes to the video screen, releasing the
 		// camera first as the video icon does.
-		if (e1.getX()-e2.getX()>verticalMinDistance&&Math.abs(velocityX)>minVelocity) {
+		if (e1.getX()-e2.getX()>minSwipeDistance&&Math.abs(velocityX)>minVelocity) {
 			if(camera!=null){
 				camera.setPreviewCallback(null);
 			    camera.stopPreview();
@@ -733,7 +733,7 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 			intent.setClass(PhotoActivity.this, ShootVideoActivity.class);
 			PhotoActivity.this.startActivity(intent);
 			PhotoActivity.this.overridePendingTransition(R.anim.in_from_right, R.anim.out_to_left);
-		}else if (e2.getX()-e1.getX()>verticalMinDistance&&Math.abs(velocityX)>minVelocity) {
+		}else if (e2.getX()-e1.getX()>minSwipeDistance&&Math.abs(velocityX)>minVelocity) {
 			Toast.makeText(this, "向右手势", Toast.LENGTH_SHORT).show();
 		}
 		return false;
