@@ -351,10 +351,10 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
             // and labels without re-centering, so the user can pan freely.
             if (isFirstLoc) {  
                 isFirstLoc = false;  
-                LatLng ll = new LatLng(location.getLatitude(),  
+                LatLng latLng = new LatLng(location.getLatitude(),  
                         location.getLongitude());  
-                MapStatusUpdate u = MapStatusUpdateFactory.newLatLngZoom(ll, 17);  
-                mBaiduMap.animateMapStatus(u);
+                MapStatusUpdate update = MapStatusUpdateFactory.newLatLngZoom(latLng, 17);  
+                mBaiduMap.animateMapStatus(update);
             }  
             //更新UI信息
             initData();
@@ -574,24 +574,24 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 			}
             
             //camera预览格式
-            List<Camera.Size> previewSize = parameters.getSupportedPreviewSizes();
+            List<Camera.Size> previewSizes = parameters.getSupportedPreviewSizes();
             List<SizeMod> sizeList = new ArrayList<SizeMod>();
-			if (previewSize!=null&&previewSize.size()>0) {
-				for (int i = 0; i < previewSize.size(); i++) {
+			if (previewSizes!=null&&previewSizes.size()>0) {
+				for (int i = 0; i < previewSizes.size(); i++) {
 
-					Log.d("支持的预览分辨率",previewSize.get(i).height+","+previewSize.get(i).width);
+					Log.d("支持的预览分辨率",previewSizes.get(i).height+","+previewSizes.get(i).width);
 					//筛选宽1000px以上，2000px以下；后比较宽高比
-					if (previewSize.get(i).width>1000&&previewSize.get(i).width<2000) {
-						float whmod = Math.abs((float)previewSize.get(i).width/previewSize.get(i).height-wh);
+					if (previewSizes.get(i).width>1000&&previewSizes.get(i).width<2000) {
+						float whmod = Math.abs((float)previewSizes.get(i).width/previewSizes.get(i).height-wh);
 						SizeMod sizeMod = new SizeMod();
-    					sizeMod.setHeight(previewSize.get(i).height);
-    					sizeMod.setWidth(previewSize.get(i).width);
+    					sizeMod.setHeight(previewSizes.get(i).height);
+    					sizeMod.setWidth(previewSizes.get(i).width);
     					sizeMod.setMod(whmod);
     					sizeList.add(sizeMod);
     					// Each in-range size overwrites these Constants, so only the last in-range
     					// entry decides. If it is 1920 wide, 1920x1080 is used whatever the sort
     					// order.
-    					if (previewSize.get(i).width==1920) {
+    					if (previewSizes.get(i).width==1920) {
     						Constants.PREVIEW_BEST_WIDTH = 1920;
     						Constants.PREVIEW_BEST_HEIGHT = 1080;
 						}else {
@@ -617,18 +617,18 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
 			}
             
 			//视频格式
-			List<Camera.Size> videos = parameters.getSupportedVideoSizes();
+			List<Camera.Size> videoSizes = parameters.getSupportedVideoSizes();
 			List<SizeMod> sizeVidList = new ArrayList<SizeMod>();
-			if (videos!=null&&videos.size()>0) {
-				for (int i = 0; i < videos.size(); i++) {
+			if (videoSizes!=null&&videoSizes.size()>0) {
+				for (int i = 0; i < videoSizes.size(); i++) {
 
-					Log.d("支持的视频分辨率",videos.get(i).height+","+videos.get(i).width);
+					Log.d("支持的视频分辨率",videoSizes.get(i).height+","+videoSizes.get(i).width);
 
-					if (videos.get(i).width>600&&videos.get(i).width<2000) {
-						float whmod = Math.abs((float)videos.get(i).width/videos.get(i).height-wh);
+					if (videoSizes.get(i).width>600&&videoSizes.get(i).width<2000) {
+						float whmod = Math.abs((float)videoSizes.get(i).width/videoSizes.get(i).height-wh);
 						SizeMod sizeMod = new SizeMod();
-    					sizeMod.setHeight(videos.get(i).height);
-    					sizeMod.setWidth(videos.get(i).width);
+    					sizeMod.setHeight(videoSizes.get(i).height);
+    					sizeMod.setWidth(videoSizes.get(i).width);
     					sizeMod.setMod(whmod);
     					sizeVidList.add(sizeMod);
 					}
