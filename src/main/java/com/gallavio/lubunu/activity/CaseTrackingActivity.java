@@ -75,20 +75,20 @@ public class CaseTrackingActivity extends FragmentActivity implements
 		rg_case_tracking.setOnCheckedChangeListener(this);
 
 		// 模拟传递数据
-		Map<String, Object> paramMap1 = new HashMap<String, Object>();
+		Map<String, Object> trackingAllParams = new HashMap<String, Object>();
 		// Each page gets a fixed sample map; the three maps differ only in userid and age.
-		paramMap1.put("userid", "阿青");
-		paramMap1.put("age", 23);
-		Map<String, Object> paramMap2 = new HashMap<String, Object>();
-		paramMap2.put("userid", "kelvo");
-		paramMap2.put("age", 24);
-		Map<String, Object> paramMap3 = new HashMap<String, Object>();
-		paramMap3.put("userid", "小明");
-		paramMap3.put("age", 25);
+		trackingAllParams.put("userid", "阿青");
+		trackingAllParams.put("age", 23);
+		Map<String, Object> hasHandleParams = new HashMap<String, Object>();
+		hasHandleParams.put("userid", "kelvo");
+		hasHandleParams.put("age", 24);
+		Map<String, Object> notHandleParams = new HashMap<String, Object>();
+		notHandleParams.put("userid", "小明");
+		notHandleParams.put("age", 25);
 
-		Fragment trackingAllFragment = TestListFragment.newInstance("Hello Activity.", paramMap1);
-		Fragment hasHandleFragment = TestListFragment.newInstance("Hello Group.", paramMap2);
-		Fragment notHandleFragment = TestListFragment.newInstance("Hello Friends.", paramMap3);
+		Fragment trackingAllFragment = TestListFragment.newInstance("Hello Activity.", trackingAllParams);
+		Fragment hasHandleFragment = TestListFragment.newInstance("Hello Group.", hasHandleParams);
+		Fragment notHandleFragment = TestListFragment.newInstance("Hello Friends.", notHandleParams);
 		
 		// List order sets page indexes 0, 1, 2. These match rb_all, rb_hasHandle and rb_not_handle
 		// in both onCheckedChanged and onPageSelected, so change all three places together.
