@@ -419,11 +419,11 @@ public class PhotoActivity extends Activity implements View.OnClickListener,View
         SimpleDateFormat takeTimeFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
         filename = simpleDateFormat.format(date) + ".jpg";
         takeTime = takeTimeFormat.format(date);
-        File f = new File(Environment.getExternalStorageDirectory() + "/lubunu/picture");
-		if (!f.exists()) {
-			f.mkdirs();
+        File pictureDir = new File(Environment.getExternalStorageDirectory() + "/lubunu/picture");
+		if (!pictureDir.exists()) {
+			pictureDir.mkdirs();
 		}
-        jpgFile = new File(f,filename);
+        jpgFile = new File(pictureDir,filename);
     	FileOutputStream fos=new FileOutputStream(jpgFile);
     	fos.write(data);
     	fos.flush();
