@@ -100,7 +100,7 @@ public class MessageCenterActivity extends BaseActivity implements AdapterView.O
 	public void centerTitleClick(View v, int touchMode) {
 	}
 	@Override
-	public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+	public void rightTitleClick(View txtView, View imgView, int touchMode) {
 	}
 	
 	@Override

@@ -53,7 +53,7 @@ public abstract class BaseActivity extends Activity {
 			else if (v == centerTxt)
 				centerTitleClick(v, event.getAction());
 			else
-				rigthTitleClick(rightTxt, rightImg, event.getAction());
+				rightTitleClick(rightTxt, rightImg, event.getAction());
 			return false;
 		}
 	};
@@ -70,7 +70,7 @@ public abstract class BaseActivity extends Activity {
 
 	public abstract void centerTitleClick(View v, int touchMode);
 
-	public abstract void rigthTitleClick(View txtView, View imgView, int touchMode);
+	public abstract void rightTitleClick(View txtView, View imgView, int touchMode);
 
 	public abstract void onClick(View v, int touchMode);
 

@@ -175,7 +175,7 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.AlbumLis
     @Override
     public void onPhotoCheckedChange(boolean[] isChecked) {
         // flag is true when any entry in the adapter's array is checked; it gates the upload in
-        // rigthTitleClick.
+        // rightTitleClick.
         flag = false;
         for (int i = 0; i < isChecked.length; i++) {
             if (isChecked[i]) {
@@ -220,7 +220,7 @@ public class AlbumActivity extends BaseActivity implements AlbumAdapter.AlbumLis
     }
 
     @Override
-    public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+    public void rightTitleClick(View txtView, View imgView, int touchMode) {
         if (touchMode != MotionEvent.ACTION_UP)
             if (flag) {
                 // Builds a separate list for the upload screen, because the shared list is cleared

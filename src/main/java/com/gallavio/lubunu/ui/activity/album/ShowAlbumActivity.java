@@ -152,7 +152,7 @@ public class ShowAlbumActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+    public void rightTitleClick(View txtView, View imgView, int touchMode) {
         // 保存当前图片
         if (touchMode != MotionEvent.ACTION_UP) {
             doSave();

@@ -115,7 +115,7 @@ public class CommunityActivity extends BaseActivity implements MyPopwindow.OnCli
     }
 
     @Override
-    public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+    public void rightTitleClick(View txtView, View imgView, int touchMode) {
 
     }
 

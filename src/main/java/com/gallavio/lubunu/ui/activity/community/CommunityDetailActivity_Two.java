@@ -347,7 +347,7 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 	}
 
 	@Override
-	public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+	public void rightTitleClick(View txtView, View imgView, int touchMode) {
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class PlayVideoActivity extends BaseActivity {
     }
 
     @Override
-    public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+    public void rightTitleClick(View txtView, View imgView, int touchMode) {
     }
 
     @Override

@@ -83,7 +83,7 @@ public class AboutActivity extends BaseActivity {
 	}
 
 	@Override
-	public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+	public void rightTitleClick(View txtView, View imgView, int touchMode) {
 
 	}
 	

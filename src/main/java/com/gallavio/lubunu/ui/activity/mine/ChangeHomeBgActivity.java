@@ -79,7 +79,7 @@ public class ChangeHomeBgActivity extends BaseActivity implements AdapterView.On
     }
 
     @Override
-    public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+    public void rightTitleClick(View txtView, View imgView, int touchMode) {
     }
 
     @Override

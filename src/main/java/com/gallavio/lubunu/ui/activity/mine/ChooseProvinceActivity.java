@@ -78,7 +78,7 @@ public class ChooseProvinceActivity extends BaseActivity implements AdapterView.
     }
 
     @Override
-    public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+    public void rightTitleClick(View txtView, View imgView, int touchMode) {
     }
 
     @Override

@@ -46,7 +46,7 @@ public class CustomerServiceEmailActivity extends BaseActivity {
     }
 
     @Override
-    public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+    public void rightTitleClick(View txtView, View imgView, int touchMode) {
     }
 
     @Override

@@ -128,7 +128,7 @@ public class MyActivity extends BaseActivity {
     }
 
     @Override
-    public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+    public void rightTitleClick(View txtView, View imgView, int touchMode) {
     }
 
     @Override

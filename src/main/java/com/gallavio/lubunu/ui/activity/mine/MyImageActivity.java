@@ -131,7 +131,7 @@ public class MyImageActivity extends BaseActivity implements AlbumAdapter.AlbumL
     }
 
     @Override
-    public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+    public void rightTitleClick(View txtView, View imgView, int touchMode) {
     }
 
     @Override

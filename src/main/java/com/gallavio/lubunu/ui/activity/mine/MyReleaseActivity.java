@@ -108,7 +108,7 @@ public class MyReleaseActivity extends BaseActivity implements  AdapterView.OnIt
 	}
 
 	@Override
-	public void rigthTitleClick(View tvRight, View imgRight, int rightMode) {
+	public void rightTitleClick(View tvRight, View imgRight, int rightMode) {
 		
 	}
 

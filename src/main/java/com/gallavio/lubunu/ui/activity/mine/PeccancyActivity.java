@@ -98,7 +98,7 @@ public class PeccancyActivity extends BaseActivity{
 	}
 
 	@Override
-	public void rigthTitleClick(View tvRight, View imgRight, int rightMode) {
+	public void rightTitleClick(View tvRight, View imgRight, int rightMode) {
 		
 	}
 

@@ -123,7 +123,7 @@ public class QueryTrafficViolationsActivity extends BaseActivity implements Adap
     }
 
     @Override
-    public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+    public void rightTitleClick(View txtView, View imgView, int touchMode) {
     }
 
     /**

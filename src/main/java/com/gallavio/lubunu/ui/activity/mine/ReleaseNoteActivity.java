@@ -55,7 +55,7 @@ public class ReleaseNoteActivity extends BaseActivity {
 	}
 
 	@Override
-	public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+	public void rightTitleClick(View txtView, View imgView, int touchMode) {
 	}
 
 	@Override

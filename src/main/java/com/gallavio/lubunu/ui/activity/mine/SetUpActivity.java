@@ -136,7 +136,7 @@ public class SetUpActivity extends BaseActivity {
 	}
 
 	@Override
-	public void rigthTitleClick(View view, View imgView, int touchMode) {
+	public void rightTitleClick(View view, View imgView, int touchMode) {
 	}
 
 	@Override

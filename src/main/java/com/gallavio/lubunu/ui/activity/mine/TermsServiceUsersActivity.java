@@ -49,7 +49,7 @@ public class TermsServiceUsersActivity extends BaseActivity {
 	}
 
 	@Override
-	public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+	public void rightTitleClick(View txtView, View imgView, int touchMode) {
 		
 	}
 

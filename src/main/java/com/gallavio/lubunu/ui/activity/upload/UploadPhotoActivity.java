@@ -179,7 +179,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 	}
 
 	@Override
-	public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+	public void rightTitleClick(View txtView, View imgView, int touchMode) {
 	}
 
 	@Override

@@ -108,7 +108,7 @@ public class UploadPhotoActivity2 extends BaseActivity {
     }
 
     @Override
-    public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+    public void rightTitleClick(View txtView, View imgView, int touchMode) {
         if (touchMode != MotionEvent.ACTION_UP) {
             if (LoginUtils.isLogin()) {
                 if (isChecked) {

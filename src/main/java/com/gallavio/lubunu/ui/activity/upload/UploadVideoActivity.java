@@ -150,7 +150,7 @@ public class UploadVideoActivity extends BaseActivity {
 	}
 
 	@Override
-	public void rigthTitleClick(final View txtView,
+	public void rightTitleClick(final View txtView,
 			final View imgView, final int touchMode) {
 		if (touchMode != MotionEvent.ACTION_UP) {
 			if (LoginUtils.isLogin()) {

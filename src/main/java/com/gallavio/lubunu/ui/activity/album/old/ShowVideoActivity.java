@@ -122,7 +122,7 @@ public class ShowVideoActivity extends BaseActivity implements ViewPager.OnPageC
     }
 
     @Override
-    public void rigthTitleClick(View txtView, View imgView, int touchMode)
+    public void rightTitleClick(View txtView, View imgView, int touchMode)
     {
         if (touchMode != MotionEvent.ACTION_UP)
         {

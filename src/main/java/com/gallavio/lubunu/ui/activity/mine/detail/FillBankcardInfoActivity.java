@@ -45,7 +45,7 @@ public class FillBankcardInfoActivity extends BaseActivity {
 	public void centerTitleClick(View v, int touchMode) {}
 
 	@Override
-	public void rigthTitleClick(View txtView, View imgView, int touchMode) {}
+	public void rightTitleClick(View txtView, View imgView, int touchMode) {}
 
 	@Override
 	public void onClick(View v, int touchMode) {

@@ -79,7 +79,7 @@ public class GenderActivity extends BaseActivity {
 	}
 
 	@Override
-	public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+	public void rightTitleClick(View txtView, View imgView, int touchMode) {
 		switch (touchMode) {
 		case MotionEvent.ACTION_UP:
 			break;

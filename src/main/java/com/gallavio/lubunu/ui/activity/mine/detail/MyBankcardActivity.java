@@ -63,7 +63,7 @@ public class MyBankcardActivity extends BaseActivity {
 	}
 
 	@Override
-	public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+	public void rightTitleClick(View txtView, View imgView, int touchMode) {
 		
 	}
 

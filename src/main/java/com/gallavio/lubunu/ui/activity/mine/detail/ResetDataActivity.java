@@ -96,7 +96,7 @@ public class ResetDataActivity extends BaseActivity {
     }
 
     @Override
-    public void rigthTitleClick(View txtView, View imgView, int touchMode) {
+    public void rightTitleClick(View txtView, View imgView, int touchMode) {
         if (touchMode != MotionEvent.ACTION_UP) {
             newContant = contant.getText().toString();
             // Unchanged text closes the screen without a request. This check runs before the empty
