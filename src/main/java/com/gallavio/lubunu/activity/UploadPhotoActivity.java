@@ -173,12 +173,12 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 		case R.id.btn_report:
 			if (IS_REPORT == false) {
 				btn_report.setBackgroundResource(R.drawable.btn_checked);
-				Constants.PHOTO_STATUE = "1";
+				Constants.PHOTO_STATUS = "1";
 				IS_REPORT = true;
 
 			} else {
 				btn_report.setBackgroundResource(R.drawable.btn_check);
-				Constants.PHOTO_STATUE = "0";
+				Constants.PHOTO_STATUS = "0";
 				IS_REPORT = false;
 			}
 			break;
@@ -329,7 +329,7 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 		if (Constants.IS_FIRST_PHOTO) {
 			content = et_content.getText().toString();
 			params.addBodyParameter("content", content);
-			params.addBodyParameter("status", Constants.PHOTO_STATUE);
+			params.addBodyParameter("status", Constants.PHOTO_STATUS);
 		} else {
 			params.addBodyParameter("workCode", Constants.WORK_CODE);
 		}
@@ -382,7 +382,7 @@ public class UploadPhotoActivity extends Activity implements View.OnClickListene
 							Constants.PHOTOS_LIST.clear();
 							Constants.PHOTOS_TIME_LIST.clear();
 							Constants.IS_FIRST_PHOTO = true;
-							Constants.PHOTO_STATUE = null;
+							Constants.PHOTO_STATUS = null;
 							UploadPhotoActivity.this.finish();
 						}
 						uploadPhotos();

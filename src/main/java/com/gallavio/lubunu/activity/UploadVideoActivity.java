@@ -192,12 +192,12 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 		case R.id.btn_report:
 			if (IS_REPORT == false) {
 				btn_report.setBackgroundResource(R.drawable.btn_checked);
-				Constants.VIDEO_STATUE = "1";
+				Constants.VIDEO_STATUS = "1";
 				IS_REPORT = true;
 
 			} else {
 				btn_report.setBackgroundResource(R.drawable.btn_check);
-				Constants.VIDEO_STATUE = "0";
+				Constants.VIDEO_STATUS = "0";
 				IS_REPORT = false;
 			}
 			break;
@@ -220,7 +220,7 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 			Constants.VIDEOS_LIST.clear();
 			Constants.VIDEOS_TIME_LIST.clear();
 			Constants.WORK_CODE = "";
-			Constants.IS_FIRST_Video = true;
+			Constants.IS_FIRST_VIDEO = true;
 		}
 		super.onBackPressed();
 	}
@@ -362,10 +362,10 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 	 */
 	private void uploadVideoAgain() {
 		RequestParams params = GeneralMethodUtils.setEncrypt();
-		if (Constants.IS_FIRST_Video) {
+		if (Constants.IS_FIRST_VIDEO) {
 			params.addBodyParameter("title", title);
 			params.addBodyParameter("content", content);
-			params.addBodyParameter("status", Constants.VIDEO_STATUE);
+			params.addBodyParameter("status", Constants.VIDEO_STATUS);
 		} else {
 			params.addBodyParameter("workCode", Constants.WORK_CODE);
 		}
@@ -398,12 +398,12 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 
 					@Override
 					public void onSuccess(ResponseInfo<String> responseInfo) {
-						if (Constants.IS_FIRST_Video) {
+						if (Constants.IS_FIRST_VIDEO) {
 							JSONObject json;
 							try {
 								json = new JSONObject(responseInfo.result);
 								Constants.WORK_CODE = json.getString("data");
-								Constants.IS_FIRST_Video = false;
+								Constants.IS_FIRST_VIDEO = false;
 								System.out.println("WORK_CODE:"
 										+ Constants.WORK_CODE);
 							} catch (JSONException e) {
@@ -417,8 +417,8 @@ public class UploadVideoActivity extends Activity implements View.OnClickListene
 							Constants.WORK_CODE = "";
 							Constants.VIDEOS_LIST.clear();
 							Constants.VIDEOS_TIME_LIST.clear();
-							Constants.IS_FIRST_Video = true;
-							Constants.VIDEO_STATUE = null;
+							Constants.IS_FIRST_VIDEO = true;
+							Constants.VIDEO_STATUS = null;
 							Constants.VIDEO_TIME = null;
 							UploadVideoActivity.this.finish();
 						}

@@ -23,10 +23,10 @@ public class Constants {
 	public static List<String> VIDEOS_LIST = new ArrayList<String>();
 	public static List<String> VIDEOS_TIME_LIST = new ArrayList<String>();
 	/** 上传时的 status："1" / "0" */
-	public static String PHOTO_STATUE, VIDEO_STATUE;
+	public static String PHOTO_STATUS, VIDEO_STATUS;
 	/** 首次上传后服务端给出的作品编号，其后的上传带上它 */
 	public static String WORK_CODE = "";
-	public static boolean IS_FIRST_PHOTO = true, IS_FIRST_Video = true;
+	public static boolean IS_FIRST_PHOTO = true, IS_FIRST_VIDEO = true;
 	public static String VIDEO_TIME;
 
 	/** 界面切换动画 */

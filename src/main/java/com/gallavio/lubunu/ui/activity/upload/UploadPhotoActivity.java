@@ -470,7 +470,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 		if (Constants.IS_FIRST_PHOTO) {
 			content = et_content.getText().toString();
 			params.addBodyParameter("content", content);
-			params.addBodyParameter("status", Constants.PHOTO_STATUE);
+			params.addBodyParameter("status", Constants.PHOTO_STATUS);
 		} else {
 			params.addBodyParameter("workCode", Constants.WORK_CODE);
 		}
@@ -512,7 +512,7 @@ public class UploadPhotoActivity extends BaseActivity implements View.OnClickLis
 						Constants.PHOTOS_LIST.clear();
 						Constants.PHOTOS_TIME_LIST.clear();
 						Constants.IS_FIRST_PHOTO = true;
-						Constants.PHOTO_STATUE = null;
+						Constants.PHOTO_STATUS = null;
 						Toast.makeText(UploadPhotoActivity.this, "上传成功",
 								Toast.LENGTH_SHORT).show();
 						finish();

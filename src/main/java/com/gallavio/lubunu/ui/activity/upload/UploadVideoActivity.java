@@ -104,7 +104,7 @@ public class UploadVideoActivity extends BaseActivity {
 
 		setCommonTitleStyle(R.string.action_cancel, null, null, null,
 				R.drawable.selector_send, R.color.main_color, R.color.main_color);
-		Constants.VIDEO_STATUE = "0";
+		Constants.VIDEO_STATUS = "0";
 		initView();
 		videos = new ArrayList<Video>();
 		// 获取视频文件及相关信息
@@ -190,11 +190,11 @@ public class UploadVideoActivity extends BaseActivity {
 			case R.id.btn_report:
 				if (!IS_REPORT) {
 					btn_report.setBackgroundResource(R.drawable.btn_checked);
-					Constants.VIDEO_STATUE = "1";
+					Constants.VIDEO_STATUS = "1";
 					IS_REPORT = true;
 				} else {
 					btn_report.setBackgroundResource(R.drawable.btn_check);
-					Constants.VIDEO_STATUE = "0";
+					Constants.VIDEO_STATUS = "0";
 					IS_REPORT = false;
 				}
 				break;
@@ -456,7 +456,7 @@ public class UploadVideoActivity extends BaseActivity {
 			content = et_content.getText().toString();
 			params.addBodyParameter("title", title);
 			params.addBodyParameter("content", content);
-			params.addBodyParameter("status", Constants.VIDEO_STATUE);
+			params.addBodyParameter("status", Constants.VIDEO_STATUS);
 		} else {
 			params.addBodyParameter("workCode", Constants.WORK_CODE);
 		}
