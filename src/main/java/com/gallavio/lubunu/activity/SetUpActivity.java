@@ -68,7 +68,7 @@ public class SetUpActivity extends Activity {
 						builder.setMessage(messageInfo);
 						// The final local folder is handed to the listener, which deletes it on
 						// confirmation.
-						builder.setPositiveButton(R.string.yes, new positiveButtonListener(file));
+						builder.setPositiveButton(R.string.yes, new PositiveButtonListener(file));
 						builder.setNegativeButton(R.string.no, new NegativeButtonListener());
 						builder.create().show();
 					}
@@ -80,11 +80,11 @@ public class SetUpActivity extends Activity {
 						}
 					}
 
-					class positiveButtonListener implements DialogInterface.OnClickListener {
+					class PositiveButtonListener implements DialogInterface.OnClickListener {
 
 						private final File file;
 
-						positiveButtonListener(File file) {
+						PositiveButtonListener(File file) {
 							this.file = file;
 						}
 

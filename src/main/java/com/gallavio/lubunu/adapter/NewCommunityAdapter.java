@@ -551,7 +551,7 @@ public class NewCommunityAdapter extends BaseAdapter {
 		}
 	}
 
-	private class positiveButtonListener implements
+	private class PositiveButtonListener implements
 			DialogInterface.OnClickListener {
 		public void onClick(DialogInterface dialog, int which) {
 			Intent intent = new Intent();
@@ -706,7 +706,7 @@ public class NewCommunityAdapter extends BaseAdapter {
 	public void dialog() {
 		Builder builder = new Builder(context);
 		builder.setMessage(R.string.isconfirm_exit2);
-		builder.setPositiveButton(R.string.yes, new positiveButtonListener());
+		builder.setPositiveButton(R.string.yes, new PositiveButtonListener());
 		builder.setNegativeButton(R.string.no,
 				new NegativeButtonListener());
 		builder.create().show();

@@ -160,12 +160,12 @@ public class MyFragment extends Fragment implements View.OnClickListener {
 	public void dialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
 		builder.setMessage(R.string.isconfirm_exit);
-		builder.setPositiveButton(R.string.yes, new positiveButtonListener());
+		builder.setPositiveButton(R.string.yes, new PositiveButtonListener());
 		builder.setNegativeButton(R.string.no, new NegativeButtonListener());
 		builder.create().show();
 	}
 
-	private class positiveButtonListener implements
+	private class PositiveButtonListener implements
 			android.content.DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {

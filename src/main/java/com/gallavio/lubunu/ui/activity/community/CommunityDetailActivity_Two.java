@@ -491,7 +491,7 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 	public void dialog() {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		builder.setMessage(R.string.isconfirm_exit2);
-		builder.setPositiveButton(R.string.yes, new positiveButtonListener());
+		builder.setPositiveButton(R.string.yes, new PositiveButtonListener());
 		builder.setNegativeButton(R.string.no, new NegativeButtonListener());
 		builder.create().show();
 	}
@@ -499,7 +499,7 @@ public class CommunityDetailActivity_Two extends BaseActivity implements View.On
 	/**
 	 * 点击确认按钮
 	 */
-	private class positiveButtonListener implements DialogInterface.OnClickListener {
+	private class PositiveButtonListener implements DialogInterface.OnClickListener {
 		@Override
 		public void onClick(DialogInterface dialog, int which) {
 			Intent intent = new Intent();

@@ -181,12 +181,12 @@ public class MyActivity extends BaseActivity {
     public void dialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(this);
         builder.setMessage(R.string.isconfirm_exit);
-        builder.setPositiveButton(R.string.yes, new positiveButtonListener());
+        builder.setPositiveButton(R.string.yes, new PositiveButtonListener());
         builder.setNegativeButton(R.string.no, new NegativeButtonListener());
         builder.create().show();
     }
 
-    private class positiveButtonListener implements DialogInterface.OnClickListener {
+    private class PositiveButtonListener implements DialogInterface.OnClickListener {
         @Override
         public void onClick(DialogInterface dialog, int which) {
             // The stored user is deleted while getUserInfo() still returns it, and only then is

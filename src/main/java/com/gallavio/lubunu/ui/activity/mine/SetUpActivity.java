@@ -69,11 +69,11 @@ public class SetUpActivity extends BaseActivity {
 
 					// Holds the cache folder so the Yes button deletes the same folder that was
 					// measured.
-					class positiveButtonListener implements
+					class PositiveButtonListener implements
 							DialogInterface.OnClickListener {
 						private final File file;
 
-						positiveButtonListener(File file) {
+						PositiveButtonListener(File file) {
 							this.file = file;
 						}
 
@@ -105,7 +105,7 @@ public class SetUpActivity extends BaseActivity {
 								SetUpActivity.this);
 						builder.setMessage(messageInfo);
 						builder.setPositiveButton(R.string.yes,
-								new positiveButtonListener(file));
+								new PositiveButtonListener(file));
 						builder.setNegativeButton(R.string.no,
 								new NegativeButtonListener());
 						builder.create().show();
