@@ -178,9 +178,9 @@ public class MyReleaseActivity extends Activity {
 		// Only the first pageNum rows are cached. For example, 25 loaded rows store rows 0 to 9.
 		if (releases.size() > pageNum) {
 			List<MyRelease> sublist = releases.subList(0, pageNum);
-			releaseBLL.addRelaseData(sublist);
+			releaseBLL.addReleaseData(sublist);
 		}else {
-			releaseBLL.addRelaseData(releases);
+			releaseBLL.addReleaseData(releases);
 		}
 		releaseBLL.close();
 		super.onDestroy();

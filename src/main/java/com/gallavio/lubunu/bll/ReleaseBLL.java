@@ -29,7 +29,7 @@ public class ReleaseBLL {
 	}
 
 	// 添加信息发布数据
-	public void addRelaseData(List<MyRelease> list) {
+	public void addReleaseData(List<MyRelease> list) {
 		try {
 			// All three tables are cleared before saving, so images and videos from earlier
 			// releases do not stay linked to reused ids.

@@ -12,7 +12,7 @@ import org.xutils.ex.DbException;
 public class ReleaseBLL {
 
     //保存
-    public void addRelaseData(List<MyRelease> releases) {
+    public void addReleaseData(List<MyRelease> releases) {
 
 
         try {

@@ -65,7 +65,7 @@ public class StoresTest {
     @Test
     public void releasesGetTheirChildrenBackByReleaseIdAndLoginClearsThem() {
         com.gallavio.lubunu.bll.ReleaseBLL a = new com.gallavio.lubunu.bll.ReleaseBLL(app);
-        a.addRelaseData(parse("[{\"Id\":7,\"Title\":\"t7\",\"Img\":[{\"Url\":\"x.jpg\"}],\"Video\":[]},"
+        a.addReleaseData(parse("[{\"Id\":7,\"Title\":\"t7\",\"Img\":[{\"Url\":\"x.jpg\"}],\"Video\":[]},"
                 + "{\"Id\":8,\"Title\":\"t8\",\"Img\":[],\"Video\":[{\"Url\":\"y.mp4\",\"FirstPic\":\"y.jpg\"}]}]",
                 new TypeToken<List<MyRelease>>() { }));
         for (List<MyRelease> rows : Arrays.asList(a.queryReleaseData(), new ReleaseBLL().queryReleaseData())) {
@@ -130,7 +130,7 @@ public class StoresTest {
 
     @Test
     public void bReleasesKeepTheirImagesAndVideos() {
-        new ReleaseBLL().addRelaseData(parse("[{\"Id\":7,\"Title\":\"t7\",\"Img\":[{\"Url\":\"x.jpg\"}],\"Video\":[]},"
+        new ReleaseBLL().addReleaseData(parse("[{\"Id\":7,\"Title\":\"t7\",\"Img\":[{\"Url\":\"x.jpg\"}],\"Video\":[]},"
                 + "{\"Id\":8,\"Title\":\"t8\",\"Img\":[],\"Video\":[{\"Url\":\"y.mp4\",\"FirstPic\":\"y.jpg\"}]}]",
                 new TypeToken<List<MyRelease>>() { }));
         List<MyRelease> rows = new ReleaseBLL().queryReleaseData();

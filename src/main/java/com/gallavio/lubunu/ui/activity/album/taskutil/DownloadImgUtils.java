@@ -87,7 +87,7 @@ public class DownloadImgUtils
             ImageSizeUtil.ImageSize imageSize = ImageSizeUtil.getImageViewSize(imageView);
             // BitmapFactory keeps every inSampleSize-th pixel on each side, so 2 yields a quarter
             // of the pixels.
-            options.inSampleSize = ImageSizeUtil.caculateInSampleSize(options, imageSize.width, imageSize.height);
+            options.inSampleSize = ImageSizeUtil.calculateInSampleSize(options, imageSize.width, imageSize.height);
             options.inJustDecodeBounds = false;
             is.reset();
             bitmap = BitmapFactory.decodeStream(is, null, options);

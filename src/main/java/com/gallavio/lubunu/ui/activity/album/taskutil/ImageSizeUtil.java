@@ -32,7 +32,7 @@ public class ImageSizeUtil
     /**
      * 采样率: 取 2 的幂, 使采样后的宽高仍不小于要求的宽高
      */
-    public static int caculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight)
+    public static int calculateInSampleSize(BitmapFactory.Options options, int reqWidth, int reqHeight)
     {
         int inSampleSize = 1;
         while (options.outWidth / (inSampleSize * 2) >= reqWidth && options.outHeight / (inSampleSize * 2) >= reqHeight)
