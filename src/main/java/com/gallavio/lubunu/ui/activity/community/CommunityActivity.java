@@ -198,30 +198,32 @@ public class CommunityActivity extends BaseActivity implements MyPopwindow.OnCli
                         }
                         cAdapter.refreshData(communityList);
                     } else {
-                        if (isRefresh) {
-                            isRefresh = false;
-                            swipeRefreshLayout.setRefreshing(false);
-                        } else if (isLoadMore) {
-                            isLoadMore = false;
-                            pageIndex--;
-                        }
+                        endFailedLoad();
                     }
                 } else {
                     // The toast appears only once loading has ended without success.
                     if (!isLoading && !isSuccess) {
                         showShortToast("网络错误");
-                        if (isRefresh) {
-                            isRefresh = false;
-                            swipeRefreshLayout.setRefreshing(false);
-                        } else if (isLoadMore) {
-                            isLoadMore = false;
-                            pageIndex--;
-                        }
+                        endFailedLoad();
                     }
                 }
             }
         });
         xUtils.getHttpData(HttpMethod.GET, params);
+    }
+
+    /**
+     * Ends a refresh or load-more that brought no page; a failed load-more asks for the same page
+     * next time.
+     */
+    private void endFailedLoad() {
+        if (isRefresh) {
+            isRefresh = false;
+            swipeRefreshLayout.setRefreshing(false);
+        } else if (isLoadMore) {
+            isLoadMore = false;
+            pageIndex--;
+        }
     }
 
     /**
