@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Environment;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,6 +21,7 @@ import com.gallavio.lubunu.R;
 import com.gallavio.lubunu.TestApp;
 import com.gallavio.lubunu.TestServer;
 import com.gallavio.lubunu.activity.LoginActivity;
+import com.gallavio.lubunu.ui.activity.mine.MyImageActivity;
 import com.gallavio.lubunu.ui.activity.upload.*;
 import com.gallavio.lubunu.util.tusdk.upload.utils.ImageItem;
 
@@ -207,15 +209,21 @@ public class UploadScreensTest {
 
     @Test
     public void videosSentAgainAfterFailuresGoOnceEach() throws Exception {
-        File first = write(sd("lubunu/video/first.mp4")), second = sd("lubunu/video/second.mp4"); // not readable yet
-        File thumb1 = write(sd("fulu/thumb/first.mp4.jpg")), thumb2 = write(sd("fulu/thumb/second.mp4.jpg"));
+        File first = write(sd("lubunu/video/first.mp4")), second = write(sd("lubunu/video/second.mp4"));
+        assertTrue(second.setLastModified(System.currentTimeMillis())); // the newest: the picker's first row
+        File thumb1 = write(sd("fulu/thumb/first.mp4.jpg"));
+        write(sd("fulu/thumb/second.mp4.jpg"));
         UploadVideoActivity upload = Robolectric.buildActivity(UploadVideoActivity.class, new Intent(RuntimeEnvironment.getApplication(),
                 UploadVideoActivity.class).putExtra("name", "MySnappedActivity").putStringArrayListExtra("thumb_path", paths(thumb1))
                 .putStringArrayListExtra("video_path", paths(first)).putStringArrayListExtra("file_name", new ArrayList<>(Arrays.asList("first.mp4")))).setup().get();
-        // more videos: the picker gives the whole choice, the first video again and the second
+        // more videos: the picker opened by the add button, with the second video chosen there
         Intent more = pressed(upload, upload.findViewById(R.id.iv_add));
-        shadowOf(upload).receiveResult(more, Activity.RESULT_OK, new Intent().putStringArrayListExtra("thumb_path", paths(thumb1, thumb2))
-                .putStringArrayListExtra("video_path", paths(first, second)).putStringArrayListExtra("file_name", new ArrayList<>(Arrays.asList("first.mp4", "second.mp4"))));
+        MyImageActivity picker = Robolectric.buildActivity(MyImageActivity.class, more).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((RecyclerView) picker.findViewById(R.id.rv_activity_album_album)).getChildAt(0).findViewById(R.id.item_image).performClick();
+        pressed(picker, picker.findViewById(R.id.btn_activity_album_sure));
+        shadowOf(upload).receiveResult(more, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
+        assertTrue(second.delete()); // not readable yet
         sendThroughFailures(upload, () -> send(upload), "/userwork/AddVideo", second);
         assertEquals(2, count(TestServer.sent(), "/userwork/AddVideo"));
     }

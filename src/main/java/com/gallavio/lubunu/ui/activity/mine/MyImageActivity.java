@@ -24,6 +24,7 @@ import com.gallavio.lubunu.ui.activity.upload.UploadPhotoActivity;
 import com.gallavio.lubunu.ui.activity.upload.UploadVideoActivity;
 import com.gallavio.lubunu.ui.base.BaseActivity;
 import com.gallavio.lubunu.util.tusdk.CameraComponentSimple;
+import com.gallavio.lubunu.util.tusdk.upload.utils.Bimp;
 import com.gallavio.lubunu.util.tusdk.upload.utils.ImageItem;
 
 import java.io.File;
@@ -34,7 +35,8 @@ import java.util.Comparator;
 /**
  * 我的抓拍: 相机拍的照片(<sd卡>/fulu/picture)和录的视频(<sd卡>/lubunu/video, 显示缩略图), 新的在前;
  * 点选后 预览 / 取消 / 确定(照片交给 UploadPhotoActivity, 视频交给 UploadVideoActivity)。
- * extra kind = "video" 时只列视频, 确定时把所选视频以 thumb_path / video_path / file_name 返回
+ * extra kind = "video" 时只列视频, 上传界面交来的 Bimp.tempSelectBitmap 中的视频预先选中,
+ * 确定时把所选视频以 thumb_path / video_path / file_name 返回
  */
 public class MyImageActivity extends BaseActivity implements AlbumAdapter.AlbumListener {
 
@@ -78,6 +80,18 @@ public class MyImageActivity extends BaseActivity implements AlbumAdapter.AlbumL
         album.setLayoutManager(new GridLayoutManager(this, 4));
         album.addItemDecoration(new DividerGridItemDecoration(this));
         AlbumCheckedPhoto.clearChecked();
+        if (videoOnly) {
+            // 上传界面已有的视频(按文件名或缩略图对上)先选中, 交接的列表随即清空
+            for (ImageItem chosen : Bimp.tempSelectBitmap) {
+                for (int i = 0; i < videoNames.size(); i++) {
+                    if (videoNames.get(i).equals(chosen.getImageId())
+                            || items.get(photoCount + i).equals(chosen.getImagePath())) {
+                        AlbumCheckedPhoto.addChecked(items.get(photoCount + i));
+                    }
+                }
+            }
+            Bimp.tempSelectBitmap.clear();
+        }
         adapter = new AlbumAdapter(items, this, this);
         album.setAdapter(adapter);
         adapter.refreshData(items);

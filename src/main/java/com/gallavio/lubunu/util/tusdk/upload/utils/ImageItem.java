@@ -12,6 +12,10 @@ public class ImageItem implements Serializable {
 	private String imagePath;
 	private String thumbnailPath;
 
+	public String getImageId() {
+		return imageId;
+	}
+
 	public void setImageId(String imageId) {
 		this.imageId = imageId;
 	}
